@@ -1,0 +1,48 @@
+package app.fragments;
+
+/**
+ * Runs a background ticker that calls onTick2 once after getIntervalMillis(), unless w() stops it
+ * first.
+ */
+public abstract class PollingFragment extends BaseFragment {
+    public Thread ticker;
+    public boolean running;
+
+    @Override
+    public void y() {
+        ticker = new Thread() {
+            @Override
+            public void run() {
+                // The loop ends after the first tick because running is cleared right after
+                // onTick2.
+                running = true;
+                while (running) {
+                    try {
+                        Thread.sleep(getIntervalMillis());
+                        if (running) {
+                            onTick2();
+                            running = false;
+                        }
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        };
+        ticker.start();
+        super.y();
+    }
+
+    @Override
+    public void w() {
+        // This only stops a later tick. A thread that is still sleeping wakes up, sees the flag
+        // cleared, and exits without calling onTick2.
+        running = false;
+        super.w();
+    }
+
+    public abstract int getIntervalMillis();
+
+    public abstract void onTick2();
+
+}

@@ -1,0 +1,33 @@
+package app.fragments;
+
+import android.view.View;
+
+import app.steam.command.SteamController;
+import app.settings.SettingsStore;
+
+/**
+ * Home power button: stops the light when it is playing, otherwise opens the light mode picker.
+ */
+public class PowerButtonListener2 implements View.OnClickListener{
+    public final HomeFragment owner;
+        public PowerButtonListener2(HomeFragment ownerIn){
+            owner=ownerIn;
+        }
+        @Override
+        public void onClick(final View v) {
+
+            if (owner.powerToggle.isMusicPlaying()) {
+                // Timer is stopped before the light change is sent, so no later tick resends the
+                // colour.
+                LightControlFragment.toggleTimer(false, "MainMenuFragment");
+                SteamController.instance.onLightChanged();
+                SettingsStore.instance.setTimerEnabled(false);
+                owner.powerToggle.setMusicPlaying(false);
+                // The home screen is refreshed to show the light off.
+                owner.onResumeState();
+            } else {
+                RgbModeFragment newFragment = new RgbModeFragment();
+                owner.host.showFragment(newFragment, RgbModeFragment.class.getName(), true, null);
+            }
+        }
+    }

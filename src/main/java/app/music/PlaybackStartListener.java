@@ -1,0 +1,51 @@
+package app.music;
+
+import android.media.MediaPlayer;
+
+import app.settings.SettingsStore;
+import app.steam.command.SteamController;
+import app.steam.command.bcu.BcuClient;
+
+import com.syrivan.spashowers.data.AppData;
+import com.syrivan.spashowers.music.MusicPlayerService;
+
+/**
+ * Starts playback after preparation only when autoPlay is set; otherwise a prepared track waits.
+ */
+public final class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
+    public PlaybackStartListener() {
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+
+        float rate;
+
+        if (MusicPlayerService.autoPlay) {
+            player.start();
+            ((BcuClient) SteamController.instance.client).setStatusRequest(true, null);
+
+            // Hotel mode reads its own stored volume, defaulting to 65, instead of the shared
+            // scale factor.
+            if (SettingsStore.instance.storage.isHotelMode()) {
+                rate =
+                        SettingsStore.instance.storage.preferences
+                                .getFloat("hotelmode_volume", 65.0f);
+            } else {
+                rate = AppData.scaleFactor;
+            }
+
+            // Both branches set full volume; the light-off branch also sets the air value to 70.
+            if (SettingsStore.instance.isLightOn()) {
+
+                MusicPlayerService.player.setVolume(100, 100);
+            } else {
+
+                MusicPlayerService.player.setVolume(100.0f, 100.0f);
+                ((BcuClient) SteamController.instance.client).setAirValue(70);
+            }
+            // Listeners hear the new state only after start and volume have been applied.
+            MusicPlayerService.broadcastPlayerState();
+        }
+    }
+}

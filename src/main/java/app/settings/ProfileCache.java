@@ -1,0 +1,193 @@
+package app.settings;
+
+import android.graphics.Point;
+
+import com.syrivan.spashowers.data.AppData;
+
+import app.model.DisplayConfig;
+import app.model.RgbColor;
+import common.debug.DebugLog;
+
+import java.util.Iterator;
+
+/*
+Keeps one profile record loaded from the profile database. Changes are written back
+when another profile is loaded or the cached profile is cleared.
+ */
+public class ProfileCache
+{
+    /**
+     * Building the instance opens the database with AppData.appContext, so that context must be
+     * set before this class is first used.
+     */
+    public static ProfileCache instance = new ProfileCache();
+
+    public static ProfileDatabase db;
+
+    public static DisplayConfig profile;
+
+    public static boolean migrated = false;
+
+    public ProfileCache()
+    {
+        db = new ProfileDatabase(AppData.appContext);
+    }
+
+    /*
+    Closes the database; the next getInstance call runs the database setup again.
+     */
+    public static void closeDatabase()
+    {
+        db.database.close();
+        migrated = false;
+    }
+
+    /**
+     * Only one profile is cached. Asking for a different name saves the cached one first, so edits
+     * made through the setters persist only at that point or in clearCachedProfile.
+     */
+    public final DisplayConfig loadProfile(String profileName)
+    {
+        if (profile != null)
+        {
+            // Names are compared exactly; a null label throws here.
+            if (profile.label.equals(profileName)) {
+                return profile;
+            }
+
+            db.save(profile);
+        }
+        profile = db.load(profileName);
+
+        return profile;
+    }
+
+    public boolean isProfileFlagL(String profileName)
+    {
+        DisplayConfig localFXData = loadProfile(profileName);
+
+        SettingsStore.instance.isSoundEnabled();
+
+        return localFXData.enabled;
+    }
+
+    public int getProfileBrightness(String profileName)
+    {
+        return loadProfile(profileName).threshold;
+    }
+
+    public int getProfileSteamTemp(String profileName)
+    {
+        return loadProfile(profileName).duration;
+    }
+
+    public int getProfileSteamLevel(String profileName) {
+        return loadProfile(profileName).speed;
+    }
+
+    public void setProfilePosition(String profileName, Point value)
+    {
+        DisplayConfig localFXData = loadProfile(profileName);
+        localFXData.originX = value.x;
+        localFXData.originY = value.y;
+    }
+
+    public RgbColor getProfileColors(String profileName)
+    {
+        DisplayConfig localFXData = loadProfile(profileName);
+        // Colour is stored in brightness, saturation and hueShift as red, green and blue, matching
+        // setProfileColors.
+        return new RgbColor(localFXData.brightness, localFXData.saturation, localFXData.hueShift);
+    }
+
+    public void setProfileFlagJ(String profileName, boolean settingToSet)
+    {
+        loadProfile(profileName).active = settingToSet;
+    }
+
+    public void setProfileSteamTemp(String profileName, int steamTemp)
+    {
+        loadProfile(profileName).duration = steamTemp;
+    }
+
+    public void setProfileFlagL(String profileName, boolean settingToSet)
+    {
+        loadProfile(profileName).enabled = settingToSet;
+        SettingsStore.instance.isSoundEnabled();
+    }
+
+    public void setProfilePositionB(String profileName, Point point)
+    {
+        DisplayConfig localFXData = loadProfile(profileName);
+        localFXData.segmentCount = point.x;
+        localFXData.segmentLength = point.y;
+    }
+
+    public void setProfileColors(String profileName, RgbColor rgbColor)
+    {
+        DisplayConfig localFXData = loadProfile(profileName);
+        localFXData.brightness = rgbColor.red;
+        localFXData.saturation =  rgbColor.green;
+        localFXData.hueShift = rgbColor.blue;
+    }
+
+    /*
+    Caps the stored temperature of every profile at 11 and saves the changed profiles.
+     */
+    public void clampProfileTemperatures()
+    {
+        // Each profile is saved only when its speed exceeds 11, so profiles already in range are
+        // not rewritten.
+        Iterator localIterator = db.loadAll().iterator();
+        while (true)
+        {
+            if (!localIterator.hasNext()) {
+                break;
+            }
+            DisplayConfig localFXData = (DisplayConfig)localIterator.next();
+            if (localFXData.speed > 11)
+            {
+                DebugLog.prefix("OVERRIDING PROFILE TEMPERATURE: ").append(localFXData.speed).toString();
+                localFXData.speed = 11;
+                db.save(localFXData);
+            }
+        }
+    }
+
+    public void setProfileSteamRate(String profileName, float progress)
+    {
+        loadProfile(profileName).progress = progress;
+    }
+
+    public void setProfileBrightness(String profileName, int threshold)
+    {
+        loadProfile(profileName).threshold = threshold;
+    }
+
+    /**
+     * Both branches clamp, so every call runs the database clamp; migrated only records that it
+     * has run since the last closeDatabase.
+     */
+    public static ProfileCache getInstance()
+    {
+        if (!migrated)
+        {
+            db.clampTemperatures();
+            migrated = true;
+        }
+        else
+        {
+            db.clampTemperatures();
+        }
+        return instance;
+    }
+
+    /**
+     * With nothing cached, profile is null here and null is handed to save.
+     */
+    public void clearCachedProfile()
+    {
+        db.save(profile);
+        profile = null;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui.rows;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.settings2.RowType;
+
+import com.syrivan.spashowers.R;
+
+public class TextRow extends ItemRow {
+
+    public String value;
+
+    public TextRow(LayoutInflater layoutInflater, String threadName, int threadPriority, String key, String value) {
+        super(layoutInflater, threadName, threadPriority, key);
+        this.value = value;
+    }
+
+    public int getViewType() {
+        return RowType.TEXT_ROW.ordinal();
+    }
+
+    /**
+     * Same recycling pattern as the color row; both rows report TEXT_ROW, so a recycled view's tag
+     * must match the holder cast here.
+     */
+    public View getRowView(View convertView, ViewGroup viewGroup) {
+        ViewGroup viewGroup2;
+        TextRowHolder holder;
+        if (convertView == null) {
+            viewGroup2 = (ViewGroup) this.inflater.inflate(R.layout.row_item_text_from_settings2, viewGroup, false);
+            convertView = viewGroup2;
+            holder = new TextRowHolder((TextView) viewGroup2.findViewById(R.id.title),
+                    (TextView) viewGroup2.findViewById(R.id.description));
+            convertView.setTag(holder);
+        } else {
+            holder = (TextRowHolder) convertView.getTag();
+        }
+
+        holder.titleView.setText(this.label);
+        holder.valueView.setText(this.value);
+
+        return convertView;
+    }
+
+    public static class TextRowHolder {
+        public final TextView titleView;
+        public final TextView valueView;
+
+        public TextRowHolder(TextView titleView, TextView descriptionView) {
+            this.titleView = titleView;
+            this.valueView = descriptionView;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.syrivan.spashowers.data;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Point;
+
+import app.model.IntTriple;
+import app.model.RgbColor;
+import app.theme.ThemeColors;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Application subclass holding process-wide static state that screens and services read and write
+ * directly. These values live only as long as the process.
+ */
+public class AppData extends Application {
+    public static Context mContext;
+
+    public static boolean flagA = false;
+
+    public static boolean flagB;
+    public static int counterC = 0;
+    public static boolean flagD;
+    /**
+     * counterD and counterE both start at 30. All other counters start at 0.
+     */
+    public static int counterD = 30;
+    public static int counterE = 30;
+    public static int counterF;
+    public static boolean flagG;
+    public static boolean flagH;
+    public static boolean flagI;
+    public static boolean flagJ;
+    public static boolean flagK;
+    public static boolean flagL;
+    public static boolean flagM;
+    public static int indexM = 0;
+    public static boolean flagN;
+    public static boolean flagN2;
+    public static boolean flagO;
+    public static boolean flagR = false;
+    public static boolean flagS = false;
+    public static boolean flagT = false;
+    public static boolean flagU = false;
+    public static boolean flagV = false;
+    public static boolean flagW = false;
+    public static boolean flagX = false;
+    public static boolean flagY = false;
+    public static boolean flagZ = false;
+    public static float fader = 0.0f;
+    public static List<String> nameList;
+    public static float scale = 0.65f;
+    public static boolean flagAux = false;
+    public static List<String> titleList;
+    public static boolean flagC;
+    public static boolean flagF = true;
+
+    /**
+     * Both points start at the origin until something assigns them.
+     */
+    public static Point anchor = new Point(0, 0);
+    public static Point rightbottompoint = new Point(0, 0);
+    public static boolean loaded = false;
+    /**
+     * Starts at 50 and is only changed by direct assignment.
+     */
+    public static int maxVolume = 50;
+
+    public static int modeP;
+    public static int indexL = 0;
+    public static int counterW = 0;
+
+    /**
+     * Theme orange is the default until another color is assigned.
+     */
+    public static RgbColor color = ThemeColors.colorOrange;
+
+
+    public static long lastWarmupMillis;
+    public static Calendar calendar;
+    public static IntTriple colorI;
+    public static IntTriple colorQ = ThemeColors.colorBurgundy;
+
+    public static boolean isGated;
+    public static boolean isHot;
+    public static String label;
+
+    public static void setFlagB(boolean z) {
+
+    }
+
+    public static void setFlagU(boolean z) {
+        flagU = z;
+    }
+
+    public static void setFlagV(boolean z) {
+        flagV = z;
+    }
+
+    @Override
+    public void onCreate() {
+        // mContext stays null until the application object is created, so code running earlier
+        // must not read it.
+        mContext = getApplicationContext();
+        super.onCreate();
+    }
+
+    public static void setTitleList(List<String> titleList2) {
+
+    }
+
+    public static void setFlagA(boolean b) {
+
+    }
+
+    public static void setNameList(List<String> nameList2) {
+
+    }
+
+    /**
+     * Stores the value exactly as given, with no range check. The string built first has no effect
+     * on any state.
+     */
+    public static void setLastWarmupMillis(long lastWarmupMillis) {
+        // Log message, built but not written anywhere
+        StringBuilder sb = new StringBuilder();
+        sb.append("setSystemMiliSecsLastWarmup ");
+        sb.append(lastWarmupMillis);
+        String sb2 = sb.toString();
+
+        AppData.lastWarmupMillis = lastWarmupMillis;
+    }
+}
