@@ -50,6 +50,10 @@ public abstract class BaseFragment extends Fragment {
 
     public void onViewStopped() {}
 
+    public void onBackCommand() {}
+
+    public void onHomeCommand() {}
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -103,6 +107,18 @@ public abstract class BaseFragment extends Fragment {
         String message = this.toString() + "onDestroyView";
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onViewStarted();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onViewStopped();
     }
 
     @Override

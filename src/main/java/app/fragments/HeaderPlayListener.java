@@ -1,5 +1,5 @@
 /*
- * Handles the second home button in RGB light mode. When music is playing it calls onLightChanged
+ * Handles the second home button in profile mode. When music is playing it calls onLightChanged
  * and disables the timer. Otherwise it switches on through SteamController; outside a hotel
  * scenario it applies the stored profile colour, and in a hotel scenario it enables the timer and
  * starts rotation with a listener that refreshes a circle view at the current brightness.
@@ -42,7 +42,7 @@ public class HeaderPlayListener implements View.OnClickListener {
                 ScenarioController.listener = new ProfileListener() {
                     @Override
                     public void onChanged() {
-                        RGBCircleView light = new RGBCircleView(host.e(), null);
+                        RGBCircleView light = new RGBCircleView(host.getActivity(), null);
                         light.setIntensity( SettingsStore.instance.getBrightness() );
                         light.refresh();
                     }

@@ -9,24 +9,24 @@ import app.settings.SettingsStore;
 
 public class HelpFragment extends BaseFragment {
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361821, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
     }
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         // Unlike the other screens, the menu is not updated here.
         if (SettingsStore.instance.isLightOn()) {
-            activity.hideLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle();
+        activity.setupSettingsButton();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Checkbox handler for the features dialog. It stores the checked state under
- * user_seen_background_mode_hint, the key HomeFragment.b reads to decide whether to show that
- * dialog again; unchecking writes false, so the dialog returns.
+ * user_seen_background_mode_hint, the key HomeFragment.onActivityCreated reads to decide whether
+ * to show that dialog again; unchecking writes false, so the dialog returns.
  */
 package app.fragments;
 
@@ -17,7 +17,7 @@ public class HintCheckListener implements CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SharedPreferences.Editor editor = SettingsStore.instance.preferences.sharedPreferences.edit();
+		SharedPreferences.Editor editor = SettingsStore.instance.storage.preferences.edit();
 		editor.putBoolean("user_seen_background_mode_hint", isChecked);
 		editor.commit();
 	}

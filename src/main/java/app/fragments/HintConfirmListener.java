@@ -1,6 +1,6 @@
 /*
- * Settings button of the features dialog shown by HomeFragment.b: it replaces the screen with an
- * OptionsFragment through the host activity, then dismisses the dialog.
+ * Settings button of the features dialog shown by HomeFragment.onActivityCreated: it replaces the
+ * screen with an OptionsFragment through the host activity, then dismisses the dialog.
  */
 package app.fragments;
 

@@ -21,12 +21,12 @@ public class HoldButtonFragment extends PollingFragment {
     public boolean pressed;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361825, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         BcuClient.instance.queryStatus();
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_duration_11min);
         // Run mode 2 shows the black colour set; other modes show the stored palette.
@@ -62,12 +62,12 @@ public class HoldButtonFragment extends PollingFragment {
     }
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            activity.hideLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle();
-        activity.updateMenu();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     /**
@@ -94,7 +94,7 @@ public class HoldButtonFragment extends PollingFragment {
                     SettingsStore.instance.setRunMode(Integer.parseInt("0"));
                 } else {
                     BaseFragment screen = new QuickStartFragment();
-                    activity.openScreen(screen, QuickStartFragment.class.getName(), true, null);
+                    activity.replaceFragment(screen, QuickStartFragment.class.getName(), true, null);
                 }
                 ticker.interrupt();
             }
@@ -102,7 +102,7 @@ public class HoldButtonFragment extends PollingFragment {
     };
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
         if (SettingsStore.instance.getRunMode() != Integer.parseInt("2")) {
             IntTriple p = SettingsStore.instance.getColorPalette();
             showRemaining(p);
@@ -136,6 +136,6 @@ public class HoldButtonFragment extends PollingFragment {
 
     @Override
     public void onTick2() {
-        activity.returnToScreen(HomeFragment.class.getName(), false);
+        activity.popBackStackTo(HomeFragment.class.getName(), false);
     }
 }

@@ -62,72 +62,72 @@ public class HomeFragment extends BaseFragment {
 
 			SettingsStore.instance.setChildLock(false);
 
-			// In RGB light mode the checks run in priority order: a requested rinse, a missing
-			// connection, a warning without sensor, timer mode, rinse mode, sensor, an already
+			// In profile mode the checks run in priority order: a requested rinse, a running
+			// rest time, descaling due without sensor, warm-up, power saving, sensor, an already
 			// running cycle, and finally a fresh start. The first match wins.
-			if(settings.isRgbLightMode()) {
+			if(settings.isProfileMode()) {
 				if(CycleTimers.isRinseRequested()) {
-					BaseFragment pending = CycleTimers.getPendingFragment();
+					BaseFragment pending = CycleTimers.selectProgram();
 					activity.replaceFragment(pending, pending.getClass().getName(), true, null);
-				} else if(!settings.getConnectionState().isSet()) {
-					activity.replaceFragment(new ConnectionFragment(), ConnectionFragment.class.getName(), true, null);
-				} else if(settings.getWarningState().isSet() && !settings.isSensorEnabled()) {
-					activity.replaceFragment(new WarningFragment(), WarningFragment.class.getName(), true, null);
-				} else if(settings.isTimerMode()) {
+				} else if(!settings.getSecondaryColor().isZero()) {
+					activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
+				} else if(settings.getColorPalette().isZero() && !settings.isSensorEnabled()) {
+					activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
+				} else if(settings.isLedOn()) {
 					openTimerFragment();
-				} else if(settings.isRinseMode()) {
+				} else if(settings.isPowerSaving()) {
 					// Rinse mode starts right here on this screen instead of navigating.
-					CycleTimers.startCycle();
-					CycleTimers.setRunning(true);
+					CycleTimers.stopPauseTimer();
+					CycleTimers.updateDurationTimer(true);
 					timerButton.activate(true);
 				} else if(settings.isSensorEnabled()) {
 					// With the sensor enabled the request acts as a stop: the time is recorded and
 					// the status button is deselected.
-					settings.setLastStopTime(System.currentTimeMillis());
-					CycleTimers.setRunning(false);
-					activity.getStatusButton().setSelected(false);
-				} else if(CycleTimers.isRunning()) {
+					settings.setStoredTimeValue(System.currentTimeMillis());
+					CycleTimers.updateDurationTimer(false);
+					activity.getShuffleButton().setSelected(false);
+				} else if(CycleTimers.isStandbyDue()) {
 					BcuClient.instance.queryStatus();
-					BcuClient.instance.resetStatus();
+					BcuClient.instance.requestTemperature();
 					// Only a connected, warning-free state resets the countdown and opens the
 					// timer popup; otherwise the connection or warning screen is shown.
-					if(settings.getConnectionState().isSet() && !settings.getWarningState().isSet()) {
-						activity.getStatusButton().setSelected(true);
-						CycleTimers.resetCountdown();
+					if(settings.getSecondaryColor().isZero() && !settings.getColorPalette().isZero()) {
+						activity.getShuffleButton().setSelected(true);
+						CycleTimers.startCountdown();
 						openTimerFragment();
-					} else if(!settings.getConnectionState().isSet()) {
-						activity.replaceFragment(new ConnectionFragment(), ConnectionFragment.class.getName(), true, null);
-					} else if(settings.getWarningState().isSet()) {
-						activity.replaceFragment(new WarningFragment(), WarningFragment.class.getName(), true, null);
+					} else if(!settings.getSecondaryColor().isZero()) {
+						activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
+					} else if(settings.getColorPalette().isZero()) {
+						activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 					}
 				} else {
 					// Nothing is running yet, so the cycle is marked running and the status button
 					// selected while staying on this screen.
-					CycleTimers.setRunning(true);
-					activity.getStatusButton().setSelected(true);
+					CycleTimers.updateDurationTimer(true);
+					activity.getShuffleButton().setSelected(true);
 				}
 			} else if(settings.isHotelModeActive()) {
-				if(!settings.getConnectionState().isSet()) {
-					activity.replaceFragment(new ConnectionFragment(), ConnectionFragment.class.getName(), true, null);
-				} else if(settings.getWarningState().isSet() && !settings.isSensorEnabled()) {
-					activity.replaceFragment(new WarningFragment(), WarningFragment.class.getName(), true, null);
+				if(!settings.getSecondaryColor().isZero()) {
+					activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
+				} else if(settings.getColorPalette().isZero() && !settings.isSensorEnabled()) {
+					activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 				} else {
 					// Outside timer mode a press toggles. With the sensor it stops; when idle it
 					// starts with a run time of 30 and returns without the popup; when already
 					// running it resets the countdown before the popup opens. Timer mode goes
 					// straight to the popup.
-					if(!settings.isTimerMode()) {
+					if(!settings.isLedOn()) {
 						if(settings.isSensorEnabled()) {
-							CycleTimers.setRunning(false);
-							settings.setLastStopTime(System.currentTimeMillis());
+							CycleTimers.updateDurationTimer(false);
+							settings.setStoredTimeValue(System.currentTimeMillis());
 							return;
 						}
-						if(!CycleTimers.isRunning()) {
-							CycleTimers.settings.setRunTime(30);
-							CycleTimers.setRunning(true);
+						if(!CycleTimers.isStandbyDue()) {
+							CycleTimers.dataController.setTrackIndex(30);
+							CycleTimers.updateDurationTimer(true);
 							return;
 						}
-						CycleTimers.resetCountdown();
+						CycleTimers.startCountdown();
 					}
 					openTimerFragment();
 				}
@@ -136,19 +136,19 @@ public class HomeFragment extends BaseFragment {
 				// Default mode picks one target in priority order and then replaces the screen
 				// with it.
 				if(CycleTimers.isRinseRequested()) {
-					fragment = CycleTimers.getPendingFragment();
-				} else if(!CycleTimers.settings.getConnectionState().isSet()) {
-					fragment = new ConnectionFragment();
-				} else if(CycleTimers.settings.getWarningState().isSet() && !CycleTimers.settings.isSensorEnabled()) {
-					fragment = new WarningFragment();
-				} else if(SettingsStore.instance.isIntroPending()) {
-					fragment = new IntroFragment();
+					fragment = CycleTimers.selectProgram();
+				} else if(!CycleTimers.dataController.getSecondaryColor().isZero()) {
+					fragment = new TimerFragment();
+				} else if(CycleTimers.dataController.getColorPalette().isZero() && !CycleTimers.dataController.isSensorEnabled()) {
+					fragment = new QuickStartFragment();
+				} else if(SettingsStore.instance.isProgrammableStartSet()) {
+					fragment = new TimerSettingsFragment();
 				} else {
-					fragment = new ProgramFragment();
+					fragment = new ShowerControlFragment();
 				}
-				// the intro is placed on top of the program screen
-				if(fragment instanceof IntroFragment) {
-					activity.replaceFragment(new ProgramFragment(), ProgramFragment.class.getName(), true, null);
+				// the programmable start is placed on top of the program screen
+				if(fragment instanceof TimerSettingsFragment) {
+					activity.replaceFragment(new ShowerControlFragment(), ShowerControlFragment.class.getName(), true, null);
 				}
 				activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
 			}
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void initViews() {
 
-		SettingsRepository.getInstance(e());
+		SettingsRepository.getInstance(getActivity());
 
 		backgroundButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_first_button);
 		hotelButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_second_button);
@@ -251,9 +251,9 @@ public class HomeFragment extends BaseFragment {
         }
 		if (settings.isSteamEnabled() || settings.isLightOn()) {
 
-			// The second button's handler depends on the mode: HeaderPlayListener in RGB light
+			// The second button's handler depends on the mode: HeaderPlayListener in profile
 			// mode, PowerButtonListener2 in hotel mode, and SettingsClickListener otherwise.
-			if(settings.isRgbLightMode()) {
+			if(settings.isProfileMode()) {
 				hotelButton.getClickableImageView().setOnTouchListener(null);
 				hotelButton.getClickableImageView().setOnClickListener(new HeaderPlayListener(this));
 			} else if(settings.isHotelModeActive()) {
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_main_menu, container, false);
 
@@ -338,9 +338,9 @@ public class HomeFragment extends BaseFragment {
 
 		// Theme id 1 selects the secondary dialog style and any other value the primary one; the
 		// other dialogs use the same rule.
-		int dialogTheme = SettingsStore.instance.getThemeId() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
+		int dialogTheme = SettingsStore.instance.getColorIndex() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
 
-		Dialog dialog = new Dialog(this.e(), dialogTheme);
+		Dialog dialog = new Dialog(this.getActivity(), dialogTheme);
 		dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
 		// Keeps the screen on while the dialog's window is showing.
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -376,9 +376,9 @@ public class HomeFragment extends BaseFragment {
 	 */
 	public final void showPermissionDialog() {
 
-		int dialogTheme = SettingsStore.instance.getThemeId() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
+		int dialogTheme = SettingsStore.instance.getColorIndex() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
 
-    	Dialog dialog = new Dialog(this.e(), dialogTheme);
+    	Dialog dialog = new Dialog(this.getActivity(), dialogTheme);
     	dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
     	dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	dialog.setContentView(R.layout.notification_dialog_permission);
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-		    	SharedPreferences.Editor editor = SettingsStore.instance.preferences.sharedPreferences.edit();
+		    	SharedPreferences.Editor editor = SettingsStore.instance.storage.preferences.edit();
 		    	editor.putBoolean("user_seen_background_mode_musich_app_hint", true);
 		    	// commit writes synchronously, so the flag is stored before the dialog closes.
 		    	editor.commit();
@@ -417,9 +417,9 @@ public class HomeFragment extends BaseFragment {
 	 */
 	public final void showHintDialog(){
 
-		int dialogTheme = SettingsStore.instance.getThemeId() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
+		int dialogTheme = SettingsStore.instance.getColorIndex() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
 
-		Dialog dialog = new Dialog(this.e(), dialogTheme);
+		Dialog dialog = new Dialog(this.getActivity(), dialogTheme);
 		dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		dialog.setContentView(R.layout.notification_dialog_hint);
@@ -459,14 +459,14 @@ public class HomeFragment extends BaseFragment {
 	 * DialogDismissListener and HintCheckListener.
 	 */
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		if(!SettingsStore.instance.preferences.sharedPreferences.getBoolean("user_seen_background_mode_hint",false) && !SettingsStore.instance.isBackgroundModeEnabled()) {
+		if(!SettingsStore.instance.storage.preferences.getBoolean("user_seen_background_mode_hint",false) && !SettingsStore.instance.isBackgroundModeEnabled()) {
 
-			int dialogTheme = SettingsStore.instance.getThemeId() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
+			int dialogTheme = SettingsStore.instance.getColorIndex() == 1 ? R.style.Dialog_custom_secondary : R.style.Dialog_custom_primary;
 
-			Dialog dialog = new Dialog(this.e(), dialogTheme);
+			Dialog dialog = new Dialog(this.getActivity(), dialogTheme);
 			dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			dialog.setContentView(R.layout.notification_dialog_features);

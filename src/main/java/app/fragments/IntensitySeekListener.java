@@ -35,7 +35,7 @@ public class IntensitySeekListener implements SeekBar.OnSeekBarChangeListener{
         // Programmatic changes are applied even on a hidden slider, so the screen stays in sync
         // with restored values.
         if(seekBar.getVisibility()==View.VISIBLE || !fromUser) {
-            owner.applyHour(CycleTimers.levelToMinutes(progress));
+            owner.updateHourButton(CycleTimers.levelToMinutes(progress));
             owner.setTemperature(CycleTimers.levelToMinutes(progress));
         }
 

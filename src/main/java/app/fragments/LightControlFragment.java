@@ -62,9 +62,9 @@ public class LightControlFragment extends BaseFragment {
         strongLabel = (TextView) rootView.findViewById(R.id.strongLabel);
         controlsLayout = (LinearLayout) rootView.findViewById(R.id.layControls);
         // A profile name in the arguments turns sound mode on before the mode check that follows.
-        if(h!=null && h.getString("PRFOILE_NAME")!=null) {
+        if(getArguments()!=null && getArguments().getString("PRFOILE_NAME")!=null) {
             SettingsStore.instance.setSoundEnabled(true);
-            SettingsStore.instance.setProfileName(h.getString("PRFOILE_NAME"));
+            SettingsStore.instance.setProfileName(getArguments().getString("PRFOILE_NAME"));
         }
         // Set before any refresh so the first resume decides its own animation.
         pendingRefresh=true;
@@ -78,17 +78,17 @@ public class LightControlFragment extends BaseFragment {
             powerToggle.setOnClickListener(null);
             // The preset label matching the profile colour is selected; any other colour clears
             // all labels and turns the alarm off.
-            if(ProfileCache.getInstance().getProfileColors(AppData.profileKey).equals(ThemeColors.colorPaleGreen)) {
+            if(ProfileCache.getInstance().getProfileColors(AppData.profileName).equals(ThemeColors.colorPaleGreen)) {
                 onLabel.setSelected(true);
                 SettingsStore.instance.setAlarmOn(true);
             }
             else
-            if(ProfileCache.getInstance().getProfileColors(AppData.profileKey).equals(ThemeColors.colorLimeYellow)){
+            if(ProfileCache.getInstance().getProfileColors(AppData.profileName).equals(ThemeColors.colorLimeYellow)){
                 softLabel.setSelected(true);
                 SettingsStore.instance.setAlarmOn(true);
             }
             else
-            if(ProfileCache.getInstance().getProfileColors(AppData.profileKey).equals(ThemeColors.colorYellow)){
+            if(ProfileCache.getInstance().getProfileColors(AppData.profileName).equals(ThemeColors.colorYellow)){
                 strongLabel.setSelected(true);
                 SettingsStore.instance.setAlarmOn(true);
             }
@@ -100,7 +100,7 @@ public class LightControlFragment extends BaseFragment {
             }
             // This listener is replaced by the one set further down, which runs afterwards in the
             // same method.
-            host.getScenarioButton().setOnClickListener(new View.OnClickListener() {
+            activity.getShuffleButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onLabel.setSelected(false);
@@ -235,7 +235,7 @@ public class LightControlFragment extends BaseFragment {
 
         // Final scenario button listener; it toggles the scenario from the stored flag but does
         // not change that flag.
-        host.getScenarioButton().setOnClickListener(new View.OnClickListener() {
+        activity.getShuffleButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onLabel.setSelected(false);
@@ -258,7 +258,7 @@ public class LightControlFragment extends BaseFragment {
 
         // The scenario is restarted only when steam or sound is on and the hotel scenario flag is
         // set.
-        if(SettingsStore.instance.isSteamRunning()||SettingsStore.instance.isSoundEnabled())
+        if(SettingsStore.instance.isSensorEnabled()||SettingsStore.instance.isSoundEnabled())
         if(SettingsStore.instance.isHotelScenario())
             colorWheel.postDelayed(new Runnable() {
                 @Override
@@ -275,22 +275,22 @@ public class LightControlFragment extends BaseFragment {
      * Refresh the host's buttons
      */
     @Override
-    public void refreshControls() {
+    public void prepareHost() {
         // The scenario button is shown on every refresh of the header.
-        host.showScenarioButton();
+        activity.enableShuffleButton();
         if (SettingsStore.instance.isLightOn()) {
-            host.showLightIndicator();
+            activity.updateNextButton();
         }
 
-        host.refreshHeader();
-        host.refreshFooter();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
         // In sound mode, going back only works while the light is playing.
         if(SettingsStore.instance.isSoundEnabled()) {
-            host.getBackButton().setOnClickListener(new View.OnClickListener() {
+            activity.getMenuButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (SettingsStore.instance.isMusicPlaying()) {
-                        host.navigateBack();
+                        activity.executePendingFragments();
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class LightControlFragment extends BaseFragment {
      * After resume fragment, function is called. Use this function to refresh fragment.
      */
     @Override
-    public void onResumeState() {
+    public void onDataChanged() {
         // The first refresh animates only if the light is playing; later refreshes always animate.
         if (pendingRefresh) {
             setControlsVisible((SettingsStore.instance.isMusicPlaying()) ? true : false, SettingsStore.instance.isMusicPlaying());
@@ -324,8 +324,8 @@ public class LightControlFragment extends BaseFragment {
         // Slider steps are brightness divided by 5, so brightness 100 gives step 20.
         intensitySlider.setProgress(SettingsStore.instance.getBrightness()/5);
         colorWheel.setIntensity(SettingsStore.instance.getBrightness());
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(e(), android.R.anim.fade_in);
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(e(), android.R.anim.fade_out);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
 
         // Hiding the controls also stops any running scenario.
         if (!visible) {
@@ -373,7 +373,7 @@ public class LightControlFragment extends BaseFragment {
      *
      */
     @Override
-    public void z() {
+    public void onPause() {
         // When sound mode was on, leaving the screen ends custom mode and turns the alarm off.
         if(SettingsStore.instance.isSoundEnabled())
         {
@@ -386,7 +386,7 @@ public class LightControlFragment extends BaseFragment {
             SettingsStore.instance.setAlarmOn(false);
             SteamController.instance.onLightChanged();
         }
-        H = true;
+        super.onPause();
 
     }
 
@@ -443,8 +443,8 @@ public class LightControlFragment extends BaseFragment {
      *                           a previous saved state, this is the state.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -459,7 +459,7 @@ public class LightControlFragment extends BaseFragment {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.timer_light, container, false);
     }

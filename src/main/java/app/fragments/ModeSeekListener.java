@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 
         // User moves on a hidden slider are ignored; programmatic changes always save.
         if(seekBar.getVisibility()==View.VISIBLE || !fromUser)
-        owner.saveTime(progress);
+        TimerSettingsFragment.setScheduledTimeFromProgress(owner, progress);
 
     }
 }

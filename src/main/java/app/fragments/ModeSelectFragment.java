@@ -32,7 +32,7 @@ public class ModeSelectFragment extends PollingFragment {
 	}
 
 	@Override
-	public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_modeselect, container, false);
 	}
 

@@ -7,6 +7,7 @@ package app.fragments;
 
 import android.view.View;
 
+import app.notification.NotificationChannelHelper;
 import app.settings.SettingsStore;
 import com.syrivan.spashowers.data.AppData;
 import com.syrivan.spashowers.music.MusicPlayerService;
@@ -30,9 +31,9 @@ public class MusicToggleListener implements View.OnClickListener {
 		} else {
 			if( host.settings.isHotelModeActive() ) {
 				SettingsStore store = SettingsStore.instance;
-				final boolean hasTracksSelected = store.preferences.isAvailable() && store.preferences.sharedPreferences.getString("hotelmode_track_path_list", null) != null;
+				final boolean hasTracksSelected = store.storage.isHotelMode() && store.storage.preferences.getString("hotelmode_track_path_list", null) != null;
 				if(!hasTracksSelected) {
-	                a.a.d.d.p.e();
+	                NotificationChannelHelper.showNoTracksNotice();
 					if(!SettingsStore.instance.isHotelModeDemo()) return;
 				}
 			}

@@ -9,6 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import app.notification.NotificationChannelHelper;
 import app.settings.SettingsStore;
 import app.settings2.OptionsAdapter;
 import app.settings2.SettingItem;
@@ -28,12 +31,12 @@ public class OptionPickerFragment extends BaseFragment {
     public SettingsStore settings = SettingsStore.instance;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361829, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         listView = (ListView) rootView.findViewById(R.id.options_list_view);
         titleView = (TextView) rootView.findViewById(R.id.tv_selected_title);
         adapter = new OptionsAdapter(getActivity(), option);
@@ -59,20 +62,20 @@ public class OptionPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         if (settings.isLightOn()) {
-            activity.updateLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle();
-        activity.updateMenu();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
     }
 
     /**
-     * Leaves option null, so onViewCreated would fail. Only the two-argument constructor gives the
+     * Leaves option null, so initViews would fail. Only the two-argument constructor gives the
      * picker an item.
      */
     public OptionPickerFragment() {
@@ -85,10 +88,10 @@ public class OptionPickerFragment extends BaseFragment {
 
     public final void showDialog() {
         // detach (6) and attach (7) this fragment again so it is redrawn
-        a.h.a.a_2 transaction = (a.h.a.a_2) activity.c().a();
-        transaction.a(new a.h.a.a_2.a_3(6, this));
-        transaction.a(new a.h.a.a_2.a_3(7, this));
-        transaction.a(false);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.detach(this);
+        transaction.attach(this);
+        transaction.commit();
     }
 
     public static void onOptionSelected(OptionPickerFragment fragment, int optionId) {
@@ -105,7 +108,7 @@ public class OptionPickerFragment extends BaseFragment {
             case 130:
                 // Both the locale call and the stored language use the mapped index, not the list
                 // position.
-                a.a.d.d.p.a(mapIndex(optionId), fragment.getActivity(), fragment.D());
+                NotificationChannelHelper.applyLanguage(mapIndex(optionId), fragment.getActivity(), fragment.createLocalizedContext());
                 fragment.settings.setLanguage(mapIndex(optionId));
                 repository.setOptionIndex(fragment.option.titleResId, optionId);
                 fragment.adapter.notifyDataSetChanged();
@@ -131,7 +134,7 @@ public class OptionPickerFragment extends BaseFragment {
                     fragment.settings.setIconTextEnabled(true);
                     fragment.settings.setColorIndex(1);
                     fragment.settings.setLanguage(2);
-                    a.a.d.d.p.a(2, fragment.getActivity(), fragment.D());
+                    NotificationChannelHelper.applyLanguage(2, fragment.getActivity(), fragment.createLocalizedContext());
                     fragment.settings.setTemperature(0);
                     fragment.settings.setTrackIndex(30);
                     fragment.settings.setProgrammableTemperature(0);
@@ -147,7 +150,7 @@ public class OptionPickerFragment extends BaseFragment {
                     fragment.adapter.notifyDataSetChanged();
                     fragment.optionAdapter.notifyDataSetChanged();
                 }
-                fragment.activity.popBackStack();
+                fragment.activity.executePendingFragments();
                 break;
         }
     }

@@ -28,47 +28,44 @@ public class OptionsFragment extends BaseFragment {
     public boolean changed = false;
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            activity.updateLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle(); 
-        activity.updateMenu();
-        activity.refreshMenu(); 
-    }
-
-    @Override
-    public void w() {
-        super.w();
-        SettingsStore.instance.isHotelModeActive();
+        activity.setupSettingsButton(); 
+        activity.setupMenuButton();
+        activity.setupListButton(); 
     }
 
     @Override
     public void onPause() {
+        super.onPause();
         applyChanges();
     }
 
     @Override
     public void onStop() {
+        super.onStop();
+        SettingsStore.instance.isHotelModeActive();
         applyChanges();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361829, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         optionsList = (ListView) rootView.findViewById(R.id.options_list_view);
         store = SettingsRepository.getInstance(getActivity());
-        // Calls onResume directly so the list is filled on first creation; every later resume
+        // Calls onDataChanged directly so the list is filled on first creation; every later resume
         // reloads the items and builds a new adapter.
-        onResume();
+        onDataChanged();
     }
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
         store.loadItems();
         adapter = new SettingsAdapter(getActivity(), store.getItems());
         optionsList.setAdapter(adapter);
@@ -95,7 +92,7 @@ public class OptionsFragment extends BaseFragment {
                 store.setToggleValue(optionId, !settings.isIconTextEnabled());
                 SettingsStore iconSettings = SettingsStore.instance;
                 boolean iconTextEnabled = !iconSettings.isIconTextEnabled();
-                SharedPreferences.Editor iconEditor = iconSettings.preferences.sharedPreferences.edit();
+                SharedPreferences.Editor iconEditor = iconSettings.storage.preferences.edit();
                 iconEditor.putBoolean("pref_icon_text", iconTextEnabled);
                 iconEditor.commit();
                 break;
@@ -120,11 +117,11 @@ public class OptionsFragment extends BaseFragment {
                 store.setToggleValue(optionId, !settings.isBackgroundModeEnabled());
                 SettingsStore backgroundSettings = SettingsStore.instance;
                 boolean backgroundEnabled = !backgroundSettings.isBackgroundModeEnabled();
-                SharedPreferences.Editor backgroundEditor = backgroundSettings.preferences.sharedPreferences.edit();
+                SharedPreferences.Editor backgroundEditor = backgroundSettings.storage.preferences.edit();
                 backgroundEditor.putBoolean("background_mode_enabled", backgroundEnabled);
                 backgroundEditor.commit();
                 // Switching background mode also marks its hint as seen.
-                SharedPreferences.Editor hintEditor = SettingsStore.instance.preferences.sharedPreferences.edit();
+                SharedPreferences.Editor hintEditor = SettingsStore.instance.storage.preferences.edit();
                 hintEditor.putBoolean("user_seen_background_mode_hint", true);
                 hintEditor.commit();
                 break;
@@ -142,8 +139,8 @@ public class OptionsFragment extends BaseFragment {
     public final void applyChanges() {
         if (changed) {
             SettingsStore.instance.setHotelMode(true);
-            // A pending save is written under an empty profile name, and sound is turned off.
-            if (SettingsStore.instance.isSavePending()) {
+            // An active profile is cleared: it is saved under an empty name, and sound is turned off.
+            if (SettingsStore.instance.isProfileMode()) {
                 SettingsStore.instance.setSteamEnabled(false);
                 String emptyName = ""; 
                 SettingsStore.instance.saveProfile(emptyName); 
@@ -156,6 +153,6 @@ public class OptionsFragment extends BaseFragment {
     public final void openDetail(SettingItem item) {
         // The adapter is handed over so the picker can refresh this list after a choice.
         BaseFragment screen = new OptionPickerFragment(item, adapter);
-        activity.openScreen(screen, OptionPickerFragment.class.getName(), true, null);
+        activity.replaceFragment(screen, OptionPickerFragment.class.getName(), true, null);
     }
 }

@@ -12,7 +12,6 @@ import app.settings.SettingsStore;
 import app.steam.command.SteamController;
 import app.steam.command.bcu.BcuClient;
 import b.b.a.n.listeners.Callback;
-import com.syrivan.spashowers.data.AppData;
 
 public class PlayOrHintListener implements View.OnClickListener {
 
@@ -27,14 +26,14 @@ public class PlayOrHintListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(SettingsStore.instance.isBackgroundModeEnabled()) {
-			if(AppData.useSteamController) {
+			if(SettingsStore.instance.isWarmUpOn()) {
 				SteamController.instance.setResponseListener(callback);
 			} else {
-				((BcuClient) SteamController.instance.client).requestStatus(true, callback);
+				((BcuClient) SteamController.instance.client).setStatusRequest(true, callback);
 				((BcuClient) SteamController.instance.client).setAirValue(0);
 				
 				// show the music app hint until the user has confirmed it
-				if(!SettingsStore.instance.preferences.sharedPreferences.getBoolean("user_seen_background_mode_musich_app_hint", false))
+				if(!SettingsStore.instance.storage.preferences.getBoolean("user_seen_background_mode_musich_app_hint", false))
 					HomeFragment.openPermissionDialog(host);
 			}
 		} else {

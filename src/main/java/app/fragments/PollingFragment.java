@@ -1,15 +1,15 @@
 package app.fragments;
 
 /**
- * Runs a background ticker that calls onTick2 once after getIntervalMillis(), unless w() stops it
- * first.
+ * Runs a background ticker that calls onTick2 once after getIntervalMillis(), unless onStop() stops
+ * it first.
  */
 public abstract class PollingFragment extends BaseFragment {
     public Thread ticker;
     public boolean running;
 
     @Override
-    public void y() {
+    public void onStart() {
         ticker = new Thread() {
             @Override
             public void run() {
@@ -30,15 +30,15 @@ public abstract class PollingFragment extends BaseFragment {
             }
         };
         ticker.start();
-        super.y();
+        super.onStart();
     }
 
     @Override
-    public void w() {
+    public void onStop() {
         // This only stops a later tick. A thread that is still sleeping wakes up, sees the flag
         // cleared, and exits without calling onTick2.
         running = false;
-        super.w();
+        super.onStop();
     }
 
     public abstract int getIntervalMillis();

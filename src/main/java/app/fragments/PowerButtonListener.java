@@ -18,7 +18,7 @@ public class PowerButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Tapping an animated button deactivates it and sets powerOverride so refreshState won't
+        // Tapping an animated button deactivates it and sets powerOverride so onDataChanged won't
         // reactivate it.
         if (owner.powerButton.isAnimated()) {
             owner.powerOverride=true;

@@ -16,18 +16,18 @@ public class PowerButtonListener2 implements View.OnClickListener{
         @Override
         public void onClick(final View v) {
 
-            if (owner.powerToggle.isMusicPlaying()) {
+            if (owner.settings.isMusicPlaying()) {
                 // Timer is stopped before the light change is sent, so no later tick resends the
                 // colour.
                 LightControlFragment.toggleTimer(false, "MainMenuFragment");
                 SteamController.instance.onLightChanged();
                 SettingsStore.instance.setTimerEnabled(false);
-                owner.powerToggle.setMusicPlaying(false);
+                owner.settings.setMusicPlaying(false);
                 // The home screen is refreshed to show the light off.
-                owner.onResumeState();
+                owner.onDataChanged();
             } else {
                 RgbModeFragment newFragment = new RgbModeFragment();
-                owner.host.showFragment(newFragment, RgbModeFragment.class.getName(), true, null);
+                owner.activity.replaceFragment(newFragment, RgbModeFragment.class.getName(), true, null);
             }
         }
     }

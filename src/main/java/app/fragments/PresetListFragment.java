@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapters.StringListAdapter;
+import androidx.fragment.app.Fragment;
+
 import app.settings.SettingsStore;
 import com.syrivan.spashowers.R;
 
@@ -23,13 +25,13 @@ public class PresetListFragment extends BaseFragment {
      * Refresh the host's buttons
      */
     @Override
-    public void refreshControls() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            host.showLightIndicator();
+            activity.updateNextButton();
         }
 
-        host.refreshHeader();
-        host.refreshFooter();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     /**
@@ -40,18 +42,18 @@ public class PresetListFragment extends BaseFragment {
         presetList = (ListView)rootView.findViewById(R.id.presetList);
         titleText = (TextView)rootView.findViewById(R.id.titleText);
         // Title is set before the list is filled.
-        titleText.setText(a(R.string.label_balneologiepresets));
+        titleText.setText(getString(R.string.label_balneologiepresets));
         // The list is filled both on creation and on every resume.
-        onResumeState();
+        onDataChanged();
     }
 
     /**
      * Populate list
      */
     @Override
-    public void onResumeState() {
+    public void onDataChanged() {
         // The adapter and click listener are rebuilt on each resume from the presets string array.
-        final StringListAdapter adapter = new StringListAdapter(h(), o().getStringArray(R.array.presets), R.layout.message_list_item);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.message_list_item, getResources().getStringArray(R.array.presets));
         presetList.setAdapter(adapter);
         presetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -62,18 +64,18 @@ public class PresetListFragment extends BaseFragment {
                 // page.
                 String text = (String) presetList.getItemAtPosition(position);
 
-                a.h.a.d nextFrag= new WebPageFragment();
+                Fragment nextFrag= new WebPageFragment();
 
                 Bundle args = new Bundle();
 
                 // Key must match the one read by WebPageFragment.
                 args.putString("BUNDLE_PARAM_1", text);
 
-                nextFrag.f(args);
+                nextFrag.setArguments(args);
 
                 // Added to the back stack under this list's name, so going back returns to the
                 // list.
-                host.showFragment(nextFrag, PresetListFragment.class.getName(), true ,nextFrag.h);
+                activity.replaceFragment(nextFrag, PresetListFragment.class.getName(), true ,nextFrag.getArguments());
 
             }
         });
@@ -93,7 +95,7 @@ public class PresetListFragment extends BaseFragment {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.presets_list_fragment, container, false);
     }

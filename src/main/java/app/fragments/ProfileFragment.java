@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.model.RgbColor;
 import app.settings.ProfileCache;
 import app.settings.SettingsStore;
@@ -30,17 +32,17 @@ public class ProfileFragment extends BaseFragment {
     public ListView optionsListView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361829, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         tvSelectedTitle = (TextView) rootView.findViewById(R.id.tv_selected_title);
         optionsListView = (ListView) rootView.findViewById(R.id.options_list_view);
         // The argument key is spelled "PRFOILE_NAME"; callers and the click handler below use the
         // same spelling, so renaming it on one side only breaks the hand-off.
-        final String profileNamePass = arguments.getString("PRFOILE_NAME");
+        final String profileNamePass = getArguments().getString("PRFOILE_NAME");
         // With no name passed, the stored profile name and the title are left as they were.
         if (profileNamePass != null) {
             SettingsStore.instance.setProfileName(profileNamePass);
@@ -56,32 +58,32 @@ public class ProfileFragment extends BaseFragment {
         // array; otherwise it comes from the second. The stored steam level is used as an index,
         // so it must stay within the bounds of both arrays.
         String profileSpoutWithText = SettingsStore.instance.getTemperature() == 0 ?
-                b.a.a.a.a_2.a(getResources().getStringArray(2130837511)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileKey)], getResources().getString(2131493011)) :
-                b.a.a.a.a_2.a(getResources().getStringArray(2130837513)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileKey)], getResources().getString(2131493012));
+                getResources().getStringArray(2130837511)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName)] + getResources().getString(2131493011) :
+                getResources().getStringArray(2130837513)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName)] + getResources().getString(2131493012);
         // Row ids 410 to 440 follow the list order; the click handler switches on the position,
         // not on these ids.
         rowsList.add(new TextRow(inflater, "", 410, profileName, profileSpoutWithText));
 
         inflater = LayoutInflater.from(getActivity());
         final String profileTemperature = getResources().getString(2131492980);
-        String profileTemperatureWithText = ProfileCache.getInstance().getProfileSteamTemp(AppData.profileKey) + " " + getResources().getString(2131492984);
+        String profileTemperatureWithText = ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName) + " " + getResources().getString(2131492984);
         rowsList.add(new TextRow(inflater, "", 420, profileTemperature, profileTemperatureWithText));
 
-        RgbColor rgbColor = ProfileCache.getInstance().getProfileColors(AppData.profileKey);
+        RgbColor rgbColor = ProfileCache.getInstance().getProfileColors(AppData.profileName);
         inflater = LayoutInflater.from(getActivity());
         final String profileColor = getResources().getString(2131492981);
 
-        boolean isLightOn = ProfileCache.getInstance().isProfileFlagL(AppData.profileKey);
+        boolean isLightOn = ProfileCache.getInstance().isProfileFlagL(AppData.profileName);
 
         // The swatch takes four ints with a fixed 255 first, ahead of red, green and blue.
         rowsList.add(new ColorSwatchRow(inflater, "", 430, profileColor, isLightOn, new int[]{255, rgbColor.red, rgbColor.green, rgbColor.blue}));
 
         inflater = LayoutInflater.from(getActivity());
         final String profileBrightness = getResources().getString(2131492982);
-        String profileBrightnessWithText = ProfileCache.getInstance().getProfileBrightness(AppData.profileKey) + " %";
+        String profileBrightnessWithText = ProfileCache.getInstance().getProfileBrightness(AppData.profileName) + " %";
         rowsList.add(new TextRow(inflater, "", 440, profileBrightness, profileBrightnessWithText));
 
-        a.h.a.e hostActivity = getActivity();
+        FragmentActivity hostActivity = getActivity();
         RowAdapter adapter = new RowAdapter(hostActivity, rowsList);
         optionsListView.setAdapter(adapter);
 
@@ -101,24 +103,24 @@ public class ProfileFragment extends BaseFragment {
                         args.putString("showButton", "SHOW_TEMP_BUTTON_BIG");
                         fragment = new ShowerControlFragment();
                         fragmentClass = ShowerControlFragment.class;
-                        activity.openScreen(fragment, fragmentClass.getName(), true, args);
+                        activity.replaceFragment(fragment, fragmentClass.getName(), true, args);
                         break;
                     case 1: 
                         args.putString("showButton", "SHOW_DURATION_BUTTON_BIG");
                         fragment = new ShowerControlFragment();
                         fragmentClass = ShowerControlFragment.class;
-                        activity.openScreen(fragment, fragmentClass.getName(), true, args);
+                        activity.replaceFragment(fragment, fragmentClass.getName(), true, args);
                         break;
                     // Positions 2 and 3 open the light screen with the same arguments.
                     case 2: 
                         fragment = new LightControlFragment();
                         fragmentClass = LightControlFragment.class;
-                        activity.openScreen(fragment, fragmentClass.getName(), true, args);
+                        activity.replaceFragment(fragment, fragmentClass.getName(), true, args);
                         break;
                     case 3: 
                         fragment = new LightControlFragment();
                         fragmentClass = LightControlFragment.class;
-                        activity.openScreen(fragment, fragmentClass.getName(), true, args);
+                        activity.replaceFragment(fragment, fragmentClass.getName(), true, args);
                         break;
 
                 }
@@ -127,16 +129,16 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            activity.updateLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle();
-        activity.updateMenu();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
     }
 
     /**
@@ -145,20 +147,22 @@ public class ProfileFragment extends BaseFragment {
      */
     @Override
     public void onPause() {
+        super.onPause();
         SettingsStore.instance.setProfileName("");//clear profile_name on pause
         SettingsStore.instance.setSoundEnabled(false);
     }
 
     @Override
     public void onStop() {
+        super.onStop();
         SettingsStore.instance.setProfileName("");//clear profile_name on stop
         SettingsStore.instance.setSoundEnabled(false);
     }
 
     @Override
-    public void u() {
-        // The profile is applied before the base class handles u().
+    public void onDestroyView() {
+        // The profile is applied before the base class handles onDestroyView().
         SettingsStore.instance.applyProfile();
-        super.u();
+        super.onDestroyView();
     }
 }

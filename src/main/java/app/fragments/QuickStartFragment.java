@@ -26,7 +26,7 @@ public class QuickStartFragment extends BaseFragment {
      *
      */
     @Override
-    public void onResumeState() {
+    public void onDataChanged() {
     }
 
     /**
@@ -38,7 +38,7 @@ public class QuickStartFragment extends BaseFragment {
     public void initViews() {
         // The button only gets a listener when hotel mode is off and steam is not already running;
         // otherwise it is disabled and a tap does nothing.
-        if (!SettingsStore.instance.isHotelModeActive()&&!SettingsStore.instance.isSteamRunning()) {
+        if (!SettingsStore.instance.isHotelModeActive()&&!SettingsStore.instance.isSensorEnabled()) {
 
             powerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -57,13 +57,13 @@ public class QuickStartFragment extends BaseFragment {
                     // Auto-start is set before the status request and the heat-up runnable, so
                     // both see it already enabled.
                     SettingsStore.instance.setAutoStart(true);
-                    ((BcuClient) SteamController.instance.client).requestStatus();
+                    ((BcuClient) SteamController.instance.client).sendStatusRequest();
                     // The heat-up runnable runs on its handler's thread, not inside this click.
                     CycleTimers.heatUpHandler.post(CycleTimers.heatUpRunnable);
 
                     HelpFragment newFragment = new HelpFragment();
                     // Added to the back stack, so going back from help returns here.
-                    host.showFragment(newFragment, HelpFragment.class.getName(), true, null);
+                    activity.replaceFragment(newFragment, HelpFragment.class.getName(), true, null);
 
                 }
             });
@@ -77,7 +77,7 @@ public class QuickStartFragment extends BaseFragment {
      * Open main screen
      */
     @Override
-    public void openMainScreen() {
+    public void onBackCommand() {
         // Pops everything above the home screen, keeping the home screen itself.
         MainFragmentActivity.instance.popBackStackTo(HomeFragment.class.getName(), false);
     }
@@ -88,15 +88,15 @@ public class QuickStartFragment extends BaseFragment {
      *
      */
     @Override
-    public void refreshControls() {
+    public void prepareHost() {
         // The dimmed light indicator is shown only while the light is on; nothing here hides it
         // when the light is off.
         if (SettingsStore.instance.isLightOn()) {
-            host.showLightIndicatorDimmed();
+            activity.updateNextButton();
         }
 
-        host.refreshHeader();
-        host.refreshFooter();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     /**
@@ -111,7 +111,7 @@ public class QuickStartFragment extends BaseFragment {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.quick_start_fragment, container, false);
 

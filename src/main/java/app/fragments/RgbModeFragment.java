@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import app.scenario.ScenarioController;
 import app.settings.SettingsStore;
-import app.settings.listeners.ScenarioListener;
+import app.profile.store.listener.ProfileListener;
 import app.model.RgbColor;
 import app.steam.command.SteamController;
 import app.theme.ThemeColors;
@@ -28,7 +28,7 @@ public class RgbModeFragment extends BaseFragment {
      *
      */
     @Override
-    public void onResumeState() {
+    public void onDataChanged() {
 
     }
 
@@ -38,13 +38,13 @@ public class RgbModeFragment extends BaseFragment {
      *
      */
     @Override
-    public void refreshControls() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            host.showLightIndicator();
+            activity.updateNextButton();
         }
 
-        host.refreshHeader();
-        host.refreshFooter();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     public ImageButton offButton;
@@ -69,7 +69,7 @@ public class RgbModeFragment extends BaseFragment {
             public void onClick(View v) {
                 startRgbMode();
 
-                host.navigateBack();
+                activity.executePendingFragments();
             }
         });
 
@@ -77,7 +77,7 @@ public class RgbModeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 applyColor(ThemeColors.colorCyan);
-                host.navigateBack();
+                activity.executePendingFragments();
             }
         });
 
@@ -85,7 +85,7 @@ public class RgbModeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 applyColor(ThemeColors.colorRed);
-                host.navigateBack();
+                activity.executePendingFragments();
             }
         });
     }
@@ -93,11 +93,11 @@ public class RgbModeFragment extends BaseFragment {
     private void startRgbMode(){
         SettingsStore.instance.setTimerEnabled(true);
         // Replaces any previously set scenario listener; only one listener is kept.
-        ScenarioController.listener = new ScenarioListener() {
+        ScenarioController.listener = new ProfileListener() {
             @Override
-            public void onScenarioTick() {
+            public void onChanged() {
                 // A new view is built on every tick only to push the current brightness.
-                RGBCircleView w = new RGBCircleView(RgbModeFragment.this.e(),null);
+                RGBCircleView w = new RGBCircleView(RgbModeFragment.this.getActivity(),null);
                 w.setIntensity(SettingsStore.instance.getBrightness());
                 w.refresh();
             }
@@ -139,7 +139,7 @@ public class RgbModeFragment extends BaseFragment {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.rgb_mode_fragment, container, false);
     }

@@ -15,6 +15,6 @@ public class SettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new screen each tap, with no arguments, so sound profile mode is not set from here.
         LightControlFragment newFragment = new LightControlFragment();
-        owner.host.showFragment(newFragment, LightControlFragment.class.getName(), true, null);
+        owner.activity.replaceFragment(newFragment, LightControlFragment.class.getName(), true, null);
     }
 }

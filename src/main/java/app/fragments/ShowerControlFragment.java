@@ -51,12 +51,12 @@ public class ShowerControlFragment extends BaseFragment {
 
     /**
      * Any "SteamDataChanged" local broadcast redraws the screen from current settings; registered
-     * in c and unregistered in u.
+     * in createView and unregistered in onDestroyView.
      */
     public BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshState();
+            onDataChanged();
         }
     };
 
@@ -78,7 +78,7 @@ public class ShowerControlFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         tempButton = (CustomButtonView) rootView.findViewById(R.id.btnTemp);
         durationButton = (CustomButtonView) rootView.findViewById(R.id.btnDuration);
         tempSeekBar = (SeekBar) rootView.findViewById(R.id.tempSeekBar);
@@ -87,27 +87,27 @@ public class ShowerControlFragment extends BaseFragment {
 
         // The key is read exactly as spelled; a caller must use the same spelling or the profile
         // name is ignored.
-        if (h != null && h.getString("PRFOILE_NAME") != null) {
+        if (getArguments() != null && getArguments().getString("PRFOILE_NAME") != null) {
             settings.setSoundEnabled(true);
-            settings.setProfileName(h.getString("PRFOILE_NAME"));
+            settings.setProfileName(getArguments().getString("PRFOILE_NAME"));
         }
 
-        if (settings.isSteamEnabled()) {
+        if (settings.isSoundEnabled()) {
             powerButton.setSelected(true);
-            if (h != null) {
+            if (getArguments() != null) {
                 // A non-null argument bundle must carry "showButton" here, or equals is called on
                 // null.
-                if (h.getString("showButton").equals("SHOW_TEMP_BUTTON_BIG")) {
+                if (getArguments().getString("showButton").equals("SHOW_TEMP_BUTTON_BIG")) {
                     setTempVisible(false,false);
                     setDurationVisible(true,false);
                     durationButton.animateScaleUp();
-                } else if(h.getString("showButton").equals("SHOW_DURATION_BUTTON_BIG")) {
+                } else if(getArguments().getString("showButton").equals("SHOW_DURATION_BUTTON_BIG")) {
                     setTempVisible(true, false);
                     setDurationVisible(false, false);
                 }
             }
         } else {
-            // The power button listener is only attached when steam is not enabled.
+            // The power button listener is only attached outside profile-edit (sound) mode.
             powerButton.getClickableImageView().setOnClickListener(new PowerButtonListener(this));
             setTempVisible(true,false);
             setDurationVisible(false,false);
@@ -163,16 +163,16 @@ public class ShowerControlFragment extends BaseFragment {
     }
 
     /**
-     * Redraws from the active profile when steam is enabled, else from global settings; when a
+     * Redraws from the active profile in sound mode, else from global settings; when a
      * remote request is pending it consumes it and navigates instead of redrawing.
      */
     @Override
-    public void refreshState() {
+    public void onDataChanged() {
         int temperature = 0;
         int duration = 0;
-        if (SettingsStore.instance.isSteamEnabled()) {
-            temperature = ProfileCache.getInstance().getProfileSteamTemp(AppData.activeTrackId);
-            duration = ProfileCache.getInstance().getProfileSteamLevel(AppData.activeTrackId);
+        if (SettingsStore.instance.isSoundEnabled()) {
+            temperature = ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName);
+            duration = ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName);
         } else {
             temperature = settings.getTrackIndex();
             duration = settings.getSteamTemperature();
@@ -182,10 +182,10 @@ public class ShowerControlFragment extends BaseFragment {
             // Cleared first so this navigation runs once per request set by PowerButtonListener.
             SettingsStore.instance.setRemoteEnabled(false);
 
-            if (settings.getSecondaryColor().isSet()){
-                if (CycleTimers.isRinseRequested() || (settings.getColorPalette().isSet() && !settings.isSensorEnabled())) {
+            if (settings.getSecondaryColor().isZero()){
+                if (CycleTimers.isRinseRequested() || (settings.getColorPalette().isZero() && !settings.isSensorEnabled())) {
                     BaseFragment fragment = CycleTimers.selectProgram();
-                    mainActivity.showFragment(fragment, fragment.getClass().getName(), true, null);
+                    activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
                 } else if (settings.isSensorEnabled()) {
                     if (settings.isLedOn()) {
                         openTimerFragment();
@@ -197,24 +197,24 @@ public class ShowerControlFragment extends BaseFragment {
                     } else {
                         CycleTimers.updateDurationTimer(false);
 
-                        if (settings.getColorPalette().isSet()) {
+                        if (settings.getColorPalette().isZero()) {
                             BaseFragment fragment = CycleTimers.selectProgram();
-                            mainActivity.showFragment(fragment, fragment.getClass().getName(), true, null);
+                            activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
                         }
                     }
                 } else if (!settings.isLedOn() && CycleTimers.isStandbyDue()) {
                     BcuClient.instance.queryStatus();
                     BcuClient.instance.requestTemperature();
-                    if (settings.getSecondaryColor().isSet() && !settings.getColorPalette().isSet()) {
+                    if (settings.getSecondaryColor().isZero() && !settings.getColorPalette().isZero()) {
                         levelBarDisable();
                         CycleTimers.startCountdown();
                         openTimerFragment();
-                    } else if (!settings.getSecondaryColor().isSet()) {
+                    } else if (!settings.getSecondaryColor().isZero()) {
                         BaseFragment fragment = new TimerFragment();
-                        mainActivity.showFragment(fragment, TimerFragment.class.getName(), true, null);
-                    } else if (settings.getColorPalette().isSet()) {
+                        activity.replaceFragment(fragment, TimerFragment.class.getName(), true, null);
+                    } else if (settings.getColorPalette().isZero()) {
                             BaseFragment fragment = new QuickStartFragment();
-                            mainActivity.showFragment(fragment, QuickStartFragment.class.getName(), true, null);
+                            activity.replaceFragment(fragment, QuickStartFragment.class.getName(), true, null);
                     }
                 } else {
                     CycleTimers.updateDurationTimer(true);
@@ -223,7 +223,7 @@ public class ShowerControlFragment extends BaseFragment {
 
             } else {
                 BaseFragment fragment = new TimerFragment();
-                mainActivity.showFragment(fragment, TimerFragment.class.getName(), true, null);
+                activity.replaceFragment(fragment, TimerFragment.class.getName(), true, null);
             }
 
         } else {
@@ -232,9 +232,9 @@ public class ShowerControlFragment extends BaseFragment {
             durationButton.setFrameAndText(duration, CycleTimers.getLabel(duration));
             tempButton.setFrameAndText(CycleTimers.toLevel(temperature), temperature + "\'");
 
-            // With the sensor enabled and steam disabled the temperature bar is locked and its
+            // With the sensor enabled and sound mode off the temperature bar is locked and its
             // listener removed.
-            if (settings.isSensorEnabled() && !SettingsStore.instance.isSteamEnabled()) {
+            if (settings.isSensorEnabled() && !SettingsStore.instance.isSoundEnabled()) {
                 tempSeekBar.setEnabled(false);
                 tempSeekBar.setOnSeekBarChangeListener(null);
             } else {
@@ -261,9 +261,9 @@ public class ShowerControlFragment extends BaseFragment {
                 });
             }
 
-            if (SettingsStore.instance.isSteamEnabled()) {
-                durationSeekBar.setProgress(ProfileCache.getInstance().getProfileSteamLevel(AppData.activeTrackId));
-                tempSeekBar.setProgress(CycleTimers.toLevel(ProfileCache.getInstance().getProfileSteamTemp(AppData.activeTrackId)));
+            if (SettingsStore.instance.isSoundEnabled()) {
+                durationSeekBar.setProgress(ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName));
+                tempSeekBar.setProgress(CycleTimers.toLevel(ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName)));
             } else {
                 durationSeekBar.setProgress(settings.getSteamTemperature());
                 tempSeekBar.setProgress(CycleTimers.toLevel(settings.getTrackIndex()));
@@ -278,7 +278,7 @@ public class ShowerControlFragment extends BaseFragment {
                     powerButton.activate(true);
                 }
             }
-            mainActivity.updateHeader();
+            activity.updateShuffleState();
         }
     }
 
@@ -289,8 +289,8 @@ public class ShowerControlFragment extends BaseFragment {
      * temperature, or the global track index.
      */
     public final void setDuration(int duration) {
-        if (SettingsStore.instance.isSteamEnabled()) {
-            ProfileCache.getInstance().setProfileSteamTemp(AppData.activeTrackId, duration);
+        if (SettingsStore.instance.isSoundEnabled()) {
+            ProfileCache.getInstance().setProfileSteamTemp(AppData.profileName, duration);
         } else {
             settings.setTrackIndex(duration);
         }
@@ -301,12 +301,12 @@ public class ShowerControlFragment extends BaseFragment {
 
     public final void showSettingsDialog() {
         int themeResId = settings.getColorIndex() == 1 ? 2131558408 : 2131558406;
-        final Dialog dialog = new Dialog(e(), themeResId);
+        final Dialog dialog = new Dialog(getActivity(), themeResId);
         dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialog.setContentView(2131361853);
         TextView dialogText = (TextView) dialog.findViewById(R.id.text_dialog_settings);
-        dialogText.setText(o().getString(2131492964));
+        dialogText.setText(getResources().getString(2131492964));
         dialog.show();
 
         final ImageButton cancelButton = (ImageButton) dialog.findViewById(R.id.btnCancelDialog);
@@ -323,8 +323,8 @@ public class ShowerControlFragment extends BaseFragment {
             public void onClick(View v) {
                 BaseFragment fragment = new TimerSettingsFragment();
                 Bundle b = new Bundle();
-                fragment.f(b);
-                mainActivity.showFragment(fragment, TimerSettingsFragment.class.getName(), true, b);
+                fragment.setArguments(b);
+                activity.replaceFragment(fragment, TimerSettingsFragment.class.getName(), true, b);
                 dialog.dismiss();
             }
         });
@@ -332,7 +332,7 @@ public class ShowerControlFragment extends BaseFragment {
 
     public final void openTimerFragment(){
         BaseFragment fragment= new ModeSelectFragment();
-        mainActivity.showFragment(fragment, ModeSelectFragment.class.getName(), true, null);
+        activity.replaceFragment(fragment, ModeSelectFragment.class.getName(), true, null);
     }
 
     /**
@@ -397,56 +397,56 @@ public class ShowerControlFragment extends BaseFragment {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Registered here and removed in u, so broadcasts only reach a live view.
-        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(
+        // Registered here and removed in onDestroyView, so broadcasts only reach a live view.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(
                 dataReceiver,
                 new IntentFilter("SteamDataChanged"));
 
         View rootView = inflater.inflate(2131361832, container, false);
 
-        fadeIn = AnimationUtils.loadAnimation(e(), android.R.anim.fade_in);
-        fadeOut = AnimationUtils.loadAnimation(e(),android.R.anim.fade_out);
+        fadeIn = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(getActivity(),android.R.anim.fade_out);
 
-        slideIn = AnimationUtils.loadAnimation(e(),2130771991);
-        slideOut = AnimationUtils.loadAnimation(e(),2130771994);
+        slideIn = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in);
+        slideOut = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out);
 
         // Separate instances for the duration bar so its durations can differ from the temperature
         // bar's.
-        minuteSlideIn = AnimationUtils.loadAnimation(e(),2130771991);
-        minuteSlideOut = AnimationUtils.loadAnimation(e(),2130771994);
+        minuteSlideIn = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in);
+        minuteSlideOut = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out);
 
         return rootView;
     }
 
     @Override
-    public void onResume() {
-        // The header settings button opens the programmable-start dialog only when steam is off;
+    public void prepareHost() {
+        // The header settings button opens the programmable-start dialog only outside sound mode;
         // otherwise its listener is cleared.
-        if(!settings.isSteamEnabled()){
-            mainActivity.getSettingsButton().setOnClickListener(new View.OnClickListener() {
+        if(!settings.isSoundEnabled()){
+            activity.getShuffleButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showSettingsDialogFor(ShowerControlFragment.this);
                 }
             });
         } else {
-            mainActivity.getSettingsButton().setOnClickListener(null);
+            activity.getShuffleButton().setOnClickListener(null);
         }
 
-        mainActivity.updateHeader();
+        activity.updateShuffleState();
         if(settings.isLightOn()) {
-            mainActivity.showLightControls();
+            activity.updateNextButton();
         }
 
-        mainActivity.showHeader();
-        mainActivity.showSettingsButton();
+        activity.setupMenuButton();
+        activity.setupSettingsButton();
     }
 
     @Override
-    public void u() {
-        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(dataReceiver);
-        super.u();
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(dataReceiver);
+        super.onDestroyView();
     }
 }

@@ -13,26 +13,26 @@ import app.settings.SettingsStore;
 public class StandbyFragment extends BaseFragment {
 
     @Override
-    public void onViewCreated() {}
+    public void initViews() {}
 
     @Override
-    public void onResume() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()){
-            mainActivity.showLightIndicator();
+            activity.updateNextButton();
         }
-        mainActivity.showHeader();
+        activity.setupMenuButton();
     }
 
     @Override
-    public void refreshState() {
+    public void onDataChanged() {
         // Run mode 2 returns to HomeFragment on the next refresh.
         if (SettingsStore.instance.getRunMode() == Integer.parseInt("2")) {
-            mainActivity.returnToFragment(HomeFragment.class.getName(), false);
+            activity.popBackStackTo(HomeFragment.class.getName(), false);
         }
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361822, container, false);
     }
 }

@@ -14,12 +14,12 @@ public class TimerFragment extends PollingFragment {
     public CustomButtonView timerButton;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131361820, container, false);
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_countdown);
         // The remaining count is 40 minus the second value. For example, a second value of 15
         // gives 25 and a frame level of (25+1)/2 = 13.
@@ -29,16 +29,16 @@ public class TimerFragment extends PollingFragment {
     }
 
     @Override
-    public void onResume() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onStart() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            activity.hideLightState();
+            activity.updateNextButton();
         }
-        activity.updateTitle();
-        activity.updateMenu();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
     @Override
@@ -51,6 +51,6 @@ public class TimerFragment extends PollingFragment {
      */
     @Override
     public void onTick2() {
-        activity.returnToScreen(HomeFragment.class.getName(), false);
+        activity.popBackStackTo(HomeFragment.class.getName(), false);
     }
 }

@@ -47,8 +47,8 @@ public class TimerSettingsFragment extends BaseFragment {
 
     // Entry points used by the seek bar and button listeners
     public static void closeProgrammableStart(TimerSettingsFragment fragment) {
-        fragment.mainActivity.getSettingsButton().setSelected(false);
-        fragment.mainActivity.onProgrammableStartClosed();
+        fragment.activity.getShuffleButton().setSelected(false);
+        fragment.activity.executePendingFragments();
     }
 
     public static void setScheduledTimeFromProgress(TimerSettingsFragment fragment, int progress) {
@@ -74,9 +74,9 @@ public class TimerSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated() {
-        fadeIn = AnimationUtils.loadAnimation(e(), android.R.anim.fade_in);
-        fadeOut = AnimationUtils.loadAnimation(e(), android.R.anim.fade_out);
+    public void initViews() {
+        fadeIn = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
         hourSeekBar = (SeekBar) rootView.findViewById(R.id.hourSeekBar);
         minuteSeekBar = (SeekBar) rootView.findViewById(R.id.minuteSeekBar);
         durationSeekBar = (SeekBar) rootView.findViewById(R.id.durationSeekBar);
@@ -108,7 +108,7 @@ public class TimerSettingsFragment extends BaseFragment {
             durationSeekBar.setProgress(settings.getSteamTemperature());
             sendTimerToDevice();
             setMode(0);
-            mainActivity.getSettingsButton().setSelected(false);
+            activity.getShuffleButton().setSelected(false);
         } else {
             hourSeekBar.setProgress(CycleTimers.toLevel(settings.getProgrammableDuration()));
             updateHourButton(settings.getProgrammableDuration());
@@ -122,36 +122,36 @@ public class TimerSettingsFragment extends BaseFragment {
             showTime(settings.getScheduledTime());
             setMode(3);
 
-            mainActivity.getSettingsButton().setSelected(true);
+            activity.getShuffleButton().setSelected(true);
         }
     }
 
     @Override
-    public void refreshState() {
+    public void onDataChanged() {
         if (settings.isProgrammableStartSet()){
             showTime(settings.getScheduledTime());
         }
-        mainActivity.updateHeader();
+        activity.updateShuffleState();
     }
 
     @Override
-    public void onResume() {
-        mainActivity.getSettingsButton().setOnClickListener(new View.OnClickListener() {
+    public void prepareHost() {
+        activity.getShuffleButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openModeDialog();
             }
         });
-        mainActivity.updateHeader();
+        activity.updateShuffleState();
         if (SettingsStore.instance.isLightOn()) {
-            mainActivity.showLightControls();
+            activity.updateNextButton();
         }
-        mainActivity.showHeader();
-        mainActivity.showSettingsButton();
-        mainActivity.getBackButton().setOnClickListener(new View.OnClickListener() {
+        activity.setupMenuButton();
+        activity.setupSettingsButton();
+        activity.getMenuButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.returnToFragment(HomeFragment.class.getName(), false);
+                activity.popBackStackTo(HomeFragment.class.getName(), false);
             }
         });
     }
@@ -172,7 +172,7 @@ public class TimerSettingsFragment extends BaseFragment {
     public final void openModeDialog() {
         int themeResId = SettingsStore.instance.getColorIndex() == 1 ? 2131558408 : 2131558406;
 
-        final Dialog dialog = new Dialog(e(), themeResId);
+        final Dialog dialog = new Dialog(getActivity(), themeResId);
         dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialog.setContentView(2131361853);
@@ -188,24 +188,24 @@ public class TimerSettingsFragment extends BaseFragment {
 
         // The dialog toggles the schedule: cancels it if set, otherwise starts it.
         if (SettingsStore.instance.isProgrammableStartSet()) {
-            dialogText.setText(o().getString(2131492965));
+            dialogText.setText(getResources().getString(2131492965));
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mainActivity.getSettingsButton().setSelected(false);
+                    activity.getShuffleButton().setSelected(false);
                     setMode(0);
                     CycleTimers.stopRinsing();
                     settings.setProgrammableStartSet(false);
-                    mainActivity.returnToFragment(ShowerControlFragment.class.getName(), false);
+                    activity.popBackStackTo(ShowerControlFragment.class.getName(), false);
                     dialog.dismiss();
                 }
             });
         } else {
-            dialogText.setText(o().getString(2131492963));
+            dialogText.setText(getResources().getString(2131492963));
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mainActivity.getSettingsButton().setSelected(true);
+                    activity.getShuffleButton().setSelected(true);
                     setMode(3);
                     CycleTimers.startRinsing();
                     settings.setProgrammableStartSet(true);
@@ -346,7 +346,7 @@ public class TimerSettingsFragment extends BaseFragment {
             minutes=1;
         }
         minutes-=1;
-        minuteButton.setFrameAndText(scheduledTimeString,(int)minutes);
+        minuteButton.setTextAndFrame(scheduledTimeString,(int)minutes);
     }
 
     /**
@@ -360,12 +360,12 @@ public class TimerSettingsFragment extends BaseFragment {
     };
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                      Bundle savedInstanceState){
         View rootView = inflater.inflate(2131361833, container, false);
         settings = SettingsStore.instance;
 
-        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(
+        LocalBroadcastManager.getInstance(activity).registerReceiver(
                 closeReceiver,
                 new IntentFilter("close_programmable_steam_start_fragment")
         );
@@ -374,8 +374,8 @@ public class TimerSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(closeReceiver);
-        super.u();
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
+        super.onDestroyView();
     }
 }

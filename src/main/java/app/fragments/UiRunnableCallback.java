@@ -16,7 +16,7 @@ public class UiRunnableCallback implements Callback {
 
 	@Override
 	public void onDone() {
-		owner.e().runOnUiThread(new Runnable() {
+		owner.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				HomeFragment.openHintDialog(owner);

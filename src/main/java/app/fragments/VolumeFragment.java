@@ -23,7 +23,7 @@ public class VolumeFragment extends BaseFragment {
 	public CustomButtonView volumeButton;
 	
 	@Override
-	public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.momentan_fragment, container, false);
 	}
 	
@@ -71,6 +71,6 @@ public class VolumeFragment extends BaseFragment {
 		// The setting is used directly as the index into momentarDegreesC or momentarDegreesF,
 		// chosen by getTemperature() == 0, so each array needs an entry for every value from 0 to
 		// the bar's max.
-		volumeButton.setFrameAndText( setting, (SettingsStore.instance.getTemperature() == 0 ? o().getStringArray(R.array.momentarDegreesC) : o().getStringArray(R.array.momentarDegreesF))[setting] );
+		volumeButton.setFrameAndText( setting, (SettingsStore.instance.getTemperature() == 0 ? getResources().getStringArray(R.array.momentarDegreesC) : getResources().getStringArray(R.array.momentarDegreesF))[setting] );
 	}
 }

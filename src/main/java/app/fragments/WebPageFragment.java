@@ -25,7 +25,7 @@ public class WebPageFragment extends BaseFragment {
     @Override
     public void initViews() {
         // Requires the arguments bundle with BUNDLE_PARAM_1; without it this call fails.
-        pageKey = h.getString("BUNDLE_PARAM_1");
+        pageKey = getArguments().getString("BUNDLE_PARAM_1");
         titleText = (TextView)rootView.findViewById(R.id.titleText);
         titleText.setText(pageKey);
 
@@ -35,7 +35,7 @@ public class WebPageFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient());
 
         // The page is loaded both on creation and on every resume.
-        onResumeState();
+        onDataChanged();
     }
 
 
@@ -43,13 +43,13 @@ public class WebPageFragment extends BaseFragment {
      * Refresh the host's buttons
      */
     @Override
-    public void refreshControls() {
+    public void prepareHost() {
         if (SettingsStore.instance.isLightOn()) {
-            host.showLightIndicator();
+            activity.updateNextButton();
         }
 
-        host.refreshHeader();
-        host.refreshFooter();
+        activity.setupSettingsButton();
+        activity.setupMenuButton();
     }
 
 
@@ -57,17 +57,17 @@ public class WebPageFragment extends BaseFragment {
      * Load web page according to selection
      */
     @Override
-    public void onResumeState(){
+    public void onDataChanged(){
         // The key is compared with localized labels, so it must come from the same resources; a
         // key matching none leaves the view unchanged.
-        if(a(R.string.imprint).equals(pageKey))
-            webView.loadUrl(a(R.string.imprint_url));
-        if(a(R.string.tnc).equals(pageKey))
-            webView.loadUrl(a(R.string.terms_and_conditions_url));
-        if(a(R.string.privacy).equals(pageKey))
-            webView.loadUrl(a(R.string.privacy_url));
+        if(getString(R.string.imprint).equals(pageKey))
+            webView.loadUrl(getString(R.string.imprint_url));
+        if(getString(R.string.tnc).equals(pageKey))
+            webView.loadUrl(getString(R.string.terms_and_conditions_url));
+        if(getString(R.string.privacy).equals(pageKey))
+            webView.loadUrl(getString(R.string.privacy_url));
         // The licenses page is loaded from the app's own raw resources.
-        if(a(R.string.licenses).equals(pageKey))
+        if(getString(R.string.licenses).equals(pageKey))
             webView.loadUrl("file:///android_res/raw/licenses.html");
     }
 
@@ -83,7 +83,7 @@ public class WebPageFragment extends BaseFragment {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.webview_fragment, container, false);
     }

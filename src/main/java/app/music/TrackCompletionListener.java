@@ -18,12 +18,12 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
     public void onCompletion(MediaPlayer player) {
 
         // Without a hotel track list a finished track does nothing further.
-        if (SettingsStore.instance.getHotelTrackPaths() != null) {
+        if (SettingsStore.instance.getTrackPaths() != null) {
 
             // Remembers the current position once, only if none is pending and resuming is wanted;
             // it is restored after the list ends.
             if ((MusicPlayerService.pendingPosition < 0) && SettingsStore.instance
-                    .shouldResumePosition()) {
+                    .isProfileMode()) {
                 MusicPlayerService.pendingPosition =
                         SettingsStore.instance.getCurrentTrackPosition();
             }
@@ -46,7 +46,7 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
 
                 MusicPlayerService.prepareTrack();
             } else if ((SettingsStore.instance.getCurrentTrackPosition() < (SettingsStore.instance
-                    .getHotelTrackPaths().size() - 1))) {
+                    .getTrackPaths().size() - 1))) {
                 SettingsStore.instance
                         .setCurrentTrackPosition(SettingsStore.instance.getCurrentTrackPosition() +
                                 1);

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.fragments.LightControlFragment;
+import app.profile.store.listener.ProfileListener;
 import app.settings.SettingsStore;
-import app.settings.listeners.ScenarioListener;
 import app.steam.command.SteamController;
 import app.theme.ThemeColors;
 
@@ -17,7 +17,7 @@ import app.theme.ThemeColors;
 public class ScenarioController {
 
     /**
-     * Created on the thread that loads this class, so onStep is delivered on that thread's looper
+     * Created on the thread that loads this class, so onChanged is delivered on that thread's looper
      * rather than on the rotation thread.
      */
     public static Handler handler = new Handler() {
@@ -26,11 +26,11 @@ public class ScenarioController {
         public void handleMessage(Message msg) {
 
             if (ScenarioController.listener != null) {
-                ScenarioController.listener.onStep();
+                ScenarioController.listener.onChanged();
             }
         }
     };
-    public static ScenarioListener listener;
+    public static ProfileListener listener;
 
     /**
      * Angle is in degrees; 0 points along +x, and since screen y grows downward, positive angles
@@ -62,7 +62,7 @@ public class ScenarioController {
     public static void startScenario() {
 
         SettingsStore.instance.setProfileOn(false);
-        SettingsStore.instance.setColorPalette(ThemeColors.colorBlue);
+        SettingsStore.instance.setSpaProfileSettings(ThemeColors.colorBlue);
         SettingsStore.instance.setSteamRateValue(180);
         SettingsStore.instance.setHotelScenario(true);
         SettingsStore.instance.setTimerEnabled(true);

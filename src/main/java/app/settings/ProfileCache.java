@@ -6,7 +6,6 @@ import com.syrivan.spashowers.data.AppData;
 
 import app.model.DisplayConfig;
 import app.model.RgbColor;
-import common.debug.DebugLog;
 
 import java.util.Iterator;
 
@@ -22,7 +21,7 @@ public class ProfileCache
      */
     public static ProfileCache instance = new ProfileCache();
 
-    public static ProfileDatabase db;
+    public static ProfileRepository db;
 
     public static DisplayConfig profile;
 
@@ -30,7 +29,7 @@ public class ProfileCache
 
     public ProfileCache()
     {
-        db = new ProfileDatabase(AppData.appContext);
+        db = new ProfileRepository(AppData.appContext);
     }
 
     /*
@@ -38,7 +37,7 @@ public class ProfileCache
      */
     public static void closeDatabase()
     {
-        db.database.close();
+        db.db.close();
         migrated = false;
     }
 
@@ -55,9 +54,9 @@ public class ProfileCache
                 return profile;
             }
 
-            db.save(profile);
+            db.update(profile);
         }
-        profile = db.load(profileName);
+        profile = db.findProfile(profileName);
 
         return profile;
     }
@@ -138,7 +137,7 @@ public class ProfileCache
     {
         // Each profile is saved only when its speed exceeds 11, so profiles already in range are
         // not rewritten.
-        Iterator localIterator = db.loadAll().iterator();
+        Iterator localIterator = db.getAllProfiles().iterator();
         while (true)
         {
             if (!localIterator.hasNext()) {
@@ -147,9 +146,9 @@ public class ProfileCache
             DisplayConfig localFXData = (DisplayConfig)localIterator.next();
             if (localFXData.speed > 11)
             {
-                DebugLog.prefix("OVERRIDING PROFILE TEMPERATURE: ").append(localFXData.speed).toString();
+                new StringBuilder("OVERRIDING PROFILE TEMPERATURE: ").append(localFXData.speed).toString();
                 localFXData.speed = 11;
-                db.save(localFXData);
+                db.update(localFXData);
             }
         }
     }
@@ -165,29 +164,29 @@ public class ProfileCache
     }
 
     /**
-     * Both branches clamp, so every call runs the database clamp; migrated only records that it
-     * has run since the last closeDatabase.
+     * Both branches open the database, so every call runs the database setup; migrated only records
+     * that it has run since the last closeDatabase.
      */
     public static ProfileCache getInstance()
     {
         if (!migrated)
         {
-            db.clampTemperatures();
+            db.open();
             migrated = true;
         }
         else
         {
-            db.clampTemperatures();
+            db.open();
         }
         return instance;
     }
 
     /**
-     * With nothing cached, profile is null here and null is handed to save.
+     * With nothing cached, profile is null here and null is handed to update.
      */
     public void clearCachedProfile()
     {
-        db.save(profile);
+        db.update(profile);
         profile = null;
     }
 }

@@ -113,7 +113,7 @@ public class SettingsStore
             MusicPlayerService.pausePlayback();
             // This cast assumes the steam controller's response sink is itself a SteamController
             // whose client is a BcuClient; any other sink type throws ClassCastException.
-            ResponseSink responseSink = SteamController.instance.responseSink;
+            ResponseSink responseSink = SteamController.instance.steamView;
             ((BcuClient)((SteamController)responseSink).client).setStatusRequest(false,new Callback() {
 
                 @Override
@@ -163,7 +163,7 @@ public class SettingsStore
         return ProfileCache.getInstance().isProfileFlagL(AppData.profileName);
     }
 
-    public boolean audioEnabled()
+    public boolean isAudioEnabled()
     {
         return AppData.audioEnabled;
     }
@@ -255,7 +255,7 @@ public class SettingsStore
         return AppData.childLockOn;
     }
 
-    public void setChildLockOn(boolean childLockOn)
+    public void setChildLock(boolean childLockOn)
     {
         AppData.childLockOn = childLockOn;
     }
@@ -295,7 +295,7 @@ public class SettingsStore
      */
     public void resetDefaults()
     {
-        AppData.volume = 0.3F;
+        AppData.scaleFactor = 0.3F;
         AppData.spaPosition = new Point(0, 0);
         AppData.spaPositionB = new Point(0, 0);
         AppData.hotelScenario = false;
@@ -383,7 +383,12 @@ public class SettingsStore
 
     public boolean isScenarioActive()
     {
-        return AppData.active;
+        return AppData.scenarioActive;
+    }
+
+    public void setScenarioActive(boolean scenarioActive)
+    {
+        AppData.scenarioActive = scenarioActive;
     }
 
     public boolean isSoundEnabled()
@@ -735,14 +740,14 @@ public class SettingsStore
     }
 
     public void setServiceEnabled(boolean serviceEnabled) {
-        AppData.setServiceEnabled(serviceEnabled);
+        AppData.setFlagU(serviceEnabled);
     }
 
     public void setServiceState(boolean serviceState) {
-        AppData.setServiceState(serviceState);
+        AppData.setFlagV(serviceState);
     }
 
-    public void resetWarmUpUnused() {
+    public void applyProfile() {
         ProfileCache.getInstance().clearCachedProfile();
     }
 
@@ -754,7 +759,7 @@ public class SettingsStore
         AppData.steamLevel = v;
     }
 
-    public void setProfileNameUnused(String v) {
+    public void setProfileName(String v) {
         AppData.profileName = v;
     }
 
@@ -778,7 +783,7 @@ public class SettingsStore
 	    AppData.nightMode = nightMode;
     }
 
-    public boolean checkRemoteEnabled()
+    public boolean isRemoteEnabled()
     {
         return AppData.remoteEnabled;
     }
@@ -874,6 +879,14 @@ public class SettingsStore
             return ProfileCache.getInstance().getProfileSteamTemp(getProfile());
 
         return AppData.trackIndex;
+    }
+
+    /**
+     * The duration timer runs after the warm-up only when a duration is set.
+     */
+    public boolean isDurationTimerEnabled()
+    {
+        return getTrackIndex() > 0;
     }
 
     public void setTrackIndex(int trackIndex)

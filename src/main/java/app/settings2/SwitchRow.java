@@ -50,7 +50,7 @@ public class SwitchRow extends SettingItemRow {
             TypedValue typedValue = new TypedValue();
 
             // Text colour changes only if the theme defines the attribute.
-            if (theme.resolveAttribute(2130903398, typedValue, true)) {
+            if (theme.resolveAttribute(R.attr.disabledTextColor, typedValue, true)) {
                 holder.titleView.setTextColor(typedValue.data);
             }
         }

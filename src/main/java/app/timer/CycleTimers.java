@@ -41,7 +41,7 @@ public class CycleTimers {
                 SettingsStore.instance.setServiceState(true);
                 coolDownHandler.removeCallbacks(coolDownRunnable);
                 StandbyFragment standbyFragment = new StandbyFragment();
-                MainFragmentActivity.instance.showFragment(standbyFragment, StandbyFragment.class.getName(), true, null);
+                MainFragmentActivity.instance.replaceFragment(standbyFragment, StandbyFragment.class.getName(), true, null);
             } else {
                 coolDownHandler.postDelayed(coolDownRunnable, 59000);
             }
@@ -63,7 +63,7 @@ public class CycleTimers {
                 return;
             }
             SettingsStore.instance.setLedOn(false);
-            if (!dataController.getColorPalette().isSet()) {
+            if (!dataController.getColorPalette().isZero()) {
                 if (dataController.isHotelModeActive()) {
                     // In hotel mode the duration is forced to track index 30 before the timer
                     // starts.
@@ -79,7 +79,7 @@ public class CycleTimers {
                 }
             } else {
                 SteamController.instance.onSteamOff();
-                MainFragmentActivity.instance.showFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
+                MainFragmentActivity.instance.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
             }
             broadcastDataChanged();
             // Removing callbacks here stops any copy posted again elsewhere from running twice.
@@ -122,7 +122,7 @@ public class CycleTimers {
     };
 
     public static boolean canRinse() {
-        return (dataController.isSensorEnabled() && !dataController.isLocked() && !dataController.isPowerSaving() && !dataController.isAutoStartEnabled()) ? true : false;
+        return (dataController.isSensorEnabled() && !dataController.isLedOn() && !dataController.isPowerSaving() && !dataController.isAutoStartEnabled()) ? true : false;
     }
 
     public static BaseFragment selectProgram() {
@@ -142,7 +142,7 @@ public class CycleTimers {
     public static boolean isRinseBlocked() {
         boolean z = false;
         new StringBuilder("dataController.getRinseDuration() ").append(dataController.getSecondaryColor()).toString();
-        if (dataController.isLocked() || dataController.getColorPalette().isSet() || !dataController.getSecondaryColor().isSet() || dataController.isSoundEnabled() || isRinseRequested()) {
+        if (dataController.isLedOn() || dataController.getColorPalette().isZero() || !dataController.getSecondaryColor().isZero() || dataController.isSoundEnabled() || isRinseRequested()) {
             z = true;
         }
         return z;

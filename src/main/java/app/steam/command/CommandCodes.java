@@ -30,6 +30,20 @@ public class CommandCodes {
     public static final String SET_STEAM_DURATION_VALUE =  "SC %d\r";
     public static final  String STATUS_REQUEST =  "SS 2\r";
     public static final String UNITS_REQUEST =  "N\r";
+    /**
+     * A bare carriage return: written three times at startup to sync the BCU's line, and as the
+     * keep-alive.
+     */
+    public static final String STARTUP_COMMAND = "\r";
+    public static final String KEEP_ALIVE = "\r";
+    /**
+     * Sent last when the link is closed.
+     */
+    public static final String DISCONNECT_COMMAND = "DC\r";
+    /**
+     * A late terminator of the previous reply in front of a status query reply.
+     */
+    public static final String LEFTOVER_RESPONSE = "OK\r";
 
 
 

@@ -37,30 +37,25 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
      * Adds 38 to the value before sending, so a setting of 17 goes out as "ST 55". The TE reply
      * handling in BcuClient subtracts the same 38.
      */
-    @Override
     public void onSteamTemperatureChanged(int value) {
         value += 38;
         String msg = "Steam temperature changed: value: " + value;
         ((BcuClient) client).setSteamTemperature(value);
     }
 
-    @Override
     public void onSteamOn() {
         ((BcuClient) client).setLightOn(true);
     }
 
-    @Override
     public void onSteamOff() {
         ((BcuClient) client).setSteamPower(false);
     }
 
-    @Override
     public void onProgrammableSteamStarted() {
         ((BcuClient) client).setSteamPower(true);
         refreshState();
     }
 
-    @Override
     public void onLightChanged() {
         ((BcuClient) client).setLightOn(false);
     }
@@ -92,7 +87,6 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
         ((BcuClient) client).requestUnits();
     }
 
-    @Override
     public void setLightColor(int red, int green, int blue) {
         ((BcuClient) client).setLightColor(red, green, blue);
     }
@@ -101,7 +95,6 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
      * Stores the listener and sends AUTO_STEAM_OFF. The listener's onDone runs only if that reply
      * lacks OK.
      */
-    @Override
     public void setResponseListener(Callback listener) {
         ((BcuClient) client).setStatusRequest(false, listener);
     }

@@ -1,10 +1,5 @@
 package com.syrivan.spashowers;
 
-import a.a.d.d.p;
-import a.h.a.d;
-import a.h.a.e;
-import a.h.a.i;
-
 import android.Manifest.permission;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -28,23 +23,32 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import b.b.a.bluetooth.ConnectThread;
 import b.b.a.bluetooth.ConnectedThread;
 import b.b.a.bluetooth.ReadingThread;
-import shower.control.app.locale.LocaleHelper;
-import shower.control.app.StartupKeyListener;
 import shower.control.app.StartupButtonListener;
 import shower.control.app.StartupBackListener;
 import shower.control.app.StartupClickListener;
 import shower.control.app.ConnectionLostReceiver;
-import shower.control.app.fragments.BackLockedFragment;
 import app.fragments.BaseFragment;
 import app.fragments.HomeFragment;
 import app.fragments.OptionsFragment;
+import app.fragments.PollingFragment;
 import app.fragments.PresetListFragment;
-import shower.control.app.fragments.TrackListFragment;
+import app.fragments.ProfileListFragment;
+import app.locale.LocaleUtils;
 import app.music.PlaybackStartListener;
 import app.music.TrackCompletionListener;
+import app.notification.NotificationChannelHelper;
 import app.scenario.ScenarioController;
 import app.settings.ProfileCache;
 import app.settings.SettingsStore;
@@ -57,10 +61,9 @@ import com.syrivan.spashowers.data.AppData;
 import com.syrivan.spashowers.music.MusicPlayerService;
 import com.syrivan.spashowers.service.ForegroundService;
 
-import java.lang.reflect.Modifier;
 import java.util.List;
 
-public class MainFragmentActivity extends e
+public class MainFragmentActivity extends FragmentActivity
 {
     // Data members
 
@@ -75,7 +78,7 @@ public class MainFragmentActivity extends e
     public TextView titleView;
     public TextView infoView;
 
-    public static i fragmentManager;
+    public static FragmentManager fragmentManager;
     public static Handler handler;
 
     public int savedVolume;
@@ -152,82 +155,36 @@ public class MainFragmentActivity extends e
     ////////////////////////////////////////////////////////////////////////////
     // New public member functions
 
-    public void replaceFragment(final d fragment,
+    public void replaceFragment(final Fragment fragment,
                                 final String backStackName,
                                 final boolean allowAnimation,
                                 final Bundle args)
     {
         // Null args become an empty bundle, so the fragment never receives null.
         final Bundle bundle = (args != null) ? args : new Bundle();
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
 
-        final a.h.a.a_2 transaction = (a.h.a.a_2) fragmentManager.a();
-        transaction.g = 4099;
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
-        final Class clazz = fragment.getClass();
-        final int modifiers = clazz.getModifiers();
+        // The fragment is tagged with backStackName and placed in main_layout.
+        transaction.replace(R.id.main_layout, fragment, backStackName);
 
-        // Fragments are recreated from their class name by reflection. Anonymous, non-public or
-        // non-static nested classes are therefore rejected before the transaction is built.
-        if (clazz.isAnonymousClass()
-                || !Modifier.isPublic(modifiers)
-                || (clazz.isMemberClass() && !Modifier.isStatic(modifiers)))
-        {
-            throw new IllegalStateException("Fragment " + clazz.getCanonicalName() + " must be a public static class to be  properly " +
-                    "recreated from instance state.");
-        }
-
-        fragment.s = transaction.a_4;
-
-        if (backStackName != null)
-        {
-            final String oldName = fragment.A;
-            // Once a fragment has a name, it cannot be given a different one. Passing the same
-            // name again is accepted.
-            if (oldName != null && !backStackName.equals(oldName))
-            {
-                throw new IllegalStateException("Can't change tag of fragment "
-                        + fragment + ": was " + fragment.A + " now " + backStackName);
-            }
-            fragment.A = backStackName;
-        }
-
-        final int containerId = fragment.y;
-
-        // A container id of 0 means the fragment is not yet placed. Any container other than
-        // main_layout is rejected.
-        if (containerId != 0 && containerId != R.id.main_layout)
-        {
-            throw new IllegalStateException("Can't change container ID of fragment " + fragment +
-                    ": was " + fragment.y + " now " + R.id.main_layout);
-        }
-
-        fragment.y = R.id.main_layout;
-        fragment.z = R.id.main_layout;
-
-        final a.h.a.a_2.a_3 op = new a.h.a.a_2.a_3(2, fragment);
-        transaction.a(op);
-
-        // The error text shows this branch concerns the back stack. The transaction is recorded
-        // under backStackName, which popBackStackTo later looks up by the same class name.
+        // The parameter adds the transaction to the back stack under backStackName, which
+        // popBackStackTo later looks up by the same class name.
         if (allowAnimation)
         {
-            if (!transaction.j_3)
-            {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.i = true;
-            transaction.k = backStackName;
+            transaction.addToBackStack(backStackName);
         }
 
-        // The argument passed here follows AppData.animationsAllowed.
+        // State loss is allowed while AppData.animationsAllowed is set.
         if (!AppData.animationsAllowed)
         {
-            transaction.a(false);
+            transaction.commit();
         }
         else
         {
-            transaction.a(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -241,21 +198,21 @@ public class MainFragmentActivity extends e
     {
         // The language is applied before any resources load. SettingsStore.instance must already
         // exist at this point.
-        super.attachBaseContext(LocaleHelper.wrap(newBase, p.b(SettingsStore.instance.getLanguage())));
+        super.attachBaseContext(LocaleUtils.localize(newBase, NotificationChannelHelper.localeFor(SettingsStore.instance.getLanguage())));
     }
 
     @Override
     public void onBackPressed()
     {
         // In background mode, back moves to the home screen instead of closing. On a
-        // BackLockedFragment, back does nothing. Otherwise it behaves like a stop-button tap.
+        // self-closing PollingFragment, back does nothing. Otherwise it behaves like a stop-button tap.
         if (SettingsStore.instance.isBackgroundModeEnabled())
         {
             final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             startActivity(homeIntent);
         }
-        else if (!(getCurrentFragment() instanceof BackLockedFragment))
+        else if (!(getCurrentFragment() instanceof PollingFragment))
         {
             stopButton.performClick();
         }
@@ -273,7 +230,7 @@ public class MainFragmentActivity extends e
         instance = this;
         setContentView(R.layout.main_container);
         // Must be assigned before replaceFragment below, which reads the static manager.
-        fragmentManager = c();
+        fragmentManager = getSupportFragmentManager();
 
         // With light on, a startup dialog replaces the home fragment, and a temperature reading is
         // requested.
@@ -288,7 +245,7 @@ public class MainFragmentActivity extends e
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 dialog.setContentView(R.layout.dlg_light_audio_on);
-                dialog.setOnKeyListener(new StartupKeyListener(this, dialog));
+                dialog.setOnKeyListener(new StartupBackListener(this, dialog));
                 dialog.show();
 
                 final ImageButton turnOffButton = (ImageButton) dialog.findViewById(2131230830);
@@ -330,17 +287,17 @@ public class MainFragmentActivity extends e
         final ConnectionLostReceiver receiver = new ConnectionLostReceiver(this);
         final IntentFilter filter = new IntentFilter("CONNECTION_LOST");
         // The receiver listens for the CONNECTION_LOST action.
-        a.k.a.a_2.a(getApplicationContext()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             // On Android 6.0+, we need to obtain a run-time permission if we want to gain access to the local storage drive,
             // as READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE are now listed as "dangerous permissions".
 
-            if (a.e.b.a_2.a(this, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
 
-                p.a();
+                NotificationChannelHelper.loadMusicList();
 
                 // If we already have permission, we can start the music service.
 
@@ -349,7 +306,7 @@ public class MainFragmentActivity extends e
             else
             {
                 // The answer arrives in onRequestPermissionsResult under code 101.
-                a.e.a.a_2.a(this, new String[]{permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION_RESPONSE);
+                ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION_RESPONSE);
             }
         }
         else
@@ -357,7 +314,7 @@ public class MainFragmentActivity extends e
             // Otherwise, granting permissions was part of the system installation process,
             // so we can simply invoke the music service.
 
-            p.a();
+            NotificationChannelHelper.loadMusicList();
         }
 
         // Called on every path. The isActive guard makes a second call after a grant a no-op.
@@ -466,7 +423,7 @@ public class MainFragmentActivity extends e
             // result means the request was cancelled.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                p.a();
+                NotificationChannelHelper.loadMusicList();
                 startMusicService();
             }
         }
@@ -565,7 +522,7 @@ public class MainFragmentActivity extends e
 
     public void executePendingFragments()
     {
-        fragmentManager.d();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -600,9 +557,9 @@ public class MainFragmentActivity extends e
         return shuffleButton;
     }
 
-    public d getCurrentFragment()
+    public Fragment getCurrentFragment()
     {
-        return fragmentManager.a(R.id.main_layout);
+        return fragmentManager.findFragmentById(R.id.main_layout);
     }
 
     // Public functions
@@ -617,17 +574,15 @@ public class MainFragmentActivity extends e
         {
             public void run()
             {
-                final a.h.a.j manager = (a.h.a.j) fragmentManager;
-                manager.g();
-                // inclusive selects 1 instead of 0 as the last argument. With false, the named
-                // entry itself stays on top.
+                // inclusive selects POP_BACK_STACK_INCLUSIVE instead of 0 as the flags. With false,
+                // the named entry itself stays on top.
                 if (inclusive)
                 {
-                    manager.a(topDialogName, -1, 1);
+                    fragmentManager.popBackStackImmediate(topDialogName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 else
                 {
-                    manager.a(topDialogName, -1, 0);
+                    fragmentManager.popBackStackImmediate(topDialogName, 0);
                 }
             }
         };
@@ -673,7 +628,7 @@ public class MainFragmentActivity extends e
 
         // The button is enabled only when sensor, palette and sound are all off. It is
         // additionally shown selected when a programmable start is set.
-        if (!SettingsStore.instance.isSensorEnabled() && !SettingsStore.instance.getColorPalette().isActive() && !SettingsStore.instance.isSoundEnabled())
+        if (!SettingsStore.instance.isSensorEnabled() && !SettingsStore.instance.getColorPalette().isZero() && !SettingsStore.instance.isSoundEnabled())
         {
             if (SettingsStore.instance.isProgrammableStartSet())
             {
@@ -702,8 +657,8 @@ public class MainFragmentActivity extends e
                 @Override
                 public void onClick(View view)
                 {
-                    final TrackListFragment fragment = new TrackListFragment();
-                    replaceFragment(fragment, TrackListFragment.class.getName(), true, null);
+                    final ProfileListFragment fragment = new ProfileListFragment();
+                    replaceFragment(fragment, ProfileListFragment.class.getName(), true, null);
 
                 }
             });
@@ -711,10 +666,10 @@ public class MainFragmentActivity extends e
 
         setButtonIcon(shuffleButton, SettingsStore.instance.getColorIndex() == 1 ? R.drawable.lightred_btn_country_selector : R.drawable.blue_btn_country_selector);
         infoView.setSelected(true);
-        infoView.setText(SettingsStore.instance.isProfileShown() ? SettingsStore.instance.getProfile() : "");
-        infoView.setVisibility(SettingsStore.instance.isProfileShown() ? View.VISIBLE : View.GONE);
-        infoView.setText((SettingsStore.instance.isProfileShown() ? SettingsStore.instance.getProfile() : ""));
-        infoView.setVisibility((SettingsStore.instance.isProfileShown() ? View.VISIBLE : View.GONE));
+        infoView.setText(SettingsStore.instance.isProfileMode() ? SettingsStore.instance.getProfile() : "");
+        infoView.setVisibility(SettingsStore.instance.isProfileMode() ? View.VISIBLE : View.GONE);
+        infoView.setText((SettingsStore.instance.isProfileMode() ? SettingsStore.instance.getProfile() : ""));
+        infoView.setVisibility((SettingsStore.instance.isProfileMode() ? View.VISIBLE : View.GONE));
         infoView.setTextColor((SettingsStore.instance.getColorIndex() == 1 ? getResources().getColor(R.color.lightred_color) : getResources().getColor(R.color.blue_color)));
     }
 
@@ -727,8 +682,8 @@ public class MainFragmentActivity extends e
             public void onClick(final View view)
             {
                 // Same call as executePendingFragments, made before reading the current fragment.
-                fragmentManager.d();
-                final d currentFragment = fragmentManager.a(R.id.main_layout);
+                fragmentManager.popBackStack();
+                final Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_layout);
                 // Issue a special back command to the fragment.
                 if (currentFragment instanceof BaseFragment)
                 {
@@ -761,7 +716,7 @@ public class MainFragmentActivity extends e
                         SteamController.instance.onLightChanged();
                     }
                 }
-                final d currentFragment = fragmentManager.a(R.id.main_layout);
+                final Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_layout);
                 // Notify the current fragment before returning home.
                 if (currentFragment instanceof BaseFragment)
                 {
@@ -1045,7 +1000,16 @@ public class MainFragmentActivity extends e
     {
         Intent startIntent = new Intent(this, ForegroundService.class);
         startIntent.setAction(ThemeColors.stopForegroundAction);
-        a.e.b.a_2.a(this, startIntent);
+        ContextCompat.startForegroundService(this, startIntent);
+    }
+
+    /**
+     * Sends CONNECTION_LOST, which the receiver registered in onCreate turns into the
+     * connection-lost notification.
+     */
+    public void showAlternateConnectionError()
+    {
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("CONNECTION_LOST"));
     }
 
     public void showConnectionLostNotification()
@@ -1054,32 +1018,26 @@ public class MainFragmentActivity extends e
         releaseResources();
 
         final String channelId = "SYRIVAN_SPA_FOREGROUND_SERVICE_NOTIFICATION_CHANNEL_CONNECTION_LOST";
-        p.a(this,
+        NotificationChannelHelper.createChannel(this,
                 channelId,
                 getString(R.string.notification_channel_name_connection_lost),
                 NotificationManager.IMPORTANCE_HIGH);
         Intent notificationIntent = new Intent(this, StartActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        a.e.a.e builder = new a.e.a.e(this, channelId);
-        builder.a(getString(R.string.app_name_full));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setContentTitle(getString(R.string.app_name_full));
 
-        builder.N.icon = R.drawable.syrivan_notification_26x26;
-        builder.f = pendingIntent;
-        builder.a(16, true);
-        builder.D = 1;
-        builder.l = 1;
-        a.e.a.d bigTextStyle = new a.e.a.d();
-        CharSequence text = getString(R.string.connect_handle2);
-        // Text over 5120 characters is cut. A 6000-character string keeps its first 5120.
-        if (text != null && text.length() > 5120)
-        {
-            text = text.subSequence(0, 5120);
-        }
-        bigTextStyle.e = text;
-        builder.a(bigTextStyle);
-        builder.a(2, true);
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.syrivan_notification_26x26);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        // bigText cuts text over 5120 characters.
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(getString(R.string.connect_handle2));
+        builder.setStyle(bigTextStyle);
+        builder.setOngoing(true);
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Id 2 is fixed, so a newer connection-lost notice replaces an older one.
         notificationManager.notify(2, notification);

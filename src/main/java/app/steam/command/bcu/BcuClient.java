@@ -348,7 +348,7 @@ public class BcuClient implements BcuApi {
             SettingsStore.instance.setAppActive(true);
             if (StartActivity.isTimeoutScheduled) {
                 StartActivity.handler.removeCallbacks(StartActivity.timeoutRunnable);
-                StartActivity.timeoutPending = false;
+                StartActivity.isTimeoutScheduled = false;
             }
             long steamTimeout = 4000;
             long millis = System.currentTimeMillis();
@@ -549,7 +549,7 @@ public class BcuClient implements BcuApi {
                             if (!SettingsStore.instance.getColorPalette().isZero()) {
                                 Intent localIntent = new Intent("close_programmable_steam_start_fragment");
                                 LocalBroadcastManager.getInstance(SettingsStore.instance.getAppContext()).sendBroadcast(localIntent);
-                                SettingsStore timerSettings = CycleTimers.settings;
+                                SettingsStore timerSettings = CycleTimers.dataController;
                                 timerSettings.setSteamTemperature(timerSettings.getProgrammableTemperature());
                                 ((SteamController) SteamController.instance.stateListener).onProgrammableSteamStarted();
                                 CycleTimers.updateDurationTimer(true);

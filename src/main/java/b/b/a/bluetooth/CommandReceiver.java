@@ -36,9 +36,9 @@ public class CommandReceiver extends BroadcastReceiver {
                 // not the same constant still counts as a duplicate.
                 boolean duplicate = message.equalsIgnoreCase(commandId)
                         && commandId != CommandCodes.STATUS_QUERY
-                        && commandId != CommandCodes.FOLLOW_UP_QUERY;
-                boolean lightLevel = commandId.startsWith(CommandCodes.MERGEABLE_PREFIX)
-                        && message.startsWith(CommandCodes.MERGEABLE_PREFIX);
+                        && commandId != CommandCodes.QUERY_STATUS;
+                boolean lightLevel = commandId.startsWith(CommandCodes.LIGHT_LEVEL)
+                        && message.startsWith(CommandCodes.LIGHT_LEVEL);
 
                 if (duplicate || lightLevel) {
                     message = "- OUT 1 --- DROPPED COMMAND = " + message;

@@ -52,10 +52,10 @@ public class ConnectedThread extends Thread {
     // Data
     public volatile boolean awaitingResponse;
     /**
-     * Error reply markers; ERROR_REPLY appears twice. Any of these inside a response ends the wait
+     * Error reply markers; ERROR_MESSAGE appears twice. Any of these inside a response ends the wait
      * and counts as an error.
      */
-    public String[] expectedResponses = new String[]{CommandCodes.FIRST_ERROR_REPLY, CommandCodes.SECOND_ERROR_REPLY, CommandCodes.THIRD_ERROR_REPLY, CommandCodes.ERROR_REPLY, CommandCodes.ERROR_REPLY, CommandCodes.SIXTH_ERROR_REPLY, CommandCodes.SEVENTH_ERROR_REPLY};
+    public String[] expectedResponses = new String[]{CommandCodes.ERROR_UNIT, CommandCodes.ERROR_PROGRAM, CommandCodes.ERROR_NAME, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_CODE, CommandCodes.ERROR_RESPONSE};
     public int errorCount = 0;
     /**
      * The request is reported failed on the sixth error (errorCount > 5), counted across all
@@ -110,7 +110,7 @@ public class ConnectedThread extends Thread {
         @Override
         public void run() {
             ConnectedThread.outbox.add(CommandCodes.STATUS_QUERY);
-            ConnectedThread.outbox.add(CommandCodes.FOLLOW_UP_QUERY);
+            ConnectedThread.outbox.add(CommandCodes.QUERY_STATUS);
             SteamController.instance.refreshState();
 
             ConnectedThread.wakeWriter();
@@ -272,7 +272,7 @@ public class ConnectedThread extends Thread {
                             // Handle the send request
                             String sendRequest = outbox.get(0);
                             HashMap<String, String> errorMap = new HashMap<String, String>();
-                            errorMap.put(CommandCodes.ERROR_REPLY, "");
+                            errorMap.put(CommandCodes.ERROR_MESSAGE, "");
                             BcuClient.instance.handleResponse(sendRequest, "ERROR", errorMap, secureMode);
 
                             // remove the SendRequest from list
@@ -364,7 +364,7 @@ public class ConnectedThread extends Thread {
 
         if (isDestroyed) {
             // The destroy command goes first, with a 250 ms gap, before the disconnect command.
-            writeDirect(CommandCodes.DESTROY_COMMAND);
+            writeDirect(CommandCodes.LIGHT_STEAM_OFF);
 
             try {
                 Thread.sleep(250);

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 
 import com.syrivan.spashowers.MainFragmentActivity;
-import com.syrivan.spashowers.data.AppData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,10 +114,10 @@ public class ReadingThread extends Thread {
                 Runnable showError = new Runnable() {
                     @Override
                     public void run() {
-                        if (AppData.useAlternateErrorView)
+                        if (SettingsStore.instance.isBackgroundModeEnabled())
                             MainFragmentActivity.instance.showAlternateConnectionError();
                         else
-                            MainFragmentActivity.instance.showConnectionError();
+                            MainFragmentActivity.instance.showExitDialog();
                     }
                 };
 

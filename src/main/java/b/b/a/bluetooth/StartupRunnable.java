@@ -24,7 +24,7 @@ public class StartupRunnable implements Runnable {
         owner.writeDirect(CommandCodes.STARTUP_COMMAND);
 
         owner.pauseBriefly();
-        owner.writeDirect(String.format(CommandCodes.STARTUP_FORMAT, 70));
+        owner.writeDirect(String.format(CommandCodes.SET_AIR_VALUE, 70));
         // Set after the last write so processInbox treats the next startup reply as confirming the
         // connection.
         owner.awaitingResponse = true;

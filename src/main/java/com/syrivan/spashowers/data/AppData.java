@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 
+import com.syrivan.spashowers.music.MusicPlayerService;
+
 import app.model.IntTriple;
+import app.steam.command.bcu.BcuClient;
 import app.model.RgbColor;
 import app.theme.ThemeColors;
 
@@ -16,7 +19,7 @@ import java.util.List;
  * directly. These values live only as long as the process.
  */
 public class AppData extends Application {
-    public static Context mContext;
+    public static Context appContext;
 
     public static boolean flagA = false;
 
@@ -24,10 +27,10 @@ public class AppData extends Application {
     public static int counterC = 0;
     public static boolean flagD;
     /**
-     * counterD and counterE both start at 30. All other counters start at 0.
+     * trackIndex and steamLevel both start at 30. All other counters start at 0.
      */
-    public static int counterD = 30;
-    public static int counterE = 30;
+    public static int trackIndex = 30;
+    public static int steamLevel = 30;
     public static int counterF;
     public static boolean flagG;
     public static boolean flagH;
@@ -49,24 +52,24 @@ public class AppData extends Application {
     public static boolean flagX = false;
     public static boolean flagY = false;
     public static boolean flagZ = false;
-    public static float fader = 0.0f;
+    public static float steamProgress = 0.0f;
     public static List<String> nameList;
-    public static float scale = 0.65f;
+    public static float scaleFactor = 0.65f;
     public static boolean flagAux = false;
-    public static List<String> titleList;
+    public static List<String> trackPathList;
     public static boolean flagC;
     public static boolean flagF = true;
 
     /**
      * Both points start at the origin until something assigns them.
      */
-    public static Point anchor = new Point(0, 0);
-    public static Point rightbottompoint = new Point(0, 0);
+    public static Point spaPosition = new Point(0, 0);
+    public static Point spaPositionB = new Point(0, 0);
     public static boolean loaded = false;
     /**
      * Starts at 50 and is only changed by direct assignment.
      */
-    public static int maxVolume = 50;
+    public static int brightness = 50;
 
     public static int modeP;
     public static int indexL = 0;
@@ -75,17 +78,23 @@ public class AppData extends Application {
     /**
      * Theme orange is the default until another color is assigned.
      */
-    public static RgbColor color = ThemeColors.colorOrange;
+    public static RgbColor spaColor = ThemeColors.colorOrange;
 
 
     public static long lastWarmupMillis;
-    public static Calendar calendar;
-    public static IntTriple colorI;
-    public static IntTriple colorQ = ThemeColors.colorBurgundy;
+    public static Calendar scheduledTime;
+    public static IntTriple secondaryColor;
+    public static IntTriple colorPalette = ThemeColors.colorBurgundy;
 
     public static boolean isGated;
     public static boolean isHot;
-    public static String label;
+    public static String profileName;
+
+    public static boolean active, ledOn, steamEnabled, musicPlaying, warmUp, remoteEnabled, hotelModeDemo,
+            defaultModeActive, hotelScenario, audioEnabled, childLockOn, profileOn, lightOn, autoStart, soundOn,
+            powerSaving, ecoMode, sensorEnabled, alarmOn, timerEnabled, beepEnabled, deviceReady, vibrationOn,
+            tutorialShown, nightMode, scenarioActive, animationsAllowed, hotelMusicEnabled, repeatEnabled;
+    public static int steamTemperature, steamDuration, currentTrackPosition, runMode, steamMode, flowRate;
 
     public static void setFlagB(boolean z) {
 
@@ -101,9 +110,11 @@ public class AppData extends Application {
 
     @Override
     public void onCreate() {
-        // mContext stays null until the application object is created, so code running earlier
+        // appContext stays null until the application object is created, so code running earlier
         // must not read it.
-        mContext = getApplicationContext();
+        appContext = getApplicationContext();
+        BcuClient.context = appContext;
+        MusicPlayerService.appContext = appContext;
         super.onCreate();
     }
 
@@ -116,7 +127,7 @@ public class AppData extends Application {
     }
 
     public static void setNameList(List<String> nameList2) {
-
+        nameList = nameList2;
     }
 
     /**

@@ -9,6 +9,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.settings.SettingsStore;
 import app.steam.command.SteamController;
 
@@ -75,7 +77,7 @@ public class MusicPlayerService extends Service implements
     public static void prepareTrack() {
 
         // Paths of the tracks to play
-        List<String> listPath = SettingsStore.instance.getHotelTrackPaths();
+        List<String> listPath = SettingsStore.instance.getTrackPaths();
 
         // Open file from path
         if (!listPath.isEmpty()) {
@@ -84,11 +86,11 @@ public class MusicPlayerService extends Service implements
             boolean isRandom = false;
 
             // Check if hotel mode is activated
-            if (SettingsStore.instance.hotelModeSettings.isEnabled()) {
+            if (SettingsStore.instance.storage.isHotelMode()) {
 
                 // In hotel mode, shuffle comes from the stored preference and is off when the key
                 // is absent.
-                isRandom = SettingsStore.instance.hotelModeSettings.preferences.getBoolean("hotelmode_is_shuffle", false);
+                isRandom = SettingsStore.instance.storage.preferences.getBoolean("hotelmode_is_shuffle", false);
             } else {
 
                 // Outside hotel mode, flagZ decides shuffle. If it is set, shuffledList must
@@ -133,7 +135,7 @@ public class MusicPlayerService extends Service implements
 
         // The position is applied only once the store reports it is ready for seeking. Until then
         // it stays pending for a later call.
-        if (pendingPosition >= 0 && SettingsStore.instance.isReadyForSeek()) {
+        if (pendingPosition >= 0 && SettingsStore.instance.isProfileMode()) {
 
             SettingsStore.instance.setCurrentTrackPosition(pendingPosition);
 
@@ -190,8 +192,8 @@ public class MusicPlayerService extends Service implements
     public static void shuffleTracks() {
 
         // Number of tracks in hotel mode or in the current list
-        int totalCount = SettingsStore.instance.hotelModeSettings.isEnabled()
-                ? Arrays.asList(TextUtils.split(SettingsStore.instance.hotelModeSettings.preferences.getString("hotelmode_title_name_list", ""), "\t")).size()
+        int totalCount = SettingsStore.instance.storage.isHotelMode()
+                ? Arrays.asList(TextUtils.split(SettingsStore.instance.storage.preferences.getString("hotelmode_title_name_list", ""), "\t")).size()
         : AppData.nameList.size();
 
         Random rand = new Random();
@@ -247,7 +249,7 @@ public class MusicPlayerService extends Service implements
 
     public static void broadcastPlayerState() {
         Intent intent = new Intent("MediaPlayerStateChanged");
-        a.k.a.a_2.a(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
 }

@@ -1,8 +1,5 @@
 package com.syrivan.spashowers.service;
 
-import a.a.d.d.p;
-import a.e.a.e;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -12,9 +9,12 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 
+import androidx.core.app.NotificationCompat;
+
 import b.b.a.bluetooth.ConnectThread;
 import b.b.a.bluetooth.ConnectedThread;
 import b.b.a.bluetooth.ReadingThread;
+import app.notification.NotificationChannelHelper;
 import app.theme.ThemeColors;
 
 import com.syrivan.spashowers.R;
@@ -61,7 +61,7 @@ public class ForegroundService extends Service {
         // channel.
         final String NOTIFICATION_CHANNEL_ID = "SYRIVAN_SPA_FOREGROUND_SERVICE_NOTIFICATION_CHANNEL";
         final String channelName = getString(R.string.app_name_normal);
-        p.a(this, NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannelHelper.createChannel(this, NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
 
         // Main intent
         final Intent notificationIntent = new Intent(this, StartActivity.class);
@@ -75,15 +75,15 @@ public class ForegroundService extends Service {
         final String notificationText = getString(R.string.app_name_normal);
 
         // Build notification
-        final e notificationBuilder = new e(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.a(notificationText);
-        notificationBuilder.N.icon = R.drawable.ic_notification;
-        notificationBuilder.f = pendingIntent;
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(notificationText);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentIntent(pendingIntent);
         // High priority
-        notificationBuilder.l = 1;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Show notification
-        startForeground(1, notificationBuilder.a());
+        startForeground(1, notificationBuilder.build());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ForegroundService extends Service {
                             // marks that there is no data.
                             if (ConnectThread.connectedThread != null && ConnectedThread.readingThread != null) {
 
-                                timestamp = ReadingThread.lastReadTimestamp;
+                                timestamp = ReadingThread.lastReadTime;
 
                             } else {
 

@@ -1,30 +1,29 @@
 package com.syrivan.spashowers.views;
 
-import a.a.d.d.p;
-import a.a.e.f;
-
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.Button;
 
 /**
- * The one-argument constructor skips the p.a call that the two attribute-taking constructors make
- * after super.
+ * The one-argument constructor skips the Handel Gothic typeface that the two attribute-taking
+ * constructors set after super.
  */
-public class ButtonGothic extends f {
+public class ButtonGothic extends Button {
     public ButtonGothic(Context context) {
         super(context);
     }
 
     /**
-     * Inflated from layout XML, so the attribute set is passed on to p.a.
+     * Inflated from layout XML, then given the same typeface as TextViewFontGothic.
      */
     public ButtonGothic(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        p.a(this, context, attributeSet);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Handel-GothicLT.ttf"));
     }
 
     public ButtonGothic(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        p.a(this, context, attributeSet);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Handel-GothicLT.ttf"));
     }
 }

@@ -1,8 +1,5 @@
 package com.syrivan.spashowers.views;
 
-import a.a.d.d.p;
-import a.a.e.k;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,14 +9,16 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import app.fragments.LightControlFragment;
 import app.model.RgbColor;
+import app.profile.store.listener.ProfileListener;
 import app.scenario.ScenarioController;
 import app.settings.ProfileCache;
 import app.settings.SettingsStore;
-import app.settings.listeners.ScenarioListener;
 
 import com.syrivan.spashowers.data.AppData;
 
@@ -27,7 +26,7 @@ import com.syrivan.spashowers.data.AppData;
  * Color-picker view: a drag position becomes an angle around the spa position, and the angle
  * becomes an RGB color drawn as a gradient circle.
  */
-public class RGBCircleView extends k
+public class RGBCircleView extends ImageView
 {
     public int red;
     public int green;
@@ -73,9 +72,9 @@ public class RGBCircleView extends k
         this.strokePaint.setStrokeWidth(5.0f);
         this.strokePaint.setAntiAlias(true);
         // Replaces any earlier static listener, so only the last view built gets scenario ticks.
-        ScenarioController.listener = new ScenarioListener() {
+        ScenarioController.listener = new ProfileListener() {
             @Override
-            public void onScenarioTick() {
+            public void onChanged() {
                 // Each tick keeps the stored angle and only redraws the color.
                 RGBCircleView.updateColorStatic(RGBCircleView.this, true);
             }
@@ -211,20 +210,20 @@ public class RGBCircleView extends k
     
     /**
      * Stores the view center for the active profile, the fallback profile, or, with neither, in
-     * AppData.cornerTopLeft.
+     * AppData.spaPosition.
      */
     public void sendColorPoint() {
         final int width = this.getWidth();
         final int height = this.getHeight();
         final Point point = new Point((int)(width / 2.0), (int)(height / 2.0));
-        if (SettingsStore.instance.profileState.isActive() && !AppData.useFallbackProfile) {
+        if (SettingsStore.instance.storage.isProfileMode() && !AppData.defaultModeActive) {
             ProfileCache.getInstance().setProfilePosition(SettingsStore.instance.getProfile(), point);
         }
-        else if (AppData.useFallbackProfile) {
-            ProfileCache.getInstance().setProfilePosition(AppData.fallbackName, point);
+        else if (AppData.defaultModeActive) {
+            ProfileCache.getInstance().setProfilePosition(AppData.profileName, point);
         }
         else {
-            AppData.cornerTopLeft = point;
+            AppData.spaPosition = point;
         }
     }
     
@@ -233,16 +232,16 @@ public class RGBCircleView extends k
     }
     
     /**
-     * Sizes are density-scaled by p.a on each draw, so they follow the current view size.
+     * Sizes are density-scaled (dp to px) on each draw, so they follow the current view size.
      */
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         final DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        this.centerX = this.getWidth() - p.a(this.edgeOffset, displayMetrics);
+        this.centerX = this.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.edgeOffset, displayMetrics);
         this.centerY = (int)(this.getHeight() / 2.0);
         this.centerPoint.set(this.centerX, this.centerY);
         // Handle sits at 71% of the width plus an offset, halfway down.
-        this.handleX = (int)(this.getWidth() * 0.71 + p.a(this.handleOffset, displayMetrics));
+        this.handleX = (int)(this.getWidth() * 0.71 + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.handleOffset, displayMetrics));
         this.handleY = (int)(this.getHeight() / 2.0);
         this.handlePoint.set(this.handleX, this.handleY);
         if (!SettingsStore.instance.isHotelScenario()) {
@@ -257,7 +256,7 @@ public class RGBCircleView extends k
         if (!this.active || !this.touching) {
             x = this.centerPoint.x;
             y = this.centerPoint.y;
-            circleRadius = p.a(this.radius, displayMetrics);
+            circleRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.radius, displayMetrics);
             if (SettingsStore.instance.isProfileOn()) {
                 x = this.handlePoint.x;
                 y = this.handlePoint.y;
@@ -265,11 +264,11 @@ public class RGBCircleView extends k
         }
         else {
             // While dragging the circle grows and moves inwards
-            final int centerShift = p.a(Integer.parseInt(this.getResources().getString(2131492934)), displayMetrics);
-            final int handleShift = p.a(Integer.parseInt(this.getResources().getString(2131492933)), displayMetrics);
+            final int centerShift = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(this.getResources().getString(2131492934)), displayMetrics);
+            final int handleShift = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(this.getResources().getString(2131492933)), displayMetrics);
             x = this.centerPoint.x - centerShift;
             y = this.centerPoint.y;
-            circleRadius = p.a(this.activeRadius, displayMetrics);
+            circleRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.activeRadius, displayMetrics);
             if (SettingsStore.instance.isProfileOn()) {
                 x = this.handlePoint.x + handleShift;
                 y = this.handlePoint.y;

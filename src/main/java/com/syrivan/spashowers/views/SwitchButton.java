@@ -1,18 +1,19 @@
 package com.syrivan.spashowers.views;
 
-import a.a.e.k;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.syrivan.spashowers.R;
 
 /**
  * Declares a display-only switch: onTouchEvent always returns false, and state changes come from
  * setButtonState.
  */
-public class SwitchButton extends k
+public class SwitchButton extends ImageView
 {
     public boolean changed;
     public boolean checked;
@@ -50,10 +51,10 @@ public class SwitchButton extends k
     }
     
     public final void loadAnimations(final Context context) {
-        this.fadeOffAnimation = AnimationUtils.loadAnimation(context, 2130771987);
-        this.fadeOnAnimation = AnimationUtils.loadAnimation(context, 2130771989);
-        this.offAnimation = AnimationUtils.loadAnimation(context, 2130771988);
-        this.onAnimation = AnimationUtils.loadAnimation(context, 2130771990);
+        this.fadeOffAnimation = AnimationUtils.loadAnimation(context, R.anim.switch_fade_off);
+        this.fadeOnAnimation = AnimationUtils.loadAnimation(context, R.anim.switch_fade_on);
+        this.offAnimation = AnimationUtils.loadAnimation(context, R.anim.switch_off);
+        this.onAnimation = AnimationUtils.loadAnimation(context, R.anim.switch_on);
     }
     
     /**

@@ -1,15 +1,14 @@
 package com.syrivan.spashowers.views;
 
-import a.a.e.s;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 /**
  * Declares a text view that loads its Handel Gothic typeface from the app assets.
  */
-public class TextViewFontGothic extends s
+public class TextViewFontGothic extends TextView
 {
     public TextViewFontGothic(final Context context) {
         super(context);

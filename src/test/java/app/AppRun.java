@@ -1,0 +1,26 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.syrivan.spashowers.StartActivity;
+
+import phone.Phone;
+
+/** Starts the app from its launcher with the BCU stand-in, as the tests' common first step. */
+public final class AppRun
+{
+    private AppRun()
+    {
+    }
+
+    /** Launches the app and runs it until the given screen shows. */
+    public static Phone startUntil(final Class<? extends Fragment> screen)
+    {
+        final Phone phone = new Phone(Phone.BCU_NAME).launch(StartActivity.class);
+        assertTrue("not shown: " + screen.getSimpleName() + "\n" + phone.describe(),
+                phone.runUntil(() -> screen.isInstance(phone.fragment()), 20000));
+        return phone;
+    }
+}
