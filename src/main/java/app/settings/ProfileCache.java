@@ -30,6 +30,7 @@ public class ProfileCache
     public ProfileCache()
     {
         db = new ProfileRepository(AppData.appContext);
+        db.open();
     }
 
     /*

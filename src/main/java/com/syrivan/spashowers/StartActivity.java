@@ -99,9 +99,10 @@ public class StartActivity extends Activity
             @Override
             public void onClick(final View view)
             {
-                // In demo mode BcuClient answers every command itself.
+                // In demo mode BcuClient answers every command itself, the state requests too.
                 SettingsStore.instance.setLightOn(true);
                 SettingsStore.instance.setAudioEnabled(bcuOccupied);
+                SteamController.instance.resetSteamState();
                 continueStart();
             }
         });
