@@ -18,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +54,8 @@ public class Phone
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
     public final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
     public BcuStandIn bcu;
+    /** Intents the app sent to other apps, such as the launcher's home screen. */
+    public final List<Intent> elsewhere = new ArrayList<Intent>();
     private int startId;
 
     /** A phone with the BCU bonded, or with none when bcuName is null. */
@@ -160,7 +164,11 @@ public class Phone
                 final Class<? extends Activity> type = classOf(intent.getComponent()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, intent).setup());
             }
-            // other intents (the launcher's home screen) leave the app in the background
+            else
+            {
+                // other intents (the launcher's home screen) leave the app in the background
+                elsewhere.add(intent);
+            }
         }
     }
 
@@ -327,15 +335,44 @@ public class Phone
         return activity().findViewById(id);
     }
 
-    /** Taps a view: a click, or a touch down and up for views that listen to touches. */
+    /** Holds a finger on a view's centre for the given real time, then lifts it. */
+    public void press(final String idName, final long millis)
+    {
+        final View view = shown(idName);
+        final long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, down);
+        run(millis);
+        touch(view, MotionEvent.ACTION_UP, down);
+        step();
+    }
+
+    /** Taps a view's centre. */
     public void tap(final String idName)
     {
+        press(idName, 0);
+    }
+
+    private View shown(final String idName)
+    {
         final View view = view(idName);
-        if (view == null)
+        if (view == null || !view.isShown())
         {
             throw new IllegalStateException("no view " + idName + " on screen:\n" + describe());
         }
-        view.performClick();
-        step();
+        if (dialog() != null && view.getRootView() != dialog().getWindow().getDecorView())
+        {
+            throw new IllegalStateException(idName + " is behind a dialog:\n" + describe());
+        }
+        return view;
+    }
+
+    private void touch(final View view, final int action, final long downTime)
+    {
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        final MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -23,4 +23,13 @@ public final class AppRun
                 phone.runUntil(() -> screen.isInstance(phone.fragment()), 20000));
         return phone;
     }
+
+    /** Starts the app and closes the first-run features dialog on the home screen. */
+    public static Phone home()
+    {
+        final Phone phone = startUntil(app.fragments.HomeFragment.class);
+        assertTrue(phone.runUntil(() -> phone.dialog() != null, 5000));
+        phone.tap("notification_dialog_three");
+        return phone;
+    }
 }

@@ -17,7 +17,7 @@ public class ConnectionLostTest
     @Test
     public void aReadErrorShowsTheExitDialogWhoseOkClosesTheApp()
     {
-        final Phone phone = AppRun.startUntil(HomeFragment.class);
+        final Phone phone = AppRun.home();
         phone.bcu.stop();
         assertTrue(phone.runUntil(() -> phone.dialog() != null && phone.view("btn_exit_ok") != null, 10000));
         phone.tap("btn_exit_ok");
