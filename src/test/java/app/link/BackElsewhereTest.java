@@ -21,9 +21,8 @@ public class BackElsewhereTest
     @Test
     public void backDoesNothingOnTheSelfClosingTimerScreensAndGoesToTheLauncherInBackgroundMode()
     {
-        final Phone phone = AppRun.home();
         // the generator rests: the steam button shows the rest-time screen, which closes itself
-        phone.bcu.restMinutes = 20;
+        final Phone phone = AppRun.home(bcu -> bcu.restMinutes = 20);
         phone.tap("main_menu_third_button");
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof TimerFragment, 10000));
         phone.activity().onBackPressed();

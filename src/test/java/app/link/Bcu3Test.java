@@ -3,17 +3,16 @@ package app.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.syrivan.spashowers.StartActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.AppRun;
 import app.fragments.HomeFragment;
 import app.model.DisplayConfig;
 import app.settings.ProfileRepository;
 import app.settings.SettingsStore;
-import phone.Phone;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class Bcu3Test
@@ -27,10 +26,7 @@ public class Bcu3Test
         hot.speed = 17;
         profiles.insert(hot);
 
-        final Phone phone = new Phone(Phone.BCU_NAME);
-        phone.bcu.product = 599;
-        phone.launch(StartActivity.class);
-        assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 20000));
+        AppRun.startUntil(HomeFragment.class, bcu -> bcu.product = 599);
         assertTrue(SettingsStore.instance.hasUserBcu3());
         assertEquals(1, SettingsStore.instance.getTemperature());
         assertEquals(11, profiles.findProfile("hot").speed);
