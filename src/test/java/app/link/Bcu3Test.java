@@ -13,7 +13,6 @@ import app.model.DisplayConfig;
 import app.settings.ProfileRepository;
 import app.settings.SettingsStore;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class Bcu3Test
 {
