@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone that runs the app: under Robolectric it launches the app's activities and
  * starts its services the way Android would, answers the storage-permission request as a user who
- * allows it, keeps the main looper in step with real time, and reports what the screen shows.
- * It supplies no class, layout or resource of the app.
+ * allows it (or denies it, when told), keeps the main looper in step with real time, and reports
+ * what the screen shows. Its media store (MediaStoreStandIn) lists the music folder that putMusic
+ * fills. It supplies no class, layout or resource of the app.
  */
 package phone;
 
@@ -17,9 +18,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,6 +66,31 @@ public class Phone
         {
             bcu = new BcuStandIn(bcuName);
         }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+    }
+
+    /** The phone's music folder, which its media store lists. */
+    public static File musicFolder()
+    {
+        final File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Copies a track onto the phone: a silent WAV file (8 kHz, 8 bit, mono) of the given length. */
+    public File putMusic(final String title, final int millis) throws java.io.IOException
+    {
+        final int bytes = millis * 8;
+        final java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(bytes);
+        while (wav.hasRemaining())
+        {
+            wav.put((byte) 0x80);
+        }
+        final File file = new File(musicFolder(), title + ".wav");
+        java.nio.file.Files.write(file.toPath(), wav.array());
+        return file;
     }
 
     /** Taps the app's launcher icon. */
@@ -166,7 +196,10 @@ public class Phone
 
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
 
-    /** The user allows every permission the app asks for. */
+    /** Whether the user allows the permissions the app asks for (or denies them all). */
+    public boolean allowPermissions = true;
+
+    /** The user answers every permission request the app makes. */
     private void answerPermissions()
     {
         for (final ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(activities))
@@ -175,9 +208,12 @@ public class Phone
             final org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.add(request))
             {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
+                if (allowPermissions)
+                {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                }
                 final int[] results = new int[request.requestedPermissions.length];
-                java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                java.util.Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
         }
@@ -335,7 +371,90 @@ public class Phone
         {
             throw new IllegalStateException("no view " + idName + " on screen:\n" + describe());
         }
+        tap(view);
+    }
+
+    /** Taps the given view. */
+    public void tap(final View view)
+    {
         view.performClick();
+        step();
+    }
+
+    /** The shown view with the given text, in the dialog on top or else in the top activity; or null. */
+    public View viewWithText(final String text)
+    {
+        final View view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
+        return view != null || activity() == null ? view : find(activity().getWindow().getDecorView(), text);
+    }
+
+    /** Taps what shows the given text (a button, or a row of a list), once it shows (within 5 s). */
+    public void tapText(final String text)
+    {
+        if (!runUntil(() -> viewWithText(text) != null, 5000))
+        {
+            throw new IllegalStateException("no \"" + text + "\" on screen:\n" + describe());
+        }
+        View view = viewWithText(text);
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView)
+        {
+            final AdapterView<?> list = (AdapterView<?>) view.getParent();
+            final int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        else
+        {
+            view.performClick();
+        }
+        step();
+    }
+
+    private View find(final View view, final String text)
+    {
+        if (!view.isShown())
+        {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            final View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Swipes a list up to its last row. */
+    public void scrollToEnd(final String listIdName)
+    {
+        final AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        list.setSelection(list.getCount() - 1);
+        run(100);
+    }
+
+    /** Holds a finger on a view for the given time, then lifts it. */
+    public void hold(final String idName, final long millis)
+    {
+        hold(view(idName), millis);
+    }
+
+    /** Holds a finger on the given view for the given time, then lifts it. */
+    public void hold(final View view, final long millis)
+    {
+        final long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         step();
     }
 }

@@ -1,8 +1,8 @@
 /*
- * The README's start command: the phone (Robolectric) opens the app from its launcher,
- * StartActivity, with the BCU stand-in bonded, lets it run for some seconds of real time
- * (-Dstart.seconds, 12 by default), prints what the screen shows and saves target/start.png (and
- * target/start-dialog.png when a dialog is up).
+ * The README's start command: the phone (Robolectric), with the BCU stand-in bonded and three
+ * tracks in its music folder, opens the app from its launcher, StartActivity, lets it run for some
+ * seconds of real time (-Dstart.seconds, 12 by default), prints what the screen shows and saves
+ * target/start.png (and target/start-dialog.png when a dialog is up).
  */
 package phone;
 
@@ -22,7 +22,12 @@ public class PhoneStart
     @Test
     public void start() throws Exception
     {
-        final Phone phone = new Phone(Phone.BCU_NAME).launch(StartActivity.class);
+        final Phone phone = new Phone(Phone.BCU_NAME);
+        for (final String track : new String[] { "Morning rain", "Sunrise", "Waves" })
+        {
+            phone.putMusic(track, 30000);
+        }
+        phone.launch(StartActivity.class);
         phone.run(Long.getLong("start.seconds", 12) * 1000);
         System.out.println(phone.describe());
         phone.screenshot(new File("target/start.png"));
