@@ -87,9 +87,12 @@ public class OptionPickerFragment extends BaseFragment {
     }
 
     public final void showDialog() {
-        // detach (6) and attach (7) this fragment again so it is redrawn
+        // detach (6) and attach (7) this fragment again so it is redrawn; androidx redraws only
+        // when the detach has run before the attach is committed
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.detach(this);
+        transaction.commitNow();
+        transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.attach(this);
         transaction.commit();
     }
