@@ -28,10 +28,11 @@ public class ModeState
     }
 
     /**
-     * The inverse of the split in SettingsStore.getTrackPaths.
+     * The inverse of the split in SettingsStore.getTrackPaths. An empty list gives null, which
+     * removes the stored list, so that no tracks count as none selected.
      */
     public String joinTrackPaths(List<String> paths)
     {
-        return TextUtils.join("\t", paths);
+        return paths.isEmpty() ? null : TextUtils.join("\t", paths);
     }
 }

@@ -529,9 +529,9 @@ public class SettingsStore
     public int getCurrentTrackPosition()
     {
         if (storage.isHotelMode()) {
-            // Hotel mode defaults to position 1, while the in-memory path starts from whatever
+            // Hotel mode starts at the first track, while the in-memory path starts from whatever
             // AppData holds.
-            return storage.preferences.getInt("hotelmode_current_track_position", 1);
+            return storage.preferences.getInt("hotelmode_current_track_position", 0);
         }
         return AppData.currentTrackPosition;
     }

@@ -1,0 +1,42 @@
+package app.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import app.fragments.HomeFragment;
+import com.syrivan.spashowers.music.MusicPlayerService;
+import phone.Phone;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** Issue 8, job 2: in hotel mode the first home button plays the current track and pauses it. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayPauseTest
+{
+    @Test
+    public void firstButtonPlaysAndPauses() throws Exception
+    {
+        final Phone phone = HotelPhone.start(60000, 60000);
+        final View playing = ((HomeFragment) phone.fragment()).backgroundButton.primaryImageView;
+        final int from = phone.bcu.received.size();
+
+        HotelPhone.tapMusic(phone);
+        assertTrue(phone.runUntil(() -> MusicPlayerService.player.isPlaying() && playing.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(DataSource.toDataSource(new File(Phone.musicFolder(), "Track A.wav").getAbsolutePath()), shadowOf(MusicPlayerService.player).getDataSource());
+        assertEquals(Arrays.asList("AS 1", "AV 70"), HotelPhone.musicCommands(phone, from));
+
+        HotelPhone.tapMusic(phone);
+        assertTrue(phone.runUntil(() -> playing.getVisibility() != View.VISIBLE, 5000));
+        assertTrue(!MusicPlayerService.player.isPlaying());
+        assertEquals(Arrays.asList("AS 1", "AV 70", "AS 0"), HotelPhone.musicCommands(phone, from));
+    }
+}
