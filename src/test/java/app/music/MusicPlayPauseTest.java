@@ -1,6 +1,7 @@
 package app.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,14 @@ public class MusicPlayPauseTest
         final int from = phone.bcu.received.size();
 
         HotelPhone.tapMusic(phone);
-        assertTrue(phone.runUntil(() -> MusicPlayerService.player.isPlaying() && playing.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(phone.runUntil(() -> playing.getVisibility() == View.VISIBLE && HotelPhone.musicCommands(phone, from).size() == 2, 5000));
+        assertTrue(MusicPlayerService.player.isPlaying());
         assertEquals(DataSource.toDataSource(new File(Phone.musicFolder(), "Track A.wav").getAbsolutePath()), shadowOf(MusicPlayerService.player).getDataSource());
         assertEquals(Arrays.asList("AS 1", "AV 70"), HotelPhone.musicCommands(phone, from));
 
         HotelPhone.tapMusic(phone);
         assertTrue(phone.runUntil(() -> playing.getVisibility() != View.VISIBLE, 5000));
-        assertTrue(!MusicPlayerService.player.isPlaying());
+        assertFalse(MusicPlayerService.player.isPlaying());
         assertEquals(Arrays.asList("AS 1", "AV 70", "AS 0"), HotelPhone.musicCommands(phone, from));
     }
 }
