@@ -23,7 +23,7 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
             // Remembers the current position once, only if none is pending and resuming is wanted;
             // it is restored after the list ends.
             if ((MusicPlayerService.pendingPosition < 0) && SettingsStore.instance
-                    .isProfileMode()) {
+                    .isHotelModeActive()) {
                 MusicPlayerService.pendingPosition =
                         SettingsStore.instance.getCurrentTrackPosition();
             }

@@ -135,7 +135,7 @@ public class MusicPlayerService extends Service implements
 
         // The position is applied only once the store reports it is ready for seeking. Until then
         // it stays pending for a later call.
-        if (pendingPosition >= 0 && SettingsStore.instance.isProfileMode()) {
+        if (pendingPosition >= 0 && SettingsStore.instance.isHotelModeActive()) {
 
             SettingsStore.instance.setCurrentTrackPosition(pendingPosition);
 
