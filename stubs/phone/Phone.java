@@ -335,7 +335,23 @@ public class Phone
         {
             throw new IllegalStateException("no view " + idName + " on screen:\n" + describe());
         }
+        tap(view);
+    }
+
+    /** Taps the given view (a click). */
+    public void tap(final View view)
+    {
         view.performClick();
+        step();
+    }
+
+    /** A finger on the view: one touch event (MotionEvent.ACTION_DOWN, _MOVE, _UP) at x, y in the view. */
+    public void touch(final View view, final int action, final float x, final float y)
+    {
+        final long now = android.os.SystemClock.uptimeMillis();
+        final android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
         step();
     }
 }

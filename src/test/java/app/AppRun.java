@@ -2,10 +2,17 @@ package app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import androidx.fragment.app.Fragment;
 
 import com.syrivan.spashowers.StartActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.DisplayConfig;
+import app.settings.ProfileRepository;
 import phone.Phone;
 
 /** Starts the app from its launcher with the BCU stand-in, as the tests' common first step. */
@@ -22,5 +29,31 @@ public final class AppRun
         assertTrue("not shown: " + screen.getSimpleName() + "\n" + phone.describe(),
                 phone.runUntil(() -> screen.isInstance(phone.fragment()), 20000));
         return phone;
+    }
+
+    /** The app's default preferences, where it keeps its settings and modes. */
+    public static SharedPreferences preferences()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The profiles table of the app's profile.db, opened through the app's own repository. */
+    public static ProfileRepository profiles()
+    {
+        final ProfileRepository repository = new ProfileRepository(RuntimeEnvironment.getApplication());
+        repository.open();
+        return repository;
+    }
+
+    /** A profile as the app creates it, with a colour, a scenario flag and a brightness. */
+    public static DisplayConfig profile(final String name, final int red, final int green, final int blue, final boolean scenario, final int brightness)
+    {
+        final DisplayConfig profile = new DisplayConfig(name);
+        profile.brightness = red;
+        profile.saturation = green;
+        profile.hueShift = blue;
+        profile.enabled = scenario;
+        profile.threshold = brightness;
+        return profile;
     }
 }
