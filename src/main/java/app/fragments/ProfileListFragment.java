@@ -160,7 +160,7 @@ public class ProfileListFragment extends BaseFragment {
         profileView.setOnClickListener(itemClickListener);
         slotsRow.addView(profileView);
 
-        if (title.equals(SettingsStore.instance.getProfile()) && SettingsStore.instance.isProfileOn()) {
+        if (title.equals(SettingsStore.instance.getProfile()) && SettingsStore.instance.isProfileMode()) {
             profileView.setSelected(true);
         }
 
@@ -326,7 +326,7 @@ public class ProfileListFragment extends BaseFragment {
         ImageButton button_close = (ImageButton)dialog.findViewById(R.id.dialog_button_cancel);
 
 
-        if(SettingsStore.instance.isProfileOn()){
+        if(SettingsStore.instance.isProfileMode()){
            if( SettingsStore.instance.getProfile().equals(data.toString()) ){
                dialog_text.setText(getResources().getString(R.string.profile_close));
            }
@@ -345,7 +345,7 @@ public class ProfileListFragment extends BaseFragment {
                 // profile while one is active stops the old services before selecting the new one.
                 // With none active, the profile is simply selected. The tiles are then rebuilt so
                 // the highlight follows.
-                if (SettingsStore.instance.isProfileOn()) {
+                if (SettingsStore.instance.isProfileMode()) {
                     if(data.toString().equals(SettingsStore.instance.getProfile())){
                         stopServices();
                         SettingsStore.instance.setProfileMode(false);
