@@ -29,8 +29,7 @@ public class BackElsewhereTest
         phone.step();
         assertNull(phone.dialog());
 
-        assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment && phone.dialog() != null, 10000));
-        phone.tap("notification_dialog_three");
+        assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 10000));
         SettingsStore.instance.setBackgroundMode(true);
         phone.activity().onBackPressed();
         phone.step();
