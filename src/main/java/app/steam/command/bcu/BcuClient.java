@@ -583,8 +583,9 @@ public class BcuClient implements BcuApi {
 
             }
 
-        // With child lock or remote enabled, the broadcast goes out even when nothing changed.
-        if (dataChanged || SettingsStore.instance.isChildLockOn() || SettingsStore.instance.isRemoteEnabled()) {
+        // With child lock or remote enabled, the status reply is broadcast even when nothing
+        // changed; the reply to a command sent before the query must not answer the request.
+        if (dataChanged || (SettingsStore.instance.isChildLockOn() || SettingsStore.instance.isRemoteEnabled()) && request.equals(CommandCodes.STATUS_QUERY)) {
             Intent localIntent = new Intent("BCU_DATA_CHANGED");
             LocalBroadcastManager.getInstance(SettingsStore.instance.getAppContext()).sendBroadcast(localIntent);
         }
