@@ -479,40 +479,24 @@ public class Phone
     /** A finger on the view: one touch event (MotionEvent.ACTION_DOWN, _MOVE, _UP) at x, y in the view. */
     public void touch(final View view, final int action, final float x, final float y)
     {
-        final long now = android.os.SystemClock.uptimeMillis();
-        final android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        final long now = SystemClock.uptimeMillis();
+        final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        step();
-    }
-
-    /** Taps a view found some other way (several views share an id name). */
-    public void tap(final View view)
-    {
-        view.performClick();
         step();
     }
 
     /** A finger goes down on the view's centre (MotionEvent.ACTION_DOWN) or lifts (ACTION_UP). */
     public void touch(final View view, final int action)
     {
-        touchAt(view, action, view.getWidth() / 2f);
+        touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** Drags a slider's thumb to the given share (0..1) of its width and lets go. */
     public void slide(final View view, final float share)
     {
-        touchAt(view, android.view.MotionEvent.ACTION_DOWN, view.getWidth() * share);
-        touchAt(view, android.view.MotionEvent.ACTION_MOVE, view.getWidth() * share);
-        touchAt(view, android.view.MotionEvent.ACTION_UP, view.getWidth() * share);
-    }
-
-    private void touchAt(final View view, final int action, final float x)
-    {
-        final long now = android.os.SystemClock.uptimeMillis();
-        final android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        step();
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * share, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * share, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() * share, view.getHeight() / 2f);
     }
 }

@@ -60,6 +60,9 @@ public class ProfileEditTest
         open(phone, 2, LightControlFragment.class);
         assertTrue(phone.runUntil(() -> SettingsStore.instance.isTimerEnabled(), 3000));
         phone.tap("strongLabel");
+        // a wheel redraw the scenario queued before it stopped may still land: the user taps yellow again
+        phone.run(300);
+        phone.tap("strongLabel");
         back(phone);
         assertEquals(View.VISIBLE, row(phone, 2).findViewById(R.id.showColorSample).getVisibility());
         assertEquals(View.GONE, row(phone, 2).findViewById(R.id.colorsetting_switch_img).getVisibility());
