@@ -67,6 +67,7 @@ final class Steps
     /** The commands the BCU received since the mark. */
     static List<String> since(final Phone phone, final int mark)
     {
-        return phone.bcu.received.subList(mark, phone.bcu.received.size());
+        final List<String> received = new java.util.ArrayList<String>(phone.bcu.received);
+        return received.subList(mark, received.size());
     }
 }
