@@ -50,7 +50,7 @@ public class LightScenarioTest
 
     static List<String> lights(final BcuStandIn bcu, final int from)
     {
-        final List<String> sent = new java.util.ArrayList<String>(bcu.received.subList(from, bcu.received.size()));
+        final List<String> sent = bcu.receivedSince(from);
         sent.removeIf(command -> !command.startsWith("LL"));
         return sent;
     }

@@ -45,7 +45,7 @@ public class LightScreenTest
         final int drag = bcu.received.size();
         phone.touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() - 2, wheel.getHeight() / 2f);
         phone.touch(wheel, MotionEvent.ACTION_MOVE, 2, wheel.getHeight() / 2f);
-        assertTrue(phone.runUntil(() -> Collections.frequency(bcu.received.subList(drag, bcu.received.size()), "LL 0 0 50") >= 2, 5000));
+        assertTrue(phone.runUntil(() -> Collections.frequency(bcu.receivedSince(drag), "LL 0 0 50") >= 2, 5000));
         phone.touch(wheel, MotionEvent.ACTION_UP, 2, wheel.getHeight() / 2f);
         assertEquals(ThemeColors.colorBlue, SettingsStore.instance.getSpaProfileSettings());
 

@@ -41,7 +41,7 @@ final class HotelPhone
     static List<String> musicCommands(final Phone phone, final int from)
     {
         final List<String> found = new ArrayList<String>();
-        for (final String command : phone.bcu.received.subList(from, phone.bcu.received.size()))
+        for (final String command : phone.bcu.receivedSince(from))
         {
             if (command.startsWith("AS") || command.startsWith("AV"))
             {

@@ -67,7 +67,6 @@ final class Steps
     /** The commands the BCU received since the mark. */
     static List<String> since(final Phone phone, final int mark)
     {
-        final List<String> received = new java.util.ArrayList<String>(phone.bcu.received);
-        return received.subList(mark, received.size());
+        return phone.bcu.receivedSince(mark);
     }
 }
