@@ -44,10 +44,10 @@ public class DescalingEndTest
         Steps.until(phone, HomeFragment.class, 35000);
 
         // in run mode 2 the counter opens on a hold, and a 5 s hold on it resets it
-        Steps.hold(phone, Steps.steamButton(phone), 4300);
+        phone.hold(Steps.steamButton(phone), 4300);
         final HoldButtonFragment counter = Steps.until(phone, HoldButtonFragment.class, 1000);
         mark = phone.bcu.received.size();
-        Steps.hold(phone, counter.timerButton, 5300);
+        phone.hold(counter.timerButton, 5300);
         Steps.received(phone, mark, "SC 130");
         assertEquals(130, phone.bcu.descalingHours);
     }

@@ -27,7 +27,7 @@ public class SteamButtonTest
 
         phone.tap("btn_settings");
         Steps.until(phone, HomeFragment.class, 5000);
-        Steps.hold(phone, Steps.steamButton(phone), 4300);
+        phone.hold(Steps.steamButton(phone), 4300);
         final HoldButtonFragment counter = Steps.until(phone, HoldButtonFragment.class, 1000);
         assertEquals("130h", counter.timerButton.labelTextView.getText().toString());
         // the counter closes itself

@@ -49,7 +49,7 @@ public class SteamInPlaceTest
         assertTrue(phone.runUntil(() -> phone.bcu.steam, 5000));
         assertEquals(30, SettingsStore.instance.getTrackIndex());
         // a 5 s hold opens the steam level
-        Steps.hold(phone, Steps.steamButton(phone), 5300);
+        phone.hold(Steps.steamButton(phone), 5300);
         Steps.until(phone, VolumeFragment.class, 1000);
     }
 }

@@ -2,7 +2,6 @@ package app.steam;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.syrivan.spashowers.StartActivity;
@@ -47,14 +46,6 @@ final class Steps
         assertTrue("not shown: " + screen.getSimpleName() + "\n" + phone.describe(),
                 phone.runUntil(() -> screen.isInstance(phone.fragment()), millis));
         return screen.cast(phone.fragment());
-    }
-
-    /** Holds a finger on the view for the given time. */
-    static void hold(final Phone phone, final View view, final long millis)
-    {
-        phone.touch(view, MotionEvent.ACTION_DOWN);
-        phone.run(millis);
-        phone.touch(view, MotionEvent.ACTION_UP);
     }
 
     /** Waits until the BCU has received the command since the mark (a count of received commands). */
