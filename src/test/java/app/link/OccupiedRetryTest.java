@@ -14,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fragments.HomeFragment;
+import app.fragments.LightControlFragment;
 import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class OccupiedRetryTest
 {
     @Test
-    public void aBcuThatDoesNotAnswerTheStartupIsReportedOccupiedAndRetryConnects()
+    public void aBcuThatDoesNotAnswerTheStartupIsReportedOccupiedAndRetryConnectsWithOneWatchdog()
     {
         final Phone phone = new Phone(Phone.BCU_NAME);
         phone.bcu.silent = true;
@@ -32,5 +33,21 @@ public class OccupiedRetryTest
         phone.tap("start_retry");
         assertTrue(phone.describe(), phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 20000));
         assertEquals(2, phone.bcu.connections);
+        if (phone.runUntil(() -> phone.dialog() != null, 3000))
+        {
+            phone.tap("notification_dialog_three");
+        }
+
+        // a silent spell: the one watchdog left after the retry reconnects once, then the link stays
+        phone.bcu.silent = true;
+        assertTrue(phone.runUntil(() -> phone.bcu.connections == 3, 30000));
+        phone.bcu.silent = false;
+        phone.run(25000);
+        assertEquals(3, phone.bcu.connections);
+
+        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        assertTrue(phone.runUntil(() -> phone.fragment() instanceof LightControlFragment, 5000));
+        phone.tap(((LightControlFragment) phone.fragment()).powerToggle.getClickableImageView());
+        assertTrue(phone.runUntil(() -> phone.bcu.received.contains("LS 1"), 5000));
     }
 }

@@ -198,7 +198,8 @@ public class ForegroundService extends Service {
 
     public final synchronized void scheduleWatchdog() {
 
-        final Thread scheduleThread = new Thread() {
+        // The watchdog is kept at once, so stopWatchdog also stops one that is still waiting.
+        checkConnectionThread = new Thread() {
 
             public void run() {
 
@@ -207,85 +208,76 @@ public class ForegroundService extends Service {
                     // time to produce data.
                     Thread.sleep(1000 * 10);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    Thread.currentThread().interrupt();
+                    return;
                 }
 
-                checkConnectionThread = new Thread() {
+                Looper.prepare();
+                Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
-                    public void run() {
+                long lastTimestamp = 0;
+                long timestamp = 0;
+                int watchdogPause = 0;
+                boolean sleepInterrupted = false;
+                boolean isInterrupted = false;
+                long lastConnection = System.currentTimeMillis();
 
-                        Looper.prepare();
-                        Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
+                while (!Thread.currentThread().isInterrupted()) {
 
-                        long lastTimestamp = 0;
-                        long timestamp = 0;
-                        int watchdogPause = 0;
-                        boolean sleepInterrupted = false;
-                        boolean isInterrupted = false;
-                        long lastConnection = System.currentTimeMillis();
-
-                        while (!Thread.currentThread().isInterrupted()) {
-
-                            try {
-                                // The normal check runs every second. After a restart, one
-                                // 10-second pause lets the connection come up before checking
-                                // again.
-                                if (watchdogPause == 0) {
-                                    Thread.sleep(1000);
-                                } else {
-                                    Thread.sleep(1000 * 10);
-                                    watchdogPause = 0;
-                                }
-                                sleepInterrupted = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                                Thread.currentThread().interrupt();
-                                sleepInterrupted = true;
-                            }
-
-                            final long actualTimestamp = System.currentTimeMillis();
-
-                            // A read timestamp is used only while both threads exist. Otherwise 0
-                            // marks that there is no data.
-                            if (ConnectThread.connectedThread != null && ConnectedThread.readingThread != null) {
-
-                                timestamp = ReadingThread.lastReadTime;
-
-                            } else {
-
-                                timestamp = 0;
-                            }
-
-                            isInterrupted = Thread.currentThread().isInterrupted();
-
-                            final long difference = (actualTimestamp - lastConnection);
-                            // Log message, built but not written anywhere
-                            final String differenceMessage = "DIFFERENCE: " + difference;
-
-                            // No new data for at least 3 seconds: restart the connection and pause the watchdog once
-                            if (lastTimestamp == timestamp && difference >= (1000 * 3) && !isInterrupted && !sleepInterrupted) {
-
-                                isRunning = false;
-                                restartService(false);
-                                watchdogPause = 1;
-                            }
-
-                            // Any change in the read timestamp counts as activity. Example: if
-                            // lastConnection is 1000 and the timestamp stays unchanged until 4000,
-                            // the difference reaches 3000 and a restart follows.
-                            if (lastTimestamp != timestamp) {
-                                lastConnection = actualTimestamp;
-                                lastTimestamp = timestamp;
-                            }
+                    try {
+                        // The normal check runs every second. After a restart, one
+                        // 10-second pause lets the connection come up before checking
+                        // again.
+                        if (watchdogPause == 0) {
+                            Thread.sleep(1000);
+                        } else {
+                            Thread.sleep(1000 * 10);
+                            watchdogPause = 0;
                         }
+                        sleepInterrupted = false;
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        sleepInterrupted = true;
                     }
-                };
-                startWatchdog();
+
+                    final long actualTimestamp = System.currentTimeMillis();
+
+                    // A read timestamp is used only while both threads exist. Otherwise 0
+                    // marks that there is no data.
+                    if (ConnectThread.connectedThread != null && ConnectedThread.readingThread != null) {
+
+                        timestamp = ReadingThread.lastReadTime;
+
+                    } else {
+
+                        timestamp = 0;
+                    }
+
+                    isInterrupted = Thread.currentThread().isInterrupted();
+
+                    final long difference = (actualTimestamp - lastConnection);
+                    // Log message, built but not written anywhere
+                    final String differenceMessage = "DIFFERENCE: " + difference;
+
+                    // No new data for at least 3 seconds: restart the connection and pause the watchdog once
+                    if (lastTimestamp == timestamp && difference >= (1000 * 3) && !isInterrupted && !sleepInterrupted) {
+
+                        isRunning = false;
+                        restartService(false);
+                        watchdogPause = 1;
+                    }
+
+                    // Any change in the read timestamp counts as activity. Example: if
+                    // lastConnection is 1000 and the timestamp stays unchanged until 4000,
+                    // the difference reaches 3000 and a restart follows.
+                    if (lastTimestamp != timestamp) {
+                        lastConnection = actualTimestamp;
+                        lastTimestamp = timestamp;
+                    }
+                }
             }
         };
-
-        scheduleThread.start();
+        startWatchdog();
     }
 
     public final synchronized void stopWatchdog() {
