@@ -1,6 +1,7 @@
 package shower.control.app;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.syrivan.spashowers.MainFragmentActivity;
@@ -20,7 +21,7 @@ public class StartupButtonListener extends StartupClickListener
     }
 
     @Override
-    public void onClick(final android.view.View view)
+    public void onClick(final View view)
     {
         button.setOnClickListener(null);
         super.onClick(view);

@@ -90,11 +90,41 @@ public class AppData extends Application {
     public static boolean isHot;
     public static String profileName;
 
-    public static boolean active, ledOn, steamEnabled, musicPlaying, warmUp, remoteEnabled, hotelModeDemo,
-            defaultModeActive, hotelScenario, audioEnabled, childLockOn, profileOn, lightOn, autoStart, soundOn,
-            powerSaving, ecoMode, sensorEnabled, alarmOn, timerEnabled, beepEnabled, deviceReady, vibrationOn,
-            tutorialShown, nightMode, scenarioActive, animationsAllowed, hotelMusicEnabled, repeatEnabled;
-    public static int steamTemperature, steamDuration, currentTrackPosition, runMode, steamMode, flowRate;
+    public static boolean active;
+    public static boolean ledOn;
+    public static boolean steamEnabled;
+    public static boolean musicPlaying;
+    public static boolean warmUp;
+    public static boolean remoteEnabled;
+    public static boolean hotelModeDemo;
+    public static boolean defaultModeActive;
+    public static boolean hotelScenario;
+    public static boolean audioEnabled;
+    public static boolean childLockOn;
+    public static boolean profileOn;
+    public static boolean lightOn;
+    public static boolean autoStart;
+    public static boolean soundOn;
+    public static boolean powerSaving;
+    public static boolean ecoMode;
+    public static boolean sensorEnabled;
+    public static boolean alarmOn;
+    public static boolean timerEnabled;
+    public static boolean beepEnabled;
+    public static boolean deviceReady;
+    public static boolean vibrationOn;
+    public static boolean tutorialShown;
+    public static boolean nightMode;
+    public static boolean scenarioActive;
+    public static boolean animationsAllowed;
+    public static boolean hotelMusicEnabled;
+    public static boolean repeatEnabled;
+    public static int steamTemperature;
+    public static int steamDuration;
+    public static int currentTrackPosition;
+    public static int runMode;
+    public static int steamMode;
+    public static int flowRate;
 
     public static void setFlagB(boolean z) {
 
