@@ -282,8 +282,8 @@ public class ForegroundService extends Service {
 
     public final synchronized void stopWatchdog() {
 
-        // Interrupting ends the watchdog loop. The join waits up to 3 seconds, and the field is
-        // cleared in either outcome.
+        // Interrupting ends the watchdog, in its first wait or in its loop. The join waits up to 3
+        // seconds, and the field is cleared in either outcome.
         if (checkConnectionThread != null && !checkConnectionThread.isInterrupted()) {
 
             checkConnectionThread.interrupt();
