@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.syrivan.spashowers.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,8 @@ public class FirstButtonRefusalTest
         phone.tap(((HomeFragment) phone.fragment()).backgroundButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.dialog() != null, 8000));
         assertEquals(6, phone.bcu.receivedStartingWith("AS 1").size());
-        assertTrue(phone.describe().contains("did not switch"));
+        // the hint dialog, its OK alone (the background-mode dialog has a second button)
+        assertNull(phone.dialog().findViewById(R.id.notification_dialog_two));
         phone.tap("notification_dialog_one");
         assertNull(phone.dialog());
     }
