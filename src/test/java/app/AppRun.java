@@ -54,12 +54,18 @@ public final class AppRun
     public static Phone home(final Consumer<BcuStandIn> state)
     {
         final Phone phone = startUntil(app.fragments.HomeFragment.class, state);
+        putFeaturesDialogAway(phone);
+        return phone;
+    }
+
+    /** On home, ticks "do not show again" in the first-run features dialog, when it shows, and closes it. */
+    public static void putFeaturesDialogAway(final Phone phone)
+    {
         if (phone.runUntil(() -> phone.dialog() != null, 3000))
         {
             phone.tap("notification_dialog_check");
             phone.tap("notification_dialog_three");
         }
-        return phone;
     }
 
     /** The app's default preferences, where it keeps its settings and modes. */

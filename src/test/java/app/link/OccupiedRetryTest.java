@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.AppRun;
 import app.fragments.HomeFragment;
 import app.fragments.LightControlFragment;
 import phone.Phone;
@@ -33,10 +34,7 @@ public class OccupiedRetryTest
         phone.tap("start_retry");
         assertTrue(phone.describe(), phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 20000));
         assertEquals(2, phone.bcu.connections);
-        if (phone.runUntil(() -> phone.dialog() != null, 3000))
-        {
-            phone.tap("notification_dialog_three");
-        }
+        AppRun.putFeaturesDialogAway(phone);
 
         // a silent spell: the one watchdog left after the retry reconnects once, then the link stays
         phone.bcu.silent = true;
