@@ -39,6 +39,13 @@ public class OptionPickerFragment extends BaseFragment {
     public void initViews() {
         listView = (ListView) rootView.findViewById(R.id.options_list_view);
         titleView = (TextView) rootView.findViewById(R.id.tv_selected_title);
+        // The arguments keep the item's id, so a picker that the system builds again finds its
+        // item; the settings list builds its own adapter when it shows again.
+        if (option == null) {
+            option = SettingsRepository.getInstance(getActivity()).findItem(getArguments().getInt("option"));
+            optionAdapter = new SettingsAdapter(getActivity(), SettingsRepository.getInstance(getActivity()).getItems());
+        }
+        getArguments().putInt("option", option.titleResId);
         adapter = new OptionsAdapter(getActivity(), option);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -75,8 +82,8 @@ public class OptionPickerFragment extends BaseFragment {
     }
 
     /**
-     * Leaves option null, so initViews would fail. Only the two-argument constructor gives the
-     * picker an item.
+     * For the system when it builds the picker again; initViews then takes the item from the
+     * arguments.
      */
     public OptionPickerFragment() {
     }

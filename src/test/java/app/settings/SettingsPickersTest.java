@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppRun;
 import app.fragments.HomeFragment;
+import app.fragments.OptionPickerFragment;
 import app.fragments.ShowerControlFragment;
 import com.syrivan.spashowers.R;
 import phone.Phone;
@@ -53,6 +54,18 @@ public class SettingsPickersTest
         final TypedValue accent = new TypedValue();
         phone.dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
         assertEquals(phone.app.getColor(R.color.blue_color), accent.data);
+    }
+
+    /** The system builds a picker again after a turn of the screen; the app goes on. */
+    @Test
+    public void aPickerSurvivesATurnOfTheScreen()
+    {
+        final Phone phone = AppRun.startUntil(HomeFragment.class);
+        phone.tapText("Settings");
+        phone.tapText("Colour scheme");
+        assertTrue(phone.fragment() instanceof OptionPickerFragment);
+        phone.activities.get(phone.activities.size() - 1).recreate();
+        assertTrue(phone.describe(), phone.runUntil(() -> phone.fragment() != null, 3000));
     }
 
     private static int icon(final Phone phone, final String button)
