@@ -1,8 +1,9 @@
 /*
  * Turns touches on the home timer button into hold and click handling. A press shows the pressed
- * state and starts the long timer in hotel mode or the short one otherwise. A release clears the
- * pressed state and cancels that timer, then either clicks the button or, when a timer already
- * fired, consumes the shared suppressNextClick flag.
+ * state and starts the long timer in hotel mode or the short one otherwise. A release or a
+ * cancelled gesture clears the pressed state and cancels that timer; a release then either clicks
+ * the button or, when a timer already fired, consumes the shared suppressNextClick flag, and a
+ * cancel only clears that flag.
  */
 package app.fragments;
 
@@ -30,10 +31,12 @@ public class PressTouchListener implements View.OnTouchListener {
 			( owner.settings.isHotelModeActive() ? longPressTimer : shortPressTimer).start();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			owner.timerButton.getClickableImageView().setPressed(false);
 			( owner.settings.isHotelModeActive() ? longPressTimer : shortPressTimer).cancel();
-			// a finished timer already opened its fragment, so the click is swallowed
-			if(!HomeFragment.suppressNextClick) {
+			// a finished timer already opened its fragment, so the click is swallowed; a cancelled
+			// gesture clicks nothing
+			if(!HomeFragment.suppressNextClick && event.getAction() == MotionEvent.ACTION_UP) {
 				owner.timerButton.getClickableImageView().performClick();
 			} else {
 				HomeFragment.suppressNextClick = false;
