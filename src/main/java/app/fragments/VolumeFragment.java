@@ -61,6 +61,9 @@ public class VolumeFragment extends BaseFragment {
 			}
 		});
 		volumeSeekBar.setProgress( SettingsStore.instance.getSteamTemperature() );
+		// A stored 0 leaves the bar where it starts, so the listener does not run and the button
+		// is set here.
+		if( volumeSeekBar.getProgress() == 0 ) setVolume(0);
 	}
 	
 	public final void setVolume(int setting) {
