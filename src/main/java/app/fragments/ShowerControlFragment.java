@@ -376,9 +376,8 @@ public class ShowerControlFragment extends BaseFragment {
 
         if (!visible){
             durationShown = false;
-            // Hiding returns early only when the bar is INVISIBLE; a bar that is already GONE
-            // still replays the fade-out.
-            if (previousVisibility == View.INVISIBLE) {
+            // Hiding a bar that is already hidden (INVISIBLE at first, GONE later) returns early.
+            if (previousVisibility != View.VISIBLE) {
                 return;
             }
             durationButton.animateScaleDown();
