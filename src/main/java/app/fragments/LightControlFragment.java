@@ -40,8 +40,8 @@ public class LightControlFragment extends BaseFragment {
     public VerticalSeekBar intensitySlider;
     public CustomButtonView powerToggle;
     /**
-     * The labels are static so the static timer code and listeners share them; they always point
-     * at the latest created screen.
+     * The labels are static so the colour wheel's touch code reaches them; they point at the
+     * latest created screen until its view is destroyed.
      */
     public static TextView onLabel;
     public static TextView softLabel;
@@ -233,8 +233,8 @@ public class LightControlFragment extends BaseFragment {
         });
 
 
-        // Final scenario button listener; it toggles the scenario from the stored flag but does
-        // not change that flag.
+        // Final scenario button listener; it toggles the scenario from the stored flag, which
+        // startScenario sets and stopScenario clears.
         activity.getShuffleButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,6 +434,18 @@ public class LightControlFragment extends BaseFragment {
 
             }
         }
+    }
+
+    /**
+     * Lets go of the static labels when they are still this screen's, so they keep no destroyed
+     * view or its activity.
+     */
+    @Override
+    public void onDestroyView() {
+        if (onLabel == rootView.findViewById(R.id.onLabel)) {
+            onLabel = softLabel = strongLabel = null;
+        }
+        super.onDestroyView();
     }
 
     /**
