@@ -40,8 +40,8 @@ public class LightControlFragment extends BaseFragment {
     public VerticalSeekBar intensitySlider;
     public CustomButtonView powerToggle;
     /**
-     * The labels are static so the colour wheel's touch code reaches them; they point at the
-     * latest created screen until its view is destroyed.
+     * The labels are static so the colour wheel's touch code reaches them; they always point
+     * at the latest created screen.
      */
     public static TextView onLabel;
     public static TextView softLabel;
@@ -434,18 +434,6 @@ public class LightControlFragment extends BaseFragment {
 
             }
         }
-    }
-
-    /**
-     * Lets go of the static labels when they are still this screen's, so they keep no destroyed
-     * view or its activity.
-     */
-    @Override
-    public void onDestroyView() {
-        if (onLabel == rootView.findViewById(R.id.onLabel)) {
-            onLabel = softLabel = strongLabel = null;
-        }
-        super.onDestroyView();
     }
 
     /**
