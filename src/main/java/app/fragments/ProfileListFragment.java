@@ -249,6 +249,13 @@ public class ProfileListFragment extends BaseFragment {
         String message;
         if (numberOfAffectedRows > 0) {
             message = "Database: Profil geloescht: " + profileName;
+            // Frees the profile's shortcut slot, so a later profile can claim it.
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            for (int slot = 1; slot <= 9; slot++) {
+                if (profileName.equals(sharedPref.getString("SYRIVAN_SP_SLOT_" + slot + "NAME", null))) {
+                    sharedPref.edit().remove("SYRIVAN_SP_SLOT_" + slot).remove("SYRIVAN_SP_SLOT_" + slot + "NAME").commit();
+                }
+            }
         } else {
             message = "DatabaseError: Konnte Profil geloescht: " + profileName;
         }
