@@ -48,7 +48,8 @@ public class ProfileFragment extends BaseFragment {
             SettingsStore.instance.setProfileName(profileNamePass);
             tvSelectedTitle.setText(profileNamePass);
         } 
-        // Sound is enabled while this screen is shown; onPause and onStop turn it off again.
+        // Sound is enabled while this screen is shown; onPause and onStop turn it off again, and
+        // onDataChanged turns it back on at onResume.
         SettingsStore.instance.setSoundEnabled(true);
         tvSelectedTitle.setSelected(true);
         ArrayList<ItemRow> rowsList = new ArrayList<ItemRow>();
@@ -137,8 +138,16 @@ public class ProfileFragment extends BaseFragment {
         activity.setupMenuButton();
     }
 
+    /**
+     * onResume calls this too: it gives back the name and sound that onPause and onStop cleared,
+     * for a screen shown again without a new view.
+     */
     @Override
     public void onDataChanged() {
+        if (getArguments().getString("PRFOILE_NAME") != null) {
+            SettingsStore.instance.setProfileName(getArguments().getString("PRFOILE_NAME"));
+        }
+        SettingsStore.instance.setSoundEnabled(true);
     }
 
     /**
