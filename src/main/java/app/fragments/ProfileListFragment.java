@@ -302,12 +302,13 @@ public class ProfileListFragment extends BaseFragment {
         button_deleteProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.instance.getProfile() == data.toString()) {
+                // deleteProfile runs first: it stops the services only while the name is still saved.
+                dialog.dismiss();
+                deleteProfile(data);
+                if (SettingsStore.instance.getProfile().equals(data.toString())) {
                     SettingsStore.instance.setProfileMode(false);
                     SettingsStore.instance.saveProfile("");
                 }
-                dialog.dismiss();
-                deleteProfile(data);
             }
         });
 
