@@ -20,7 +20,7 @@ public class HintConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		OptionsFragment fragment = new OptionsFragment();
-		host.activity.replaceFragment(fragment, ProfileFragment.class.getName(), true, null);
+		host.activity.replaceFragment(fragment, OptionsFragment.class.getName(), true, null);
 		dialog.dismiss();
 	}
 }

@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				OptionsFragment fragment = new OptionsFragment();
-				activity.replaceFragment(fragment, ProfileFragment.class.getName(), true, null);
+				activity.replaceFragment(fragment, OptionsFragment.class.getName(), true, null);
 				dialog.dismiss();
 			}
 		});
