@@ -5,21 +5,22 @@ package app.fragments;
  * it first.
  */
 public abstract class PollingFragment extends BaseFragment {
-    public Thread ticker;
-    public boolean running;
+    public volatile Thread ticker;
+    public volatile boolean running;
 
     @Override
     public void onStart() {
+        // Set before the thread starts, so an onStop that comes first is not undone.
+        running = true;
         ticker = new Thread() {
             @Override
             public void run() {
                 // The loop ends after the first tick because running is cleared right after
-                // onTick2.
-                running = true;
-                while (running) {
+                // onTick2. A ticker that a later onStart replaced ends without a tick.
+                while (running && ticker == this) {
                     try {
                         Thread.sleep(getIntervalMillis());
-                        if (running) {
+                        if (running && ticker == this) {
                             onTick2();
                             running = false;
                         }
