@@ -3,7 +3,7 @@
  * buttons, build their views, and refresh on a local BCU_DATA_CHANGED broadcast. onCreateView
  * fixes the order of calls: prepareHost, then createView, which must return the root view, then
  * initViews, which can use rootView. In onResume the receiver is registered right after an
- * immediate onDataChanged call, and it is unregistered in onDestroyView.
+ * immediate onDataChanged call, and it is unregistered in onPause and onDestroyView.
  */
 package app.fragments;
 
@@ -124,6 +124,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
     }
 
     @Override
