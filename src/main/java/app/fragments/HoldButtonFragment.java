@@ -49,6 +49,7 @@ public class HoldButtonFragment extends PollingFragment {
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             timerButton.setPressed(false);
                             holdTimer.cancel();
                             ticker.interrupt();
