@@ -249,6 +249,13 @@ public class ProfileListFragment extends BaseFragment {
         String message;
         if (numberOfAffectedRows > 0) {
             message = "Database: Profil geloescht: " + profileName;
+            // Frees the profile's shortcut slot, so a later profile can claim it.
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            for (int slot = 1; slot <= 9; slot++) {
+                if (profileName.equals(sharedPref.getString("SYRIVAN_SP_SLOT_" + slot + "NAME", null))) {
+                    sharedPref.edit().remove("SYRIVAN_SP_SLOT_" + slot).remove("SYRIVAN_SP_SLOT_" + slot + "NAME").commit();
+                }
+            }
         } else {
             message = "DatabaseError: Konnte Profil geloescht: " + profileName;
         }
@@ -295,12 +302,13 @@ public class ProfileListFragment extends BaseFragment {
         button_deleteProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.instance.getProfile() == data.toString()) {
+                // deleteProfile runs first: it stops the services only while the name is still saved.
+                dialog.dismiss();
+                deleteProfile(data);
+                if (SettingsStore.instance.getProfile().equals(data.toString())) {
                     SettingsStore.instance.setProfileMode(false);
                     SettingsStore.instance.saveProfile("");
                 }
-                dialog.dismiss();
-                deleteProfile(data);
             }
         });
 
