@@ -25,23 +25,23 @@ public final class PlaybackStartListener implements MediaPlayer.OnPreparedListen
             player.start();
             ((BcuClient) SteamController.instance.client).setStatusRequest(true, null);
 
-            // Hotel mode reads its own stored volume, defaulting to 65, instead of the shared
-            // scale factor.
+            // Hotel mode reads its own stored volume in percent, defaulting to 65, instead of the
+            // shared scale factor (0.65 by default).
             if (SettingsStore.instance.storage.isHotelMode()) {
                 rate =
                         SettingsStore.instance.storage.preferences
-                                .getFloat("hotelmode_volume", 65.0f);
+                                .getFloat("hotelmode_volume", 65.0f) / 100;
             } else {
                 rate = AppData.scaleFactor;
             }
 
-            // Both branches set full volume; the light-off branch also sets the air value to 70.
+            // Both branches set that volume; the light-off branch also sets the air value to 70.
             if (SettingsStore.instance.isLightOn()) {
 
-                MusicPlayerService.player.setVolume(100, 100);
+                MusicPlayerService.player.setVolume(rate, rate);
             } else {
 
-                MusicPlayerService.player.setVolume(100.0f, 100.0f);
+                MusicPlayerService.player.setVolume(rate, rate);
                 ((BcuClient) SteamController.instance.client).setAirValue(70);
             }
             // Listeners hear the new state only after start and volume have been applied.

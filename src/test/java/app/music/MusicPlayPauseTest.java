@@ -19,7 +19,7 @@ import phone.Phone;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 8, job 2: in hotel mode the first home button plays the current track and pauses it. */
+/** Issue 8, job 2: in hotel mode the first home button plays the current track at the hotel volume and pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayPauseTest
 {
@@ -35,6 +35,8 @@ public class MusicPlayPauseTest
         assertTrue(MusicPlayerService.player.isPlaying());
         assertEquals(DataSource.toDataSource(new File(Phone.musicFolder(), "Track A.wav").getAbsolutePath()), shadowOf(MusicPlayerService.player).getDataSource());
         assertEquals(Arrays.asList("AS 1", "AV 70"), HotelPhone.musicCommands(phone, from));
+        // at the hotel volume, 65 % unless one is stored
+        assertEquals(0.65f, shadowOf(MusicPlayerService.player).getLeftVolume(), 0.001f);
 
         HotelPhone.tapMusic(phone);
         assertTrue(phone.runUntil(() -> playing.getVisibility() != View.VISIBLE, 5000));
