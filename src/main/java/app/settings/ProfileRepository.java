@@ -179,7 +179,7 @@ public class ProfileRepository {
 
     /**
      * Builds a new DisplayConfig from the cursor's current row, reading each field by its position
-     * in columnNames. Columns 0 and 17 to 20 are text and column 14 is read as a float. The flags
+     * in columnNames. Columns 0 and 17 to 20 are text and columns 8 and 14 are read as floats. The flags
      * at 9, 11, 15 and 16 become true for any non-zero value, and the rest are ints.
      */
     public final DisplayConfig readProfile(Cursor cursor) {
@@ -192,7 +192,7 @@ public class ProfileRepository {
         profile.originY = cursor.getInt(5);
         profile.segmentCount = cursor.getInt(6);
         profile.segmentLength = cursor.getInt(7);
-        profile.progress = cursor.getInt(8);
+        profile.progress = cursor.getFloat(8);
         profile.active = cursor.getInt(9) != 0;
         profile.threshold = cursor.getInt(10);
         profile.enabled = cursor.getInt(11) != 0;

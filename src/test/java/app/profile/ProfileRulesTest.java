@@ -28,7 +28,7 @@ public class ProfileRulesTest
         saved.originY = 6;
         saved.segmentCount = 7;
         saved.segmentLength = 8;
-        saved.progress = 9;
+        saved.progress = 9.5f;
         saved.active = true;
         saved.speed = 10;
         saved.duration = 11;
@@ -41,7 +41,7 @@ public class ProfileRulesTest
         saved.mode = 12;
         profiles.insert(saved);
         final DisplayConfig read = profiles.findProfile("Anna");
-        assertEquals("Anna 1 2 3 true 4 5 6 7 8 9.0 true 10 11 0.5 true false p s e h 12", describe(read));
+        assertEquals("Anna 1 2 3 true 4 5 6 7 8 9.5 true 10 11 0.5 true false p s e h 12", describe(read));
 
         profiles.update(new DisplayConfig("Bea"));
         assertNull(profiles.findProfile("Bea"));
