@@ -231,10 +231,9 @@ public class SettingsStore
             ProfileCache.getInstance().setProfileFlagL(getProfile(), hotelScenario);
             return;
         }
-        // Unlike the getter, hotel mode is checked before defaultModeActive here, so in hotel mode
-        // with default mode active the value goes to preferences while isHotelScenario reads the
-        // profile.
-        if (storage.isHotelMode())
+        // As in the getter, hotel mode keeps the flag in preferences only while default mode is
+        // off; with default mode active it goes to AppData.profileName's profile.
+        if (storage.isHotelMode() && !AppData.defaultModeActive)
         {
             SharedPreferences.Editor editor = storage.preferences.edit();
             editor.putBoolean("hotelmode_is_scenario", hotelScenario);
