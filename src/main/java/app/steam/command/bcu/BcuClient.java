@@ -558,9 +558,8 @@ public class BcuClient implements BcuApi {
                         }
 
 
-                        // dataChanged is set unless both hours and minutes differ from the stored
-                        // values.
-                        if (!(durationChanged && modeChanged)) {
+                        // dataChanged is set when hours or minutes differ from the stored values.
+                        if (durationChanged || modeChanged) {
                             dataChanged = true;
                         }
 
@@ -570,10 +569,10 @@ public class BcuClient implements BcuApi {
 
                     } else {
                         // A malformed TT resets both stored values to zero unless both are already
-                        // non-zero.
+                        // zero.
                         boolean h = SettingsStore.instance.getSteamDuration() != 0;
                         boolean m = SettingsStore.instance.getSteamMode() != 0;
-                        if (!h || !m) {
+                        if (h || m) {
                             SettingsStore.instance.setSteamDuration(0);
                             SettingsStore.instance.setSteamMode(0);
                             dataChanged = true;
