@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.syrivan.spashowers.R;
 
 /**
- * Reports LIST_ROW as its type, so it may get a recycled ListRow view whose tag is a
- * ListRowHolder.
+ * Reports EMPTY_ROW as its type, so a recycled view it gets carries an EmptyRowHolder.
  */
 public class EmptyRow extends SettingItemRow {
     public EmptyRow(LayoutInflater inflater, SettingItem item) {
@@ -18,7 +17,7 @@ public class EmptyRow extends SettingItemRow {
 
     @Override
     public int getViewType() {
-        return RowType.LIST_ROW.ordinal();
+        return RowType.EMPTY_ROW.ordinal();
     }
 
     @Override

@@ -10,5 +10,6 @@ public enum RowType {
     SWITCH_ROW,
     OPTION_ROW,
     EMPTY_ROW,
-    TEXT_ROW
+    TEXT_ROW,
+    COLOR_ROW
 }

@@ -1,5 +1,6 @@
 package app.settings2;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -41,8 +42,8 @@ public class SwitchRow extends SettingItemRow {
             holder = (SwitchRowHolder) view.getTag();
         }
 
-        // Styling is applied only when disabled and never reset, so recycled views for enabled
-        // rows can keep it.
+        // A disabled item gets its own background and text colour; an enabled one gets the
+        // layout's back, since a recycled view may come from a disabled row.
         if (!this.item.enabled) {
 
             view.setBackgroundResource(2131034148);
@@ -53,6 +54,9 @@ public class SwitchRow extends SettingItemRow {
             if (theme.resolveAttribute(R.attr.disabledTextColor, typedValue, true)) {
                 holder.titleView.setTextColor(typedValue.data);
             }
+        } else {
+            view.setBackgroundResource(0);
+            holder.titleView.setTextColor(holder.textColors);
         }
 
         holder.titleView.setText(this.item.getSummary(parent.getContext()));
@@ -67,10 +71,13 @@ public class SwitchRow extends SettingItemRow {
 
         public final TextView titleView;
         public final SwitchButton switchView;
+        /** The label's colours as inflated, for an enabled row. */
+        public final ColorStateList textColors;
 
         public SwitchRowHolder(TextView titleView, SwitchButton switchView) {
             this.titleView = titleView;
             this.switchView = switchView;
+            this.textColors = titleView.getTextColors();
         }
     }
 }

@@ -36,7 +36,7 @@ public class ColorSwatchRow extends ItemRow {
     }
 
     public int getViewType() {
-        return RowType.TEXT_ROW.ordinal();
+        return RowType.COLOR_ROW.ordinal();
     }
 
     /**
@@ -78,9 +78,10 @@ public class ColorSwatchRow extends ItemRow {
                 RgbColor yellow = ThemeColors.colorYellow;
                 boolean isYellow = yellow != null && yellow.blue == this.blue && yellow.green == this.green && yellow.red == this.red;
                 ImageView imageView = colorRowHolder.swatchView;
-                // This casts the current drawable to GradientDrawable, so it fails if a recycled
-                // view still holds a bitmap set by one of the theme-color branches.
+                // A custom colour goes on the sample circle, set again first because a recycled
+                // view may still hold the image of one of the theme-color branches.
                 if (!isYellow) {
+                    imageView.setImageResource(R.drawable.swatch_sample_circle);
                     ((GradientDrawable) imageView.getDrawable()).setColor(Color.argb(255, this.red, this.green, this.blue));
                 } else {
                     imageView.setImageResource(R.drawable.swatch_yellow_circle);

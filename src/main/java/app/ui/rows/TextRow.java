@@ -23,8 +23,8 @@ public class TextRow extends ItemRow {
     }
 
     /**
-     * Same recycling pattern as the color row; both rows report TEXT_ROW, so a recycled view's tag
-     * must match the holder cast here.
+     * Same recycling pattern as the color row, which reports COLOR_ROW, so a recycled view given
+     * here comes from a text row and its tag matches the holder cast here.
      */
     public View getRowView(View convertView, ViewGroup viewGroup) {
         ViewGroup viewGroup2;
