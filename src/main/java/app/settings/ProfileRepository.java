@@ -179,8 +179,8 @@ public class ProfileRepository {
 
     /**
      * Builds a new DisplayConfig from the cursor's current row, reading each field by its position
-     * in columnNames. Columns 0 and 17 to 20 are text and columns 8 and 14 are read as floats. The flags
-     * at 9, 11, 15 and 16 become true for any non-zero value, and the rest are ints.
+     * in columnNames. Columns 0 and 17 to 20 are text and columns 8 and 14 are read as floats. The
+     * flags at 9, 11, 15 and 16 become true for any non-zero value, and the rest are ints.
      */
     public final DisplayConfig readProfile(Cursor cursor) {
         DisplayConfig profile = new DisplayConfig();
