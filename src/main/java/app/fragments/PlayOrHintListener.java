@@ -30,7 +30,7 @@ public class PlayOrHintListener implements View.OnClickListener {
 				SteamController.instance.setResponseListener(callback);
 			} else {
 				((BcuClient) SteamController.instance.client).setStatusRequest(true, callback);
-				((BcuClient) SteamController.instance.client).setAirValue(0);
+				((BcuClient) SteamController.instance.client).setAirValue(70);
 				
 				// show the music app hint until the user has confirmed it
 				if(!SettingsStore.instance.storage.preferences.getBoolean("user_seen_background_mode_musich_app_hint", false))

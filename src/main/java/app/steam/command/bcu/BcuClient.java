@@ -595,7 +595,7 @@ public class BcuClient implements BcuApi {
     }
 
     public void setAirValue(int value) {
-        sendRequest(String.format(CommandCodes.SET_AIR_VALUE, 70));
+        sendRequest(String.format(CommandCodes.SET_AIR_VALUE, value));
     }
 
     public void setProgrammableSteamStart(int countdown, int timerValue, int temperature, int duration) {
