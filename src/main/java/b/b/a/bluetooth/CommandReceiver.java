@@ -47,10 +47,8 @@ public class CommandReceiver extends BroadcastReceiver {
 
             }
 
+            ConnectedThread.outbox.add(commandId);
         }
-
-        // Added outside outboxLock, so this add can race with the writer thread.
-        ConnectedThread.outbox.add(commandId);
 
         commandId = "- OUT 1 --- NEW REQUEST = " + commandId;
         ConnectedThread.wakeWriter();

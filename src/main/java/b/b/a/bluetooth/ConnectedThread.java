@@ -100,7 +100,9 @@ public class ConnectedThread extends Thread {
     public static final Runnable keepAliveRunnable = new Runnable() {
         @Override
         public void run() {
-            ConnectedThread.outbox.add(CommandCodes.KEEP_ALIVE);
+            synchronized (ConnectedThread.outboxLock) {
+                ConnectedThread.outbox.add(CommandCodes.KEEP_ALIVE);
+            }
             ConnectedThread.mainHandler.postDelayed(ConnectedThread.keepAliveRunnable, 1000);
 
             ConnectedThread.wakeWriter();
@@ -109,8 +111,10 @@ public class ConnectedThread extends Thread {
     public static final Runnable queryRunnable = new Runnable() {
         @Override
         public void run() {
-            ConnectedThread.outbox.add(CommandCodes.STATUS_QUERY);
-            ConnectedThread.outbox.add(CommandCodes.QUERY_STATUS);
+            synchronized (ConnectedThread.outboxLock) {
+                ConnectedThread.outbox.add(CommandCodes.STATUS_QUERY);
+                ConnectedThread.outbox.add(CommandCodes.QUERY_STATUS);
+            }
             SteamController.instance.refreshState();
 
             ConnectedThread.wakeWriter();
@@ -225,8 +229,8 @@ public class ConnectedThread extends Thread {
 
                     // Response not complete yet
                     if (!foundWaiting) {
-                        // With no further chunk, the loop spins via continue until one arrives;
-                        // the inbox is not released meanwhile because inboxLock is held.
+                        // With no further chunk, the loop waits on inboxLock, which releases the
+                        // inbox, until onMessageRead adds one or shutdown clears it.
                         if (i < inbox.size() - 1) {
 
                             i++;
@@ -253,6 +257,11 @@ public class ConnectedThread extends Thread {
 
                                 }
                             }
+                        } else {
+                            try {
+                                inboxLock.wait();
+                            } catch (InterruptedException e) {
+                            }
                         }
                         continue;
                     }
@@ -269,14 +278,16 @@ public class ConnectedThread extends Thread {
                             // Reset error count
                             errorCount = 0;
 
-                            // Handle the send request
-                            String sendRequest = outbox.get(0);
-                            HashMap<String, String> errorMap = new HashMap<String, String>();
-                            errorMap.put(CommandCodes.ERROR_MESSAGE, "");
-                            BcuClient.instance.handleResponse(sendRequest, "ERROR", errorMap, secureMode);
+                            synchronized (outboxLock) {
+                                // Handle the send request
+                                String sendRequest = outbox.get(0);
+                                HashMap<String, String> errorMap = new HashMap<String, String>();
+                                errorMap.put(CommandCodes.ERROR_MESSAGE, "");
+                                BcuClient.instance.handleResponse(sendRequest, "ERROR", errorMap, secureMode);
 
-                            // remove the SendRequest from list
-                            outbox.remove(0);
+                                // remove the SendRequest from list
+                                outbox.remove(0);
+                            }
                         }
                     }
 
@@ -357,6 +368,7 @@ public class ConnectedThread extends Thread {
 
         synchronized (ConnectedThread.inboxLock) {
             ConnectedThread.inbox.clear();
+            ConnectedThread.inboxLock.notify();
         }
         synchronized (ConnectedThread.outboxLock) {
             ConnectedThread.outbox.clear();
@@ -565,7 +577,10 @@ public class ConnectedThread extends Thread {
 
             // Add the current feed item to que
             log = "- IN 1 --- BCU_MESSAGE_READ: " + readMessage;
-            inbox.add(readMessage);
+            synchronized (inboxLock) {
+                inbox.add(readMessage);
+                inboxLock.notify();
+            }
 
             wakeWriter();
         }
@@ -596,6 +611,8 @@ public class ConnectedThread extends Thread {
             log = "- OUT STARTUP ---- wrote direct message " + msg;
             log = "- OUT STARTUP ---- msgCounter: " + this.startupMsgCount;
         } catch (IOException e) {
+            // No reply comes to a write that failed, so it does not block the queued sends
+            writePending = false;
             log = "- OUT STARTUP ---- Exception during direct message sending" + msg;
         }
     }
