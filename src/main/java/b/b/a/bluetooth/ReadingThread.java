@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.syrivan.spashowers.MainFragmentActivity;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,8 +67,10 @@ public class ReadingThread extends Thread {
             int bytes; // bytes returned from read()
             try {
                 bytes = inputStream.read(buffer);
-                // At end of stream read() returns -1, so this constructor throws an unchecked
-                // exception that ends the thread.
+                // At end of stream read() returns -1: the BCU closed the link, an error like any
+                // other read error.
+                if (bytes < 0)
+                    throw new EOFException();
                 String readMessage = new String(buffer, 0, bytes);
                 String log = "ReadingThread send to ConnectedThread (String): " + readMessage;
 
@@ -80,6 +83,8 @@ public class ReadingThread extends Thread {
                 log = "READING THREAD RUNNING since: " + ReadingThread.lastReadTime;
             } catch (IOException e) {
                 onReadError();
+                // The socket is closed now, so no further read can succeed
+                break;
             }
         }
     }
