@@ -91,9 +91,8 @@ public class ConnectThread extends Thread {
                 i++;
                 // Get the device
                 BluetoothDevice pairedDevice = (BluetoothDevice) pairedDevicesArray[i];
-                // getName() can return null for a bonded device, which would throw here and end
-                // the thread.
-                boolean isBcu = pairedDevice.getName().contains(deviceNameFilter);
+                // getName() can return null for a bonded device: such a device is not a BCU.
+                boolean isBcu = pairedDevice.getName() != null && pairedDevice.getName().contains(deviceNameFilter);
                 if (isBcu) {
                     String log = "+++++ CHecking BCU : " + pairedDevice.getName();
                     boolean a2dpState = false;
@@ -104,14 +103,15 @@ public class ConnectThread extends Thread {
                         IBinder a2dpBinder = (IBinder) getService.invoke(serviceManager.newInstance(), "bluetooth_a2dp");
 
                         A2dpProfileListener.getInstance().device = pairedDevice;
+                        A2dpProfileListener.getInstance().connected = false;
                         // Profile 2 is BluetoothProfile.A2DP; the listener's onServiceConnected
                         // sets the connected flag asynchronously.
                         BluetoothAdapter.getDefaultAdapter().getProfileProxy(context, A2dpProfileListener.getInstance(), 2);
 
                         // Give the profile listener time to report the state
                         Thread.sleep(250);
-                        // This reads whatever the listener set within the 250 ms sleep; a later
-                        // callback is not seen, so the result can be stale from a previous device.
+                        // This reads what the listener set for this device within the 250 ms sleep;
+                        // without a callback by then, the device counts as not connected.
                         a2dpState = A2dpProfileListener.getInstance().connected;
                     } catch (Exception e) {
                         Log.e("EXAMPLE_SHOWER_ERROR", "Failed to check A2DP Connection", e);
@@ -143,21 +143,24 @@ public class ConnectThread extends Thread {
                     tmp = toConnectDevice.createRfcommSocketToServiceRecord(sppUuid);
                 } catch (IOException e) {
                 }
-                // If socket creation threw, socket is null and connect() below throws
-                // NullPointerException, which the IOException catch does not handle.
                 socket = tmp;
 
-                try {
-                    log = "+++++ connect to BCU : " + device.getName();
-                    socket.connect();
-                    connectedFlag = true;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    // Close the socket in the case of an error
+                if (socket == null) {
+                    // No socket could be made: a failed attempt
+                    connectedFlag = false;
+                } else {
                     try {
-                        socket.close();
-                        connectedFlag = false;
-                    } catch (IOException eClose) {
+                        log = "+++++ connect to BCU : " + device.getName();
+                        socket.connect();
+                        connectedFlag = true;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        // Close the socket in the case of an error
+                        try {
+                            socket.close();
+                            connectedFlag = false;
+                        } catch (IOException eClose) {
+                        }
                     }
                 }
             } else {
@@ -188,7 +191,7 @@ public class ConnectThread extends Thread {
                 connectedThread.start();
 
             SettingsStore.instance.setTutorialShown(false);
-            // Blocks until cancel() notifies stateLock; bluetoothLock stays held for the whole
+            // Blocks until cancel() clears running; bluetoothLock stays held for the whole
             // connected session.
             awaitFinish();
         }
@@ -218,8 +221,7 @@ public class ConnectThread extends Thread {
             e.printStackTrace();
         }
         synchronized (stateLock) {
-            // notify() wakes only one waiter, and a notify sent before awaitFinish() starts
-            // waiting is lost.
+            // notify() wakes only one waiter; awaitFinish() does not wait once running is false.
             stateLock.notify();
         }
     }
@@ -230,7 +232,8 @@ public class ConnectThread extends Thread {
     public final void awaitFinish() {
         synchronized (stateLock) {
             try {
-                stateLock.wait();
+                while (running)
+                    stateLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
