@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.management.ManagementFactory;
-import java.lang.management.ThreadMXBean;
 import java.util.Collections;
 
 import app.AppRun;
@@ -20,7 +18,7 @@ import phone.Phone;
 public class SplitReplyTest
 {
     @Test
-    public void aReplyInTwoPartsIsAwaitedWithoutBusyWaitingAndTheLinkGoesOn() throws Exception
+    public void aReplyInTwoPartsIsWaitedForWithoutSpinningAndTheLinkGoesOn() throws Exception
     {
         final Phone phone = AppRun.startUntil(HomeFragment.class);
         final int startup = Collections.frequency(phone.bcu.received, "");
@@ -30,13 +28,11 @@ public class SplitReplyTest
         final int mark = phone.bcu.received.size();
         assertTrue(phone.runUntil(() -> phone.bcu.received.size() > mark, 5000));
         phone.bcu.write("O");
-        final ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
-        final long start = cpu.getThreadCpuTime(ConnectedThread.instance.getId());
         phone.run(1000);
-        final long used = cpu.getThreadCpuTime(ConnectedThread.instance.getId()) - start;
+        // the link waits for the rest, it does not spin
+        assertEquals(Thread.State.WAITING, ConnectedThread.instance.getState());
         phone.bcu.write("K\r");
         phone.bcu.silent = false;
-        assertTrue("processor time while waiting, ms: " + used / 1000000, used < 200000000L);
         final int keepAlives = Collections.frequency(phone.bcu.received, "");
         assertTrue(phone.runUntil(() -> Collections.frequency(phone.bcu.received, "") >= keepAlives + 2, 5000));
         assertEquals(1, phone.bcu.connections);
