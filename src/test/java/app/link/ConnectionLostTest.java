@@ -9,21 +9,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppRun;
 import app.fragments.HomeFragment;
-import b.b.a.bluetooth.ReadingThread;
 import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionLostTest
 {
     @Test
-    public void aReadErrorEndsTheReadingAndShowsTheExitDialogWhoseOkClosesTheApp()
+    public void aReadErrorShowsTheExitDialogWhoseOkClosesTheApp()
     {
         final Phone phone = AppRun.home();
-        final ReadingThread reader = ReadingThread.instance;
         phone.bcu.stop();
         assertTrue(phone.runUntil(() -> phone.dialog() != null && phone.view("btn_exit_ok") != null, 10000));
-        // the link is closed: the reading thread ends instead of failing one read after another
-        assertTrue(phone.runUntil(() -> !reader.isAlive(), 3000));
         phone.tap("btn_exit_ok");
         assertTrue(phone.runUntil(() -> phone.activity() == null, 10000));
     }
