@@ -124,6 +124,9 @@ public class ForegroundService extends Service {
 
     @Override
     public void onDestroy() {
+        // A stop without the stop action, or by the system, ends the watchdog and the connection
+        // threads as well.
+        stopWork();
         super.onDestroy();
     }
 
