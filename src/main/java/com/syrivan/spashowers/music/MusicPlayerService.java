@@ -114,8 +114,10 @@ public class MusicPlayerService extends Service implements
             player.reset();
 
             try {
-                // Failures here are only printed. prepareAsync below still runs.
+                // Failures here are only printed, and the player is then not prepared.
                 player.setDataSource(path);
+                // Returns at once. The player is ready only after asynchronous preparation finishes.
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -125,9 +127,6 @@ public class MusicPlayerService extends Service implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            // Returns at once. The player is ready only after asynchronous preparation finishes.
-            player.prepareAsync();
         }
     }
 
@@ -212,8 +211,9 @@ public class MusicPlayerService extends Service implements
             x = rand.nextInt(totalCount);
             if (i != SettingsStore.instance.getCurrentTrackPosition()) {
 
-                // Draw again until the number is not used yet
-                while (shuffledCustomRandListSize.contains(x)) {
+                // Draw again until the number is not used yet and is not the current track's,
+                // which keeps its own slot
+                while (shuffledCustomRandListSize.contains(x) || x == SettingsStore.instance.getCurrentTrackPosition()) {
                     x = rand.nextInt(totalCount);
                 }
                 // The list size always equals i here, so this add appends.
