@@ -105,6 +105,7 @@ public class MainFragmentActivity extends FragmentActivity
             }
         }
     };
+    public ConnectionLostReceiver connectionLostReceiver;
     public TelephonyManager telephonyManager;
     public PhoneStateListener phoneStateListener;
     public boolean ringing = false;
@@ -284,10 +285,10 @@ public class MainFragmentActivity extends FragmentActivity
         titleView = (TextView) findViewById(R.id.t_title);
         infoView = (TextView) findViewById(R.id.t_subTitle);
 
-        final ConnectionLostReceiver receiver = new ConnectionLostReceiver(this);
+        connectionLostReceiver = new ConnectionLostReceiver(this);
         final IntentFilter filter = new IntentFilter("CONNECTION_LOST");
-        // The receiver listens for the CONNECTION_LOST action.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+        // The receiver listens for the CONNECTION_LOST action until onDestroy.
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(connectionLostReceiver, filter);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
@@ -381,8 +382,9 @@ public class MainFragmentActivity extends FragmentActivity
     public void onDestroy()
     {
         new StringBuilder("MainFragmentActivity onDestroy() invoked, object ").append(toString()).toString();
-        // Unregisters the receiver from onCreate, then repeats the onStop teardown choice.
+        // Unregisters the receivers from onCreate, then repeats the onStop teardown choice.
         this.unregisterReceiver(screenOffReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(connectionLostReceiver);
 
         ProfileCache.closeDatabase();
         stopMusicService();
@@ -486,6 +488,11 @@ public class MainFragmentActivity extends FragmentActivity
             else
             {
                 telephonyManager = (TelephonyManager) SettingsStore.instance.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+                // The listener of an earlier resume is removed first, so only one listens.
+                if (phoneStateListener != null)
+                {
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
 
                 phoneStateListener = new PhoneStateListener()
                 {
@@ -801,11 +808,11 @@ public class MainFragmentActivity extends FragmentActivity
                             {
                                 showConfirmDialog();
                             }
+                            // The flag is cleared on release, so a finished long press suppresses
+                            // the dialog on its own release even after move events.
+                            longPressTriggered = false;
                             break;
                     }
-                    // The flag is cleared after every touch event. A finished long press therefore
-                    // suppresses the dialog only on the event that directly follows it.
-                    longPressTriggered = false;
                     // Returning true consumes every touch, so no click listener fires while this
                     // listener is set.
                     return true;
