@@ -296,8 +296,8 @@ public class RGBCircleView extends ImageView
     }
     
     /**
-     * Any touch switches the alarm off first. Action 0 is down, 1 is up and 2 is move; all events
-     * are consumed.
+     * Any touch switches the alarm off first. Action 0 is down, 1 is up, 2 is move and 3 (cancel)
+     * ends the drag as up does; all events are consumed.
      */
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         SettingsStore.instance.setAlarmOn(false);
@@ -312,6 +312,7 @@ public class RGBCircleView extends ImageView
                 this.updateColor(false);
                 break;
             }
+            case 3:
             case 1: {
                 if (this.active) {
                     this.touching = false;
