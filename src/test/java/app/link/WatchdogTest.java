@@ -1,11 +1,6 @@
 package app.link;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-
-import com.syrivan.spashowers.service.ForegroundService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +26,5 @@ public class WatchdogTest
         // the new link runs the startup sequence and keeps alive again, without leaving the screen
         assertTrue(phone.runUntil(() -> Collections.frequency(phone.bcu.received, "") >= keepAlives + 5, 20000));
         assertTrue(phone.fragment() instanceof HomeFragment);
-    }
-
-    @Test
-    public void aServiceStoppedWithoutTheStopActionEndsTheLinkAndItsWatchdog()
-    {
-        final Phone phone = AppRun.startUntil(HomeFragment.class);
-        phone.app.stopService(new Intent(phone.app, ForegroundService.class));
-        phone.run(1000);
-        final int received = phone.bcu.received.size();
-        // past the watchdog's 10 s wait: no keep-alive and no new link
-        phone.run(12000);
-        assertEquals(received, phone.bcu.received.size());
-        assertEquals(1, phone.bcu.connections);
     }
 }

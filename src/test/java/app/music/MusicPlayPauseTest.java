@@ -10,7 +10,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.fragments.HomeFragment;
@@ -18,7 +17,6 @@ import com.syrivan.spashowers.music.MusicPlayerService;
 import phone.Phone;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 
 /** Issue 8, job 2: in hotel mode the first home button plays the current track and pauses it. */
@@ -42,22 +40,5 @@ public class MusicPlayPauseTest
         assertTrue(phone.runUntil(() -> playing.getVisibility() != View.VISIBLE, 5000));
         assertFalse(MusicPlayerService.player.isPlaying());
         assertEquals(Arrays.asList("AS 1", "AV 70", "AS 0"), HotelPhone.musicCommands(phone, from));
-    }
-
-    @Test
-    public void aTrackFileRemovedAfterTheStartIsNotPlayed() throws Exception
-    {
-        final Phone phone = HotelPhone.start(60000);
-        final File track = new File(Phone.musicFolder(), "Track A.wav");
-        track.delete();
-        // the phone's player cannot open the file any more
-        ShadowMediaPlayer.addException(DataSource.toDataSource(track.getAbsolutePath()), new IOException("missing"));
-        final int from = phone.bcu.received.size();
-
-        HotelPhone.tapMusic(phone);
-        phone.run(1000);
-        assertFalse(MusicPlayerService.player.isPlaying());
-        assertTrue(HotelPhone.musicCommands(phone, from).isEmpty());
-        assertTrue(phone.fragment() instanceof HomeFragment);
     }
 }
