@@ -38,10 +38,7 @@ public class ProfileEditTest
         anna.duration = 20;
         profiles.insert(anna);
         final Phone phone = AppRun.home();
-        final ProfileListFragment list = ProfileListTest.openList(phone);
-        phone.tap(list.slotsRowOne.getChildAt(0));
-        phone.tap("dialog_button_edit_profile");
-        assertTrue(phone.runUntil(() -> phone.fragment() instanceof ProfileFragment, 5000));
+        ProfileListTest.openEditor(phone);
 
         // temperature level 3 (41 °C), 20 min, the scenario mark instead of a swatch, 60 %
         assertEquals("41°C", value(phone, 0));

@@ -70,4 +70,12 @@ public class ProfileListTest
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof ProfileListFragment, 5000));
         return (ProfileListFragment) phone.fragment();
     }
+
+    /** Opens the profile list, then the first tile's profile in its edit screen. */
+    static void openEditor(final Phone phone)
+    {
+        phone.tap(openList(phone).slotsRowOne.getChildAt(0));
+        phone.tap("dialog_button_edit_profile");
+        assertTrue(phone.runUntil(() -> phone.fragment() instanceof ProfileFragment, 5000));
+    }
 }

@@ -10,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.AppRun;
-import app.fragments.ProfileFragment;
-import app.fragments.ProfileListFragment;
 import app.model.DisplayConfig;
 import app.settings.SettingsStore;
 import phone.Phone;
@@ -25,10 +23,7 @@ public class ProfileResumeTest
     {
         AppRun.profiles().insert(new DisplayConfig("Anna"));
         final Phone phone = AppRun.home();
-        final ProfileListFragment list = ProfileListTest.openList(phone);
-        phone.tap(list.slotsRowOne.getChildAt(0));
-        phone.tap("dialog_button_edit_profile");
-        assertTrue(phone.runUntil(() -> phone.fragment() instanceof ProfileFragment, 5000));
+        ProfileListTest.openEditor(phone);
 
         // the screen goes off and on again: the activity pauses and resumes
         phone.activities.get(phone.activities.size() - 1).pause().resume();

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.AppRun;
-import app.fragments.ProfileFragment;
 import app.model.DisplayConfig;
 import app.settings.SettingsRowsReuseTest;
 import phone.Phone;
@@ -30,9 +29,7 @@ public class ProfileRowsReuseTest
     {
         AppRun.profiles().insert(new DisplayConfig("Anna"));
         final Phone phone = AppRun.home();
-        phone.tap(ProfileListTest.openList(phone).slotsRowOne.getChildAt(0));
-        phone.tap("dialog_button_edit_profile");
-        assertTrue(phone.runUntil(() -> phone.fragment() instanceof ProfileFragment, 5000));
+        ProfileListTest.openEditor(phone);
         // temperature and duration show; the list rebinds while a swipe lands on the colour row
         final ListView list = (ListView) phone.view("options_list_view");
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
