@@ -14,7 +14,7 @@ import app.fragments.RgbModeFragment;
 import bcu.BcuStandIn;
 import phone.Phone;
 
-/** Issue 5, job 4: the hotel light picker from home's second button in hotel mode. */
+/** The hotel light picker from home's second button in hotel mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelLightTest
 {

@@ -17,7 +17,7 @@ import app.settings.SettingsStore;
 import bcu.BcuStandIn;
 import phone.Phone;
 
-/** Issue 5, job 2: the scenario button on the light screen starts and stops the rotating colour. */
+/** The scenario button on the light screen starts and stops the rotating colour. */
 @RunWith(RobolectricTestRunner.class)
 public class LightScenarioTest
 {

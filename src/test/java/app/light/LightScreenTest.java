@@ -21,7 +21,7 @@ import app.theme.ThemeColors;
 import bcu.BcuStandIn;
 import phone.Phone;
 
-/** Issue 5, job 1: the light screen from home's second button. */
+/** The light screen from home's second button. */
 @RunWith(RobolectricTestRunner.class)
 public class LightScreenTest
 {

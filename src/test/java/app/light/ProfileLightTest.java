@@ -11,7 +11,7 @@ import app.fragments.HomeFragment;
 import bcu.BcuStandIn;
 import phone.Phone;
 
-/** Issue 5, job 3: in profile mode, home's second button switches the light with the profile's colour. */
+/** In profile mode, home's second button switches the light with the profile's colour. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLightTest
 {

@@ -13,7 +13,7 @@ import app.fragments.HomeFragment;
 import bcu.BcuStandIn;
 import phone.Phone;
 
-/** Issue 5, job 3, scenario branch: a profile whose scenario is on rotates the colour from home. */
+/** A profile whose scenario is on rotates the colour from home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScenarioLightTest
 {

@@ -16,7 +16,7 @@ import phone.Phone;
 import java.io.File;
 import java.io.IOException;
 
-/** Issue 8, job 2, with the current track's file gone since the start. */
+/** Hotel-mode music with the current track's file gone since the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingTrackTest
 {

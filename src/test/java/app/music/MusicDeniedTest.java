@@ -15,7 +15,7 @@ import app.settings.SettingsStore;
 import com.syrivan.spashowers.StartActivity;
 import phone.Phone;
 
-/** Issue 8, job 1: without storage access no music is loaded, and the music button stays blocked. */
+/** Without storage access no music is loaded, and the music button stays blocked. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDeniedTest
 {

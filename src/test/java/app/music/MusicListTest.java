@@ -16,7 +16,7 @@ import phone.Phone;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 8, job 1: once the user allows storage access, the phone's music becomes the track list. */
+/** Once the user allows storage access, the phone's music becomes the track list. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListTest
 {

@@ -13,7 +13,7 @@ import phone.Phone;
 
 import java.util.Arrays;
 
-/** Issue 8, job 3: each finished track starts the next one, and the end of the list stops playback. */
+/** Each finished track starts the next one, and the end of the list stops playback. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicNextAndEndTest
 {

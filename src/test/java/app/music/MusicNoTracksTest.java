@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
-/** Issue 8, job 2: with no music on the phone, the first button tells the user so. */
+/** With no music on the phone, the first button tells the user so. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicNoTracksTest
 {

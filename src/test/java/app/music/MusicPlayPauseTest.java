@@ -19,7 +19,7 @@ import phone.Phone;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 8, job 2: in hotel mode the first home button plays the current track at the hotel volume and pauses it. */
+/** In hotel mode the first home button plays the current track at the hotel volume and pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayPauseTest
 {

@@ -20,7 +20,7 @@ import phone.Phone;
 import java.io.File;
 import java.util.Collections;
 
-/** Issue 8, job 3: with repeat stored for hotel mode, a finished track plays again. */
+/** With repeat stored for hotel mode, a finished track plays again. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicRepeatTest
 {

@@ -22,7 +22,7 @@ import app.settings.ProfileRepository;
 import app.settings.SettingsStore;
 import phone.Phone;
 
-/** Issue 6, job 3: deleting a profile after confirmation; the active one leaves profile mode. */
+/** Deleting a profile after confirmation; the active one leaves profile mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDeleteTest
 {

@@ -25,7 +25,7 @@ import app.settings.ProfileRepository;
 import app.settings.SettingsStore;
 import phone.Phone;
 
-/** Issue 6, job 4: editing a profile's rows on the program and light screens. */
+/** Editing a profile's rows on the program and light screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest
 {

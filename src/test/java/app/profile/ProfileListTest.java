@@ -22,7 +22,7 @@ import app.model.DisplayConfig;
 import app.settings.ProfileRepository;
 import phone.Phone;
 
-/** Issue 6, job 1: the profile list from the button beside home's subtitle; adding a profile. */
+/** The profile list from the button beside home's subtitle; adding a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListTest
 {

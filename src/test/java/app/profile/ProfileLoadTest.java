@@ -20,7 +20,7 @@ import app.model.DisplayConfig;
 import app.settings.SettingsStore;
 import phone.Phone;
 
-/** Issue 6, job 2: a tile's dialog loads the profile, and closes it again when it is the active one. */
+/** A tile's dialog loads the profile, and closes it again when it is the active one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLoadTest
 {

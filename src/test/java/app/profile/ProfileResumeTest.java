@@ -14,7 +14,7 @@ import app.model.DisplayConfig;
 import app.settings.SettingsStore;
 import phone.Phone;
 
-/** Issue 21: the profile screen shown again without a new view still edits its profile. */
+/** The profile screen shown again without a new view still edits its profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileResumeTest
 {

@@ -17,7 +17,7 @@ import app.settings.SettingsRowsReuseTest;
 import phone.Phone;
 
 /**
- * Issue 6, job 4, on a short window (a phone in split-screen), where the profile's rows show two
+ * On a short window (a phone in split-screen), where the profile's rows show two
  * at a time, so a swipe or a rebind hands a row the view another row left.
  */
 @RunWith(RobolectricTestRunner.class)

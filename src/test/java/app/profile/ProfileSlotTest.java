@@ -16,7 +16,7 @@ import app.model.DisplayConfig;
 import app.settings.ProfileRepository;
 import phone.Phone;
 
-/** Issue 21: a deleted profile gives its shortcut slot back. */
+/** A deleted profile gives its shortcut slot back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSlotTest
 {

@@ -14,7 +14,7 @@ import app.fragments.OptionsFragment;
 import phone.Phone;
 
 /**
- * Issue 7, job 1: in hotel mode only a 10 s hold on the close button leaves hotel mode, into the
+ * In hotel mode only a 10 s hold on the close button leaves hotel mode, into the
  * settings (a short press asks to close the app); the playlist icon opens them again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, job 3: the information pages, from the settings screen's list button. */
+/** The information pages, from the settings screen's list button. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest
 {

@@ -13,7 +13,7 @@ import app.AppRun;
 import app.fragments.HomeFragment;
 import phone.Phone;
 
-/** Issue 7, job 2: a language chosen before comes back at the next start. */
+/** A language chosen before comes back at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAtStartTest
 {

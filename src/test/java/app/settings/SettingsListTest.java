@@ -15,7 +15,7 @@ import app.AppRun;
 import app.fragments.HomeFragment;
 import phone.Phone;
 
-/** Issue 7, job 1: the settings list and its three switches. */
+/** The settings list and its three switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest
 {

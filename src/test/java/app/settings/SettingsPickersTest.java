@@ -18,7 +18,7 @@ import app.fragments.ShowerControlFragment;
 import com.syrivan.spashowers.R;
 import phone.Phone;
 
-/** Issue 7, job 2: the colour, language and temperature unit pickers. */
+/** The colour, language and temperature unit pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPickersTest
 {

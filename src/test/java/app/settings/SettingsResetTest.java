@@ -13,7 +13,7 @@ import app.fragments.OptionsFragment;
 import com.syrivan.spashowers.StartActivity;
 import phone.Phone;
 
-/** Issue 7, job 2: only "reset" resets every setting, and it stops a programmed steam start. */
+/** Only "reset" resets every setting, and it stops a programmed steam start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsResetTest
 {

@@ -16,7 +16,7 @@ import app.fragments.HomeFragment;
 import phone.Phone;
 
 /**
- * Issue 7, job 1, on a short window (a phone in split-screen), where the settings list shows two
+ * On a short window (a phone in split-screen), where the settings list shows two
  * rows, so a swipe or a rebind hands a row the view another row left.
  */
 @RunWith(RobolectricTestRunner.class)
