@@ -1,5 +1,5 @@
 /*
- * Handles the second home button in profile mode. When music is playing it calls onLightChanged
+ * Handles the second home button in profile mode. When music is playing it calls onLightOff
  * and disables the timer. Otherwise it switches on through SteamController; outside a hotel
  * scenario it applies the stored profile colour, and in a hotel scenario it enables the timer and
  * starts rotation with a listener that refreshes a circle view at the current brightness.
@@ -29,10 +29,10 @@ public class HeaderPlayListener implements View.OnClickListener {
         // returns early and skips it.
         boolean isActive;
         if(host.settings.isMusicPlaying()) {
-            SteamController.instance.onLightChanged();
+            SteamController.instance.onLightOff();
             SettingsStore.instance.setTimerEnabled(isActive = false);
         } else {
-            SteamController.instance.onSteamOn();
+            SteamController.instance.onLightOn();
             if(!SettingsStore.instance.isHotelScenario()) {
                 RgbColor settings = SettingsStore.instance.getSpaProfileSettings();
                 SteamController.instance.setLightColor(settings.red, settings.green, settings.blue);

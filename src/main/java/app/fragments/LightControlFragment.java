@@ -73,7 +73,7 @@ public class LightControlFragment extends BaseFragment {
         if(SettingsStore.instance.isSoundEnabled()) {
             ScenarioController.stopScenario();
             SettingsStore.instance.setCustomMode(true);
-            SteamController.instance.onSteamOn();
+            SteamController.instance.onLightOn();
             powerToggle.setSelected(true);
             powerToggle.setOnClickListener(null);
             // The preset label matching the profile colour is selected; any other colour clears
@@ -153,12 +153,12 @@ public class LightControlFragment extends BaseFragment {
                         powerToggle.deactivate(true);
                         SettingsStore.instance.setTimerEnabled(false);
                         toggleTimer(false, "MainMenuFragment");
-                        ((SteamController) SteamController.instance.temperatureListener).onLightChanged();
+                        ((SteamController) SteamController.instance.temperatureListener).onLightOff();
 
                     }
                     else{
 
-                        ((SteamController) SteamController.instance.temperatureListener).onSteamOn();
+                        ((SteamController) SteamController.instance.temperatureListener).onLightOn();
                     }
                 }
             });
@@ -384,7 +384,7 @@ public class LightControlFragment extends BaseFragment {
             }
             SettingsStore.instance.setCustomMode(false);
             SettingsStore.instance.setAlarmOn(false);
-            SteamController.instance.onLightChanged();
+            SteamController.instance.onLightOff();
         }
         super.onPause();
 

@@ -27,9 +27,9 @@ public class PlayOrHintListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(SettingsStore.instance.isBackgroundModeEnabled()) {
 			if(SettingsStore.instance.isWarmUpOn()) {
-				SteamController.instance.setResponseListener(callback);
+				SteamController.instance.audioOff(callback);
 			} else {
-				((BcuClient) SteamController.instance.client).setStatusRequest(true, callback);
+				((BcuClient) SteamController.instance.client).setAudio(true, callback);
 				((BcuClient) SteamController.instance.client).setAirValue(70);
 				
 				// show the music app hint until the user has confirmed it

@@ -20,7 +20,7 @@ public class PowerButtonListener2 implements View.OnClickListener{
                 // Timer is stopped before the light change is sent, so no later tick resends the
                 // colour.
                 LightControlFragment.toggleTimer(false, "MainMenuFragment");
-                SteamController.instance.onLightChanged();
+                SteamController.instance.onLightOff();
                 SettingsStore.instance.setTimerEnabled(false);
                 owner.settings.setMusicPlaying(false);
                 // The home screen is refreshed to show the light off.

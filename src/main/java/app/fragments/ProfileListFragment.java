@@ -102,7 +102,7 @@ public class ProfileListFragment extends BaseFragment {
             SettingsStore.instance.setLedOn(false);
         }
         if( SettingsStore.instance.isMusicPlaying()) {
-            SteamController.instance.onLightChanged();
+            SteamController.instance.onLightOff();
         }
     }
 

@@ -108,7 +108,7 @@ public class RgbModeFragment extends BaseFragment {
         // 3*60.0f gives a steam rate value of 180.
         SettingsStore.instance.setSteamRateValue(3*60.0f);
 
-         SteamController.instance.onSteamOn();
+         SteamController.instance.onLightOn();
          ScenarioController.startRotation();
          // Starts the shared once-per-second light timer; it is not restarted if it already runs.
          LightControlFragment.toggleTimer(true, "HotelLightFragment"); }
@@ -122,7 +122,7 @@ public class RgbModeFragment extends BaseFragment {
         SettingsStore.instance.setMusicPlaying(true);
         SettingsStore.instance.setBrightness(100);
 
-        SteamController.instance.onSteamOn();
+        SteamController.instance.onLightOn();
 
         ((SteamController) SteamController.instance.temperatureListener).setLightColor(colorBlue.red, colorBlue.green, colorBlue.blue);
     }

@@ -23,7 +23,7 @@ public final class PlaybackStartListener implements MediaPlayer.OnPreparedListen
 
         if (MusicPlayerService.autoPlay) {
             player.start();
-            ((BcuClient) SteamController.instance.client).setStatusRequest(true, null);
+            ((BcuClient) SteamController.instance.client).setAudio(true, null);
 
             // Hotel mode reads its own stored volume in percent, defaulting to 65, instead of the
             // shared scale factor (0.65 by default).

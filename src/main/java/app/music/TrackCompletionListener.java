@@ -59,7 +59,7 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
                 // Stop comes first so the broadcast state reflects the finished list, and the
                 // pending position is applied last.
                 MusicPlayerService.stopPlayback();
-                SteamController.instance.setResponseListener(null);
+                SteamController.instance.audioOff(null);
 
                 Intent intent = new Intent("MediaPlayerListFinished");
                 LocalBroadcastManager.getInstance(MusicPlayerService.appContext)

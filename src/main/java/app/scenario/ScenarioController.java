@@ -70,7 +70,7 @@ public class ScenarioController {
         LightControlFragment.toggleTimer(true, "scenario on");
 
         if (!SettingsStore.instance.isMusicPlaying()) {
-            SteamController.instance.onSteamOn();
+            SteamController.instance.onLightOn();
         }
     }
 

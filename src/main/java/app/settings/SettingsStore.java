@@ -98,7 +98,7 @@ public class SettingsStore
                 ScenarioController.stopScenario();
             }
             SettingsStore.instance.setMusicPlaying(false);
-            SteamController.instance.onLightChanged();
+            SteamController.instance.onLightOff();
 
         }
         if(CycleTimers.canRinse())
@@ -114,7 +114,7 @@ public class SettingsStore
             // This cast assumes the steam controller's response sink is itself a SteamController
             // whose client is a BcuClient; any other sink type throws ClassCastException.
             ResponseSink responseSink = SteamController.instance.steamView;
-            ((BcuClient)((SteamController)responseSink).client).setStatusRequest(false,new Callback() {
+            ((BcuClient)((SteamController)responseSink).client).setAudio(false,new Callback() {
 
                 @Override
                 public void onDone() {

@@ -21,7 +21,7 @@ public class ErrorReplyTest
     {
         final Phone phone = AppRun.startUntil(HomeFragment.class);
         phone.bcu.refused.add("LS 1");
-        SteamController.instance.onSteamOn();
+        SteamController.instance.onLightOn();
         // the colour that follows LS 1 goes out once LS 1 is given up
         assertTrue(phone.runUntil(() -> !phone.bcu.receivedStartingWith("LL").isEmpty(), 15000));
         assertEquals(6, phone.bcu.receivedStartingWith("LS 1").size());

@@ -7,11 +7,11 @@ package app.steam.command;
 public class CommandCodes {
 
     public static final String QUERY_STATUS = "?\r";
-    public static final String AUTO_STEAM_OFF = "AS 0\r";
-    public static final String AUTO_STEAM_ON =  "AS 1\r";
+    public static final String AUDIO_OFF = "AS 0\r";
+    public static final String AUDIO_ON =  "AS 1\r";
     public static final String SET_AIR_VALUE =  "AV %d\r";
-    public static final String LIGHT_STEAM_OFF =  "LS 0\r";
-    public static final String LIGHT_STEAM_ON =  "LS 1\r";
+    public static final String LIGHT_OFF =  "LS 0\r";
+    public static final String LIGHT_ON =  "LS 1\r";
     public static final String SET_LIGHT_RGB =  "LL %d %d %d\r";
     /**
      * Unlike the other commands, this one has no trailing carriage return.

@@ -43,7 +43,7 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
         ((BcuClient) client).setSteamTemperature(value);
     }
 
-    public void onSteamOn() {
+    public void onLightOn() {
         ((BcuClient) client).setLightOn(true);
     }
 
@@ -56,7 +56,7 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
         refreshState();
     }
 
-    public void onLightChanged() {
+    public void onLightOff() {
         ((BcuClient) client).setLightOn(false);
     }
 
@@ -81,7 +81,7 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
     /**
      * Requests, in order: steam state (?), extended status (S?) and units (N).
      */
-    public void resetSteamState() {
+    public void requestState() {
         ((BcuClient) client).requestSteamState();
         ((BcuClient) client).queryStatus();
         ((BcuClient) client).requestUnits();
@@ -92,10 +92,10 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
     }
 
     /**
-     * Stores the listener and sends AUTO_STEAM_OFF. The listener's onDone runs only if that reply
+     * Stores the listener and sends AUDIO_OFF. The listener's onDone runs only if that reply
      * lacks OK.
      */
-    public void setResponseListener(Callback listener) {
-        ((BcuClient) client).setStatusRequest(false, listener);
+    public void audioOff(Callback listener) {
+        ((BcuClient) client).setAudio(false, listener);
     }
 }

@@ -720,7 +720,7 @@ public class MainFragmentActivity extends FragmentActivity
                     }
                     if (SettingsStore.instance.isMusicPlaying())
                     {
-                        SteamController.instance.onLightChanged();
+                        SteamController.instance.onLightOff();
                     }
                 }
                 final Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_layout);

@@ -58,7 +58,7 @@ public class StartActivity extends Activity
         {
             if (intent.getBooleanExtra("IS_BLUETOOTH_CONNECTED", false))
             {
-                SteamController.instance.resetSteamState();
+                SteamController.instance.requestState();
                 isTimeoutScheduled = true;
                 handler.postDelayed(timeoutRunnable, 10000);
             }
@@ -102,7 +102,7 @@ public class StartActivity extends Activity
                 // In demo mode BcuClient answers every command itself, the state requests too.
                 SettingsStore.instance.setLightOn(true);
                 SettingsStore.instance.setAudioEnabled(bcuOccupied);
-                SteamController.instance.resetSteamState();
+                SteamController.instance.requestState();
                 continueStart();
             }
         });

@@ -99,21 +99,21 @@ public class BcuClient implements BcuApi {
      */
     public void setLightOn(boolean on) {
         if (on) {
-            sendRequest(CommandCodes.LIGHT_STEAM_ON);
+            sendRequest(CommandCodes.LIGHT_ON);
             RgbColor profileColor = SettingsStore.instance.getSpaProfileSettings();
             setLightColor(profileColor.red, profileColor.green, profileColor.blue);
         } else {
-            sendRequest(CommandCodes.LIGHT_STEAM_OFF);
+            sendRequest(CommandCodes.LIGHT_OFF);
         }
     }
 
 
     /**
      * Applies a parsed reply to SettingsStore. It sets dataChanged only when a stored value
-     * actually changes, and broadcasts BCU_DATA_CHANGED at the end. skipEcoMode stops
+     * actually changes, and broadcasts BCU_DATA_CHANGED at the end. skipContinueStart stops
      * continueStart from running after the sleep wait.
      */
-    public void handleResponse(String request, String rawResponse, HashMap<String, String> map, boolean skipEcoMode) {
+    public void handleResponse(String request, String rawResponse, HashMap<String, String> map, boolean skipContinueStart) {
         String message = "onBCUResponse " + request;
         String messageRaw = "onBCUResponse rawResponse " + rawResponse;
 
@@ -126,9 +126,9 @@ public class BcuClient implements BcuApi {
         if (request.equals(CommandCodes.QUERY_STATUS)) {
 
 
-            boolean responsePacket = false;
+            boolean completeReply = false;
             if (map.containsKey("AC")) {
-                responsePacket = true;
+                completeReply = true;
                 if (map.get("AC").equals("1")) {
                     if (!SettingsStore.instance.isDeviceReady()) {
                         dataChanged = true;
@@ -158,7 +158,7 @@ public class BcuClient implements BcuApi {
 
             }
             else {
-                responsePacket = false;
+                completeReply = false;
             }
             if (map.containsKey("SC")) {
                 if (map.get("SC").equals("1")) {
@@ -175,9 +175,9 @@ public class BcuClient implements BcuApi {
                 }
             }
             else {
-                responsePacket = false;
+                completeReply = false;
             }
-            if (responsePacket) {
+            if (completeReply) {
                 SettingsStore.instance.setEcoMode(true);
             } else {
                 sendRequest(CommandCodes.QUERY_STATUS);
@@ -233,9 +233,9 @@ public class BcuClient implements BcuApi {
 
             String messg = "handle ExtendQuery --> " + map.toString();
 
-            boolean unvalidResponsePacket =
+            boolean completeReply =
                     map.containsKey("SR");
-            if (unvalidResponsePacket) {
+            if (completeReply) {
                 // SR is hours:minutes. If either part does not parse, it falls back to 0 hours and
                 // 10 minutes. Any part count other than two is ignored.
                 String[] tb = map.get("SR").split(":");
@@ -275,7 +275,7 @@ public class BcuClient implements BcuApi {
                 }
             }
             else {
-                unvalidResponsePacket = false;
+                completeReply = false;
             }
             if (map.containsKey("SD")) {
                 // SD is three colon-separated numbers, for example "130:00:00" gives 130, 0, 0.
@@ -293,7 +293,7 @@ public class BcuClient implements BcuApi {
                 }
             }
             else {
-                unvalidResponsePacket = false;
+                completeReply = false;
             }
             // Only DB values 0, 1 and 2 update the run mode. Any other value leaves it unchanged.
             if (map.containsKey("DB")) {
@@ -322,10 +322,10 @@ public class BcuClient implements BcuApi {
                     }
             }
             else {
-                unvalidResponsePacket = false;
+                completeReply = false;
             }
 
-                if (unvalidResponsePacket) {
+                if (completeReply) {
                     SettingsStore.instance.setNightMode(true);
                 } else {
                     sendRequest(CommandCodes.STATUS_QUERY);
@@ -341,26 +341,26 @@ public class BcuClient implements BcuApi {
         // calling thread so that startup takes at least 4000 ms from StartActivity.startTime. For
         // example, if start was 1500 ms ago, it sleeps 2500 ms. If 4000 ms have already passed, it
         // does not sleep.
-        boolean isSpaSleep = SettingsStore.instance.isEcoMode() &&
+        boolean stateComplete = SettingsStore.instance.isEcoMode() &&
                 SettingsStore.instance.isNightMode() && !SettingsStore.instance.isBeepEnabled() &&
                 !SettingsStore.instance.isLightOn();
-        if (isSpaSleep) {
+        if (stateComplete) {
             SettingsStore.instance.setAppActive(true);
             if (StartActivity.isTimeoutScheduled) {
                 StartActivity.handler.removeCallbacks(StartActivity.timeoutRunnable);
                 StartActivity.isTimeoutScheduled = false;
             }
-            long steamTimeout = 4000;
+            long remainingWait = 4000;
             long millis = System.currentTimeMillis();
-            steamTimeout = steamTimeout - (millis - StartActivity.startTime);
-            String msgSleep = "SLEEP FOR " + steamTimeout;
+            remainingWait = remainingWait - (millis - StartActivity.startTime);
+            String msgSleep = "SLEEP FOR " + remainingWait;
             try {
-                if (steamTimeout > 0) {
-                    Thread.sleep(steamTimeout);
+                if (remainingWait > 0) {
+                    Thread.sleep(remainingWait);
                 }
             } catch (InterruptedException exception) {
             }
-            if (!skipEcoMode) {
+            if (!skipContinueStart) {
                 StartActivity.continueStart();
             }
 
@@ -369,7 +369,7 @@ public class BcuClient implements BcuApi {
 
         // If the reply lacks OK, the stored listener is told it is done, and warm-up is left
         // unchanged.
-        if (request.equals(CommandCodes.AUTO_STEAM_OFF)) {
+        if (request.equals(CommandCodes.AUDIO_OFF)) {
             if (map.containsKey(CommandCodes.OK_RESPONSE)) {
                 if (SettingsStore.instance.isWarmUpOn()) {
                     dataChanged = true;
@@ -380,7 +380,7 @@ public class BcuClient implements BcuApi {
                     responseListener.onDone();
             }
         }
-        if (request.equals(CommandCodes.AUTO_STEAM_ON)) {
+        if (request.equals(CommandCodes.AUDIO_ON)) {
             if (map.containsKey(CommandCodes.OK_RESPONSE)) {
                 if (!SettingsStore.instance.isWarmUpOn()) {
                     dataChanged = true;
@@ -392,7 +392,7 @@ public class BcuClient implements BcuApi {
             }
         }
         // A confirmed LS 0 also disables the timer, but only when music was marked as playing.
-        if (request.equals(CommandCodes.LIGHT_STEAM_OFF)) {
+        if (request.equals(CommandCodes.LIGHT_OFF)) {
             if (map.containsKey(CommandCodes.OK_RESPONSE)) {
 
                 if (SettingsStore.instance.isMusicPlaying()) {
@@ -402,7 +402,7 @@ public class BcuClient implements BcuApi {
                 }
             }
         }
-        if (request.equals(CommandCodes.LIGHT_STEAM_ON)) {
+        if (request.equals(CommandCodes.LIGHT_ON)) {
             if (map.containsKey(CommandCodes.OK_RESPONSE)) {
                 if (!SettingsStore.instance.isMusicPlaying()) {
                     dataChanged = true;
@@ -509,22 +509,22 @@ public class BcuClient implements BcuApi {
                         calendar.add(Calendar.HOUR_OF_DAY, hours);
                         calendar.add(Calendar.MINUTE, minutes);
                         // snap the start time to the nearest quarter hour
-                        int MvalueRound = calendar.get(Calendar.MINUTE) % 15;
+                        int minutesPastQuarter = calendar.get(Calendar.MINUTE) % 15;
 
-                        String logRound = "ProgStart need round to equalize sync error: moduloValue --> " + MvalueRound;
+                        String logRound = "ProgStart need round to equalize sync error: moduloValue --> " + minutesPastQuarter;
 
                         // Minutes 1 to 7 past a quarter round down, for example 10:52 becomes
                         // 10:45. Minutes 8 to 14 round up, for example 10:53 becomes minute 60,
                         // which the lenient Calendar rolls to 11:00.
-                        if (MvalueRound > 0 && MvalueRound <= 7) {
-                            int round = calendar.get(Calendar.MINUTE) - MvalueRound;
+                        if (minutesPastQuarter > 0 && minutesPastQuarter <= 7) {
+                            int round = calendar.get(Calendar.MINUTE) - minutesPastQuarter;
                             calendar.set(Calendar.MINUTE, round);
-                            String logRoundValue = "ProgStart round sync error with - " + MvalueRound;
+                            String logRoundValue = "ProgStart round sync error with - " + minutesPastQuarter;
                         }
-                        if (MvalueRound < 15 && MvalueRound >= 8) {
-                            int round = calendar.get(Calendar.MINUTE) + (15 - MvalueRound);
+                        if (minutesPastQuarter < 15 && minutesPastQuarter >= 8) {
+                            int round = calendar.get(Calendar.MINUTE) + (15 - minutesPastQuarter);
                             calendar.set(Calendar.MINUTE, round);
-                            String logRoundValue = "ProgStart round sync error with + " + (15 - MvalueRound);
+                            String logRoundValue = "ProgStart round sync error with + " + (15 - minutesPastQuarter);
                         }
                         String UserPS = "ProgStart StartDate -> " + calendar.getTime().toString();
                         SettingsStore.instance.setScheduledTime(calendar);
@@ -610,9 +610,9 @@ public class BcuClient implements BcuApi {
      * The listener is stored before sending, because in demo mode the reply is handled inside
      * sendRequest.
      */
-    public void setStatusRequest(boolean enabled, Callback listener) {
+    public void setAudio(boolean enabled, Callback listener) {
         responseListener = listener;
-        sendRequest(enabled ? CommandCodes.AUTO_STEAM_ON: CommandCodes.AUTO_STEAM_OFF);
+        sendRequest(enabled ? CommandCodes.AUDIO_ON: CommandCodes.AUDIO_OFF);
     }
 
     public void requestUnits() {

@@ -22,7 +22,7 @@ public class CommandReceiver extends BroadcastReceiver {
         if (!ConnectedThread.commandsEnabled)
             return;
 
-        String commandId = intent.getStringExtra("SEND_REQUEST_EXTRA");
+        String command = intent.getStringExtra("SEND_REQUEST_EXTRA");
 
         synchronized (ConnectedThread.outboxLock) {
             // Only merges when at least two messages are queued, so the head, which may already be
@@ -34,10 +34,10 @@ public class CommandReceiver extends BroadcastReceiver {
                 String message = ConnectedThread.outbox.get(idx);
                 // The != comparisons check reference identity, so a query string equal in text but
                 // not the same constant still counts as a duplicate.
-                boolean duplicate = message.equalsIgnoreCase(commandId)
-                        && commandId != CommandCodes.STATUS_QUERY
-                        && commandId != CommandCodes.QUERY_STATUS;
-                boolean lightLevel = commandId.startsWith(CommandCodes.LIGHT_LEVEL)
+                boolean duplicate = message.equalsIgnoreCase(command)
+                        && command != CommandCodes.STATUS_QUERY
+                        && command != CommandCodes.QUERY_STATUS;
+                boolean lightLevel = command.startsWith(CommandCodes.LIGHT_LEVEL)
                         && message.startsWith(CommandCodes.LIGHT_LEVEL);
 
                 if (duplicate || lightLevel) {
@@ -47,10 +47,10 @@ public class CommandReceiver extends BroadcastReceiver {
 
             }
 
-            ConnectedThread.outbox.add(commandId);
+            ConnectedThread.outbox.add(command);
         }
 
-        commandId = "- OUT 1 --- NEW REQUEST = " + commandId;
+        command = "- OUT 1 --- NEW REQUEST = " + command;
         ConnectedThread.wakeWriter();
 
     }

@@ -42,7 +42,7 @@ public class ConnectThread extends Thread {
 
     // General
     public static Context context;
-    public boolean secure;
+    public boolean skipContinueStart;
     public final Lock bluetoothLock = new ReentrantLock();
 
     // Bluetooth
@@ -57,11 +57,11 @@ public class ConnectThread extends Thread {
     /**
      * Constructor for ConnectThread.
      */
-    public ConnectThread(boolean secure) {
+    public ConnectThread(boolean skipContinueStart) {
         device = null;
         context = SettingsStore.instance.getAppContext();
         adapter = BluetoothAdapter.getDefaultAdapter();    // get a handle on the bluetooth radio
-        this.secure = secure;
+        this.skipContinueStart = skipContinueStart;
     }
 
     /**
@@ -186,7 +186,7 @@ public class ConnectThread extends Thread {
             this.cancel();
             instance = null;
         } else {
-            connectedThread = ConnectedThread.getInstance(socket, this.secure);
+            connectedThread = ConnectedThread.getInstance(socket, this.skipContinueStart);
             if (!connectedThread.isAlive())
                 connectedThread.start();
 

@@ -40,7 +40,7 @@ public class ConnectedThread extends Thread {
     public static ConnectedThread instance;
 
     // Internal
-    public Thread writerThread;
+    public Thread startupThread;
 
     // Process
     public static Context appContext;
@@ -55,7 +55,7 @@ public class ConnectedThread extends Thread {
      * Error reply markers; ERROR_MESSAGE appears twice. Any of these inside a response ends the wait
      * and counts as an error.
      */
-    public String[] expectedResponses = new String[]{CommandCodes.ERROR_UNIT, CommandCodes.ERROR_PROGRAM, CommandCodes.ERROR_NAME, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_CODE, CommandCodes.ERROR_RESPONSE};
+    public String[] errorMarkers = new String[]{CommandCodes.ERROR_UNIT, CommandCodes.ERROR_PROGRAM, CommandCodes.ERROR_NAME, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_MESSAGE, CommandCodes.ERROR_CODE, CommandCodes.ERROR_RESPONSE};
     public int errorCount = 0;
     /**
      * The request is reported failed on the sixth error (errorCount > 5), counted across all
@@ -65,7 +65,7 @@ public class ConnectedThread extends Thread {
     // State
     public static volatile boolean running = false;
     public static volatile boolean writePending = false;
-    public static boolean secureMode = false;
+    public static boolean skipContinueStart = false;
 
     // Bluetooth
     public static BluetoothSocket socket;
@@ -129,9 +129,9 @@ public class ConnectedThread extends Thread {
     /**
      * Create ConnectedThread for the BCU - including broadcast listeners
      */
-    public ConnectedThread(BluetoothSocket socket, boolean secure) {
+    public ConnectedThread(BluetoothSocket socket, boolean skipContinueStart) {
         super();
-        ConnectedThread.secureMode = secure;
+        ConnectedThread.skipContinueStart = skipContinueStart;
         ConnectedThread.writePending = false;
         ConnectedThread.running = true;
         commandsEnabled = true;
@@ -202,8 +202,8 @@ public class ConnectedThread extends Thread {
 
                     // Strip the leftover parts in front of the query response
                     response = response.replaceFirst(CommandCodes.LEFTOVER_RESPONSE, "");
-                    for (String exRes : expectedResponses) {
-                        response = response.replaceFirst(exRes, "");
+                    for (String errorMarker : errorMarkers) {
+                        response = response.replaceFirst(errorMarker, "");
                     }
 
                     log = "- IN 2 ---- QUERY RESPONSE DIDN'T START WITH 'SS' SOLUTION: " + response;
@@ -219,16 +219,16 @@ public class ConnectedThread extends Thread {
             for (int i = 0; found && connectionAlive && outbox.size() > 0; ) {
 
                 if (!response.endsWith("OK\r")) {
-                    boolean foundWaiting = false;
-                    for (int j = 0; j < expectedResponses.length; j++) {
-                        if (response.contains(expectedResponses[j])) {
-                            foundWaiting = true;
+                    boolean foundError = false;
+                    for (int j = 0; j < errorMarkers.length; j++) {
+                        if (response.contains(errorMarkers[j])) {
+                            foundError = true;
                             break;
                         }
                     }
 
                     // Response not complete yet
-                    if (!foundWaiting) {
+                    if (!foundError) {
                         // With no further chunk, the loop waits on inboxLock, which releases the
                         // inbox, until onMessageRead adds one or shutdown clears it.
                         if (i < inbox.size() - 1) {
@@ -242,9 +242,9 @@ public class ConnectedThread extends Thread {
                                 // A PRODUCT[599] marker sets the user_has_bcu3 preference and
                                 // clamps profile temperatures; any other PRODUCT value clears the
                                 // preference.
-                                boolean scale599 = response.contains("PRODUCT[599]");
+                                boolean isBcu3 = response.contains("PRODUCT[599]");
 
-                                if (!scale599) {
+                                if (!isBcu3) {
 
                                     SettingsStore.instance.storage.preferences.edit()
                                             .putBoolean("user_has_bcu3", false).apply();
@@ -283,7 +283,7 @@ public class ConnectedThread extends Thread {
                                 String sendRequest = outbox.get(0);
                                 HashMap<String, String> errorMap = new HashMap<String, String>();
                                 errorMap.put(CommandCodes.ERROR_MESSAGE, "");
-                                BcuClient.instance.handleResponse(sendRequest, "ERROR", errorMap, secureMode);
+                                BcuClient.instance.handleResponse(sendRequest, "ERROR", errorMap, skipContinueStart);
 
                                 // remove the SendRequest from list
                                 outbox.remove(0);
@@ -327,8 +327,8 @@ public class ConnectedThread extends Thread {
         this.startupMsgCount = 0;
         this.awaitingResponse = false;
         StartupRunnable startupRunnable = new StartupRunnable(this);
-        writerThread = new Thread(startupRunnable);
-        writerThread.start();
+        startupThread = new Thread(startupRunnable);
+        startupThread.start();
 
         // Prepare the thread
         Looper.prepare();
@@ -343,7 +343,7 @@ public class ConnectedThread extends Thread {
             if (writePending && inbox.size() > 0) {
                 processInbox();
             } else if (!writePending && outbox.size() > 0) {
-                sendNextOutQueueMessage2();
+                sendNextOutboxMessage();
             } else {
                 waitForWake();
             }
@@ -376,7 +376,7 @@ public class ConnectedThread extends Thread {
 
         if (isDestroyed) {
             // The destroy command goes first, with a 250 ms gap, before the disconnect command.
-            writeDirect(CommandCodes.LIGHT_STEAM_OFF);
+            writeDirect(CommandCodes.LIGHT_OFF);
 
             try {
                 Thread.sleep(250);
@@ -435,17 +435,17 @@ public class ConnectedThread extends Thread {
         }
 
         // Notify the client
-        BcuClient.instance.handleResponse(requestId, requestResult, responseMap, secureMode);
+        BcuClient.instance.handleResponse(requestId, requestResult, responseMap, skipContinueStart);
     }
 
     /**
      * Creates the device connected instance.
      */
-    public static synchronized ConnectedThread getInstance(BluetoothSocket socket, boolean secure) {
+    public static synchronized ConnectedThread getInstance(BluetoothSocket socket, boolean skipContinueStart) {
         // Only the first socket is ever used; later calls return the existing thread even after it
         // has finished.
         if (instance == null) {
-            instance = new ConnectedThread(socket, secure);
+            instance = new ConnectedThread(socket, skipContinueStart);
         }
         return instance;
     }
@@ -504,7 +504,7 @@ public class ConnectedThread extends Thread {
      * OUT 2 ------------------------------------------------------------------------------------------------------------------------
      * Pull messages from the outbound message list, and pass to bluetooth server socket to trigger sending
      */
-    public static void sendNextOutQueueMessage2() {
+    public static void sendNextOutboxMessage() {
         long elapsedTime = System.currentTimeMillis() - lastWriteTime;
         // Enforces at least 100 ms between queued writes; the caller's loop retries.
         if (elapsedTime < 100) {
@@ -516,12 +516,12 @@ public class ConnectedThread extends Thread {
 
             String nextMsg = outbox.get(0);
             if (nextMsg != null && connectionAlive) {
-                byte[] sto = nextMsg.getBytes();
+                byte[] bytes = nextMsg.getBytes();
 
                 try {
                     String log = "sendNextOutQueueMessage() " + nextMsg;
 
-                    outputStream.write(sto, 0, sto.length);
+                    outputStream.write(bytes, 0, bytes.length);
                     outputStream.flush();
                     ConnectedThread.lastWriteTime = System.currentTimeMillis();
 

@@ -167,7 +167,7 @@ public class MusicPlayerService extends Service implements
     public static void stopPlayback() {
         if (player.isPlaying()) {
             // The response listener is cleared before stopping, and only if something was playing.
-            SteamController.instance.setResponseListener(null);
+            SteamController.instance.audioOff(null);
 
             player.stop();
         }
@@ -176,7 +176,7 @@ public class MusicPlayerService extends Service implements
     public static void pausePlayback() {
         if (player.isPlaying()) {
             player.pause();
-            SteamController.instance.setResponseListener(null);
+            SteamController.instance.audioOff(null);
             // The state is broadcast only when a pause actually happened.
             broadcastPlayerState();
         }

@@ -35,12 +35,12 @@ public class ForegroundService extends Service {
     public ConnectThread connectThread;
 
     /**
-     * Reuses the shared ConnectThread.instance. startReading only affects a newly created thread.
+     * Reuses the shared ConnectThread.instance. skipContinueStart only affects a newly created thread.
      */
-    public final synchronized void startBcuConnection(final boolean startReading) {
+    public final synchronized void startBcuConnection(final boolean skipContinueStart) {
 
         if (ConnectThread.instance == null) {
-            ConnectThread.instance = new ConnectThread(startReading);
+            ConnectThread.instance = new ConnectThread(skipContinueStart);
         }
 
         connectThread = ConnectThread.instance;
@@ -306,17 +306,17 @@ public class ForegroundService extends Service {
     }
 
     /**
-     * Tears down and re-establishes the connection. Passing true creates a ConnectThread without
-     * reading, and false creates one with reading.
+     * Tears down and re-establishes the connection. Passing true creates a ConnectThread whose
+     * link goes on with the start (StartActivity.continueStart), and false one that skips it.
      */
-    public final synchronized void restartService(final boolean stopWatchdog) {
+    public final synchronized void restartService(final boolean forStart) {
 
         stopConnections();
         isRunning = false;
         acquireWakeLock();
         showForegroundNotification();
         isRunning = true;
-        startBcuConnection(!stopWatchdog);
+        startBcuConnection(!forStart);
     }
 
     public final synchronized void startWork() {
