@@ -30,9 +30,9 @@ public class HoldButtonFragment extends PollingFragment {
         BcuClient.instance.queryStatus();
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_duration_11min);
         // Run mode 2 shows the black colour set; other modes show the stored palette.
-        IntTriple colors = SettingsStore.instance.getRunMode() == Integer.parseInt("2")
+        IntTriple remaining = SettingsStore.instance.getRunMode() == Integer.parseInt("2")
                 ? ThemeColors.colorBlack : SettingsStore.instance.getColorPalette();
-        showRemaining(colors);
+        showRemaining(remaining);
         if (!SettingsStore.instance.isLightOn()) {
             // Touch handling is installed only when the light state is off. Otherwise the button
             // does not react to holds.
@@ -105,26 +105,26 @@ public class HoldButtonFragment extends PollingFragment {
     @Override
     public void onDataChanged() {
         if (SettingsStore.instance.getRunMode() != Integer.parseInt("2")) {
-            IntTriple p = SettingsStore.instance.getColorPalette();
-            showRemaining(p);
+            IntTriple remaining = SettingsStore.instance.getColorPalette();
+            showRemaining(remaining);
         }
     }
 
-    public final void showRemaining(IntTriple colors) {
+    public final void showRemaining(IntTriple remaining) {
         // A first value of 130 gives a level of 10. Any other non-zero value v gives v/13+1, so 26
         // gives 3, drawn at frame 6.
-        int offset10 = colors.first == 130 ? 10 : 0;
-        int black_alt = offset10 + (colors.first != 0
-                && colors.first != 130 ? (colors.first / 13) + 1 : 0);
+        int levelBase = remaining.first == 130 ? 10 : 0;
+        int level = levelBase + (remaining.first != 0
+                && remaining.first != 130 ? (remaining.first / 13) + 1 : 0);
         timerButton.deactivate(false);
         // The text shows the largest non-zero unit; when all three are zero it shows "0h" on frame
         // 0.
-        if (colors.first > 0) {
-            timerButton.setFrameAndText(2 * black_alt, colors.first + "h");
-        } else if (colors.second > 0) {
-            timerButton.setFrameAndText(2 * black_alt, colors.second + "m");
-        } else if (colors.third > 0) {
-            timerButton.setFrameAndText(2 * black_alt, colors.third + "s");
+        if (remaining.first > 0) {
+            timerButton.setFrameAndText(2 * level, remaining.first + "h");
+        } else if (remaining.second > 0) {
+            timerButton.setFrameAndText(2 * level, remaining.second + "m");
+        } else if (remaining.third > 0) {
+            timerButton.setFrameAndText(2 * level, remaining.third + "s");
         } else {
             timerButton.setFrameAndText(0, "0h");
         }
@@ -136,7 +136,7 @@ public class HoldButtonFragment extends PollingFragment {
     }
 
     @Override
-    public void onTick2() {
+    public void onIntervalElapsed() {
         activity.popBackStackTo(HomeFragment.class.getName(), false);
     }
 }

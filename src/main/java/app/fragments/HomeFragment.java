@@ -238,12 +238,12 @@ public class HomeFragment extends BaseFragment {
 		// Listeners are chosen from the mode at view creation, so a later mode change only takes
 		// effect once initViews runs again.
 		if (settings.isDeviceReady() || settings.isLightOn()) {
-			Callback runnable = new UiRunnableCallback(this);
+			Callback hintCallback = new UiRunnableCallback(this);
 
 			if(settings.isHotelModeActive()) {
 				backgroundButton.getClickableImageView().setOnClickListener(new MusicToggleListener(this));
 			} else {
-				backgroundButton.getClickableImageView().setOnClickListener(new PlayOrHintListener(this, runnable));
+				backgroundButton.getClickableImageView().setOnClickListener(new PlayOrHintListener(this, hintCallback));
 			}
 			viewList.add(backgroundButton);
 		} else {
@@ -252,12 +252,12 @@ public class HomeFragment extends BaseFragment {
 		if (settings.isSteamEnabled() || settings.isLightOn()) {
 
 			// The second button's handler depends on the mode: HeaderPlayListener in profile
-			// mode, PowerButtonListener2 in hotel mode, and SettingsClickListener otherwise.
+			// mode, HotelLightButtonListener in hotel mode, and SettingsClickListener otherwise.
 			if(settings.isProfileMode()) {
 				hotelButton.getClickableImageView().setOnTouchListener(null);
 				hotelButton.getClickableImageView().setOnClickListener(new HeaderPlayListener(this));
 			} else if(settings.isHotelModeActive()) {
-				hotelButton.getClickableImageView().setOnClickListener(new PowerButtonListener2(this));
+				hotelButton.getClickableImageView().setOnClickListener(new HotelLightButtonListener(this));
 			} else {
 				hotelButton.getClickableImageView().setOnTouchListener(null);
 				hotelButton.getClickableImageView().setOnClickListener(new SettingsClickListener(this));
@@ -348,10 +348,10 @@ public class HomeFragment extends BaseFragment {
 
 		dialog.show();
 
-		ButtonGothic pButton = (ButtonGothic) dialog.findViewById(R.id.notification_dialog_settings);
-		ButtonGothic mButton = (ButtonGothic) dialog.findViewById(R.id.notification_dialog_two);
+		ButtonGothic settingsButton = (ButtonGothic) dialog.findViewById(R.id.notification_dialog_settings);
+		ButtonGothic closeButton = (ButtonGothic) dialog.findViewById(R.id.notification_dialog_two);
 
-		pButton.setOnClickListener(new View.OnClickListener() {
+		settingsButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment {
 				dialog.dismiss();
 			}
 		});
-		mButton.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,6 @@
 /*
  * Timer popup opened by HomeFragment.openTimerFragment. It shows the CycleTimers countdown on one
- * button and calls activity.executePendingFragments on every onTick2, reporting 3000 ms as its
+ * button and calls activity.executePendingFragments on every onIntervalElapsed, reporting 3000 ms as its
  * polling interval.
  */
 package app.fragments;
@@ -55,7 +55,7 @@ public class ModeSelectFragment extends PollingFragment {
 	}
 
 	@Override
-	public void onTick2() {
+	public void onIntervalElapsed() {
 		activity.executePendingFragments();
 	}
 

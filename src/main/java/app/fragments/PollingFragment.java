@@ -1,7 +1,7 @@
 package app.fragments;
 
 /**
- * Runs a background ticker that calls onTick2 once after getIntervalMillis(), unless onStop() stops
+ * Runs a background ticker that calls onIntervalElapsed once after getIntervalMillis(), unless onStop() stops
  * it first.
  */
 public abstract class PollingFragment extends BaseFragment {
@@ -16,12 +16,12 @@ public abstract class PollingFragment extends BaseFragment {
             @Override
             public void run() {
                 // The loop ends after the first tick because running is cleared right after
-                // onTick2. A ticker that a later onStart replaced ends without a tick.
+                // onIntervalElapsed. A ticker that a later onStart replaced ends without a tick.
                 while (running && ticker == this) {
                     try {
                         Thread.sleep(getIntervalMillis());
                         if (running && ticker == this) {
-                            onTick2();
+                            onIntervalElapsed();
                             running = false;
                         }
                     } catch (InterruptedException e1) {
@@ -37,13 +37,13 @@ public abstract class PollingFragment extends BaseFragment {
     @Override
     public void onStop() {
         // This only stops a later tick. A thread that is still sleeping wakes up, sees the flag
-        // cleared, and exits without calling onTick2.
+        // cleared, and exits without calling onIntervalElapsed.
         running = false;
         super.onStop();
     }
 
     public abstract int getIntervalMillis();
 
-    public abstract void onTick2();
+    public abstract void onIntervalElapsed();
 
 }

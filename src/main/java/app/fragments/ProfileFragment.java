@@ -74,7 +74,7 @@ public class ProfileFragment extends BaseFragment {
         inflater = LayoutInflater.from(getActivity());
         final String profileColor = getResources().getString(2131492981);
 
-        boolean isLightOn = ProfileCache.getInstance().isProfileFlagL(AppData.profileName);
+        boolean isLightOn = ProfileCache.getInstance().isProfileScenarioOn(AppData.profileName);
 
         // The swatch takes four ints with a fixed 255 first, ahead of red, green and blue.
         rowsList.add(new ColorSwatchRow(inflater, "", 430, profileColor, isLightOn, new int[]{255, rgbColor.red, rgbColor.green, rgbColor.blue}));

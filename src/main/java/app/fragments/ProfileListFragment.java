@@ -287,10 +287,10 @@ public class ProfileListFragment extends BaseFragment {
         dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialog.setContentView(R.layout.dialog_profile_delete);
-        TextView dialog_testo = (TextView)dialog.findViewById(R.id.dialog_text_delete);
+        TextView dialogText = (TextView)dialog.findViewById(R.id.dialog_text_delete);
         ImageButton button_deleteProfile = (ImageButton)dialog.findViewById(R.id.dialog_button_delete_profile);
         ImageButton button_close = (ImageButton)dialog.findViewById(R.id.dialog_button_close);
-        dialog_testo.setText(getResources().getString(R.string.profile_alert_delete));
+        dialogText.setText(getResources().getString(R.string.profile_alert_delete));
 
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class TimerFragment extends PollingFragment {
      * Runs on the ticker thread, not the UI thread, five seconds after start.
      */
     @Override
-    public void onTick2() {
+    public void onIntervalElapsed() {
         activity.popBackStackTo(HomeFragment.class.getName(), false);
     }
 }

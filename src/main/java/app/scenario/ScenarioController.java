@@ -45,7 +45,7 @@ public class ScenarioController {
         point.y = (int) (center.y + r * Math.sin(angle));
 
         // The projected point is stored rather than returned.
-        SettingsStore.instance.setSpaPositionB(point);
+        SettingsStore.instance.setTouchPoint(point);
     }
 
     public static void stopScenario() {

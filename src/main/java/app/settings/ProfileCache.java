@@ -62,7 +62,7 @@ public class ProfileCache
         return profile;
     }
 
-    public boolean isProfileFlagL(String profileName)
+    public boolean isProfileScenarioOn(String profileName)
     {
         DisplayConfig localFXData = loadProfile(profileName);
 
@@ -100,7 +100,7 @@ public class ProfileCache
         return new RgbColor(localFXData.brightness, localFXData.saturation, localFXData.hueShift);
     }
 
-    public void setProfileFlagJ(String profileName, boolean settingToSet)
+    public void setProfileLightInner(String profileName, boolean settingToSet)
     {
         loadProfile(profileName).active = settingToSet;
     }
@@ -110,13 +110,13 @@ public class ProfileCache
         loadProfile(profileName).duration = steamTemp;
     }
 
-    public void setProfileFlagL(String profileName, boolean settingToSet)
+    public void setProfileScenarioOn(String profileName, boolean settingToSet)
     {
         loadProfile(profileName).enabled = settingToSet;
         SettingsStore.instance.isSoundEnabled();
     }
 
-    public void setProfilePositionB(String profileName, Point point)
+    public void setProfileTouchPoint(String profileName, Point point)
     {
         DisplayConfig localFXData = loadProfile(profileName);
         localFXData.segmentCount = point.x;

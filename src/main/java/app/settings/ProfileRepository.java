@@ -99,7 +99,7 @@ public class ProfileRepository {
      */
     public void update(DisplayConfig profile) {
 
-        String[] prfofileName = { profile.label };
+        String[] whereArgs = { profile.label };
 
         ContentValues values = new ContentValues();
         values.put("_name", profile.label);
@@ -126,7 +126,7 @@ public class ProfileRepository {
         values.put("currentTrackPosition", profile.mode);
 
         // Returns 0 when no row has that name; no row is inserted in that case.
-        int numberOfAffectedRows =  db.update("profiles", values, "_name=?", prfofileName);
+        int numberOfAffectedRows =  db.update("profiles", values, "_name=?", whereArgs);
         String message;
         if (numberOfAffectedRows == 0) {
             message = "DatabaseError: Konnte folgendes Profile nicht updaten: " + profile.label;
@@ -139,9 +139,9 @@ public class ProfileRepository {
      * Returns the profile with exactly this name, or null when there is none. Because _name is the
      * primary key, the query yields at most one row.
      */
-    public DisplayConfig findProfile(String title_name) {
-        String[] prfofileName = { title_name };
-        Cursor cursor= db.query("profiles",columnNames, "_name =? ",prfofileName, null, null, null);
+    public DisplayConfig findProfile(String name) {
+        String[] whereArgs = { name };
+        Cursor cursor= db.query("profiles",columnNames, "_name =? ",whereArgs, null, null, null);
         cursor.moveToFirst();
         DisplayConfig profile = null;
         // isAfterLast is true for an empty cursor, so null is returned when no row matched.

@@ -148,7 +148,7 @@ public class SettingsStore
     {
         if (storage.isProfileMode() && !AppData.defaultModeActive)
         {
-            return ProfileCache.getInstance().isProfileFlagL(getProfile());
+            return ProfileCache.getInstance().isProfileScenarioOn(getProfile());
         }
         if (!AppData.defaultModeActive)
         {
@@ -160,7 +160,7 @@ public class SettingsStore
             }
             return AppData.hotelScenario;
         }
-        return ProfileCache.getInstance().isProfileFlagL(AppData.profileName);
+        return ProfileCache.getInstance().isProfileScenarioOn(AppData.profileName);
     }
 
     public boolean isAudioEnabled()
@@ -173,23 +173,23 @@ public class SettingsStore
         AppData.audioEnabled = audioEnabled;
     }
 
-    public void setSpaPositionB(Point value)
+    public void setTouchPoint(Point value)
     {
         if (storage.isProfileMode() && !AppData.defaultModeActive)
         {
-            ProfileCache.getInstance().setProfilePositionB(getProfile(), value);
+            ProfileCache.getInstance().setProfileTouchPoint(getProfile(), value);
         }
         else if (!AppData.defaultModeActive)
         {
-            AppData.spaPositionB = value;
+            AppData.touchPoint = value;
         }
         else
         {
-            ProfileCache.getInstance().setProfilePositionB(AppData.profileName, value);
+            ProfileCache.getInstance().setProfileTouchPoint(AppData.profileName, value);
         }
     }
 
-    public Point getSpaPositionB()
+    public Point getTouchPoint()
     {
         if (storage.isProfileMode() && !AppData.defaultModeActive)
         {
@@ -202,7 +202,7 @@ public class SettingsStore
 
         if (!AppData.defaultModeActive)
         {
-            return AppData.spaPositionB;
+            return AppData.touchPoint;
         }
         DisplayConfig displayConfig = ProfileCache.getInstance().loadProfile(AppData.profileName);
         return new Point(displayConfig.segmentCount, displayConfig.segmentLength);
@@ -228,7 +228,7 @@ public class SettingsStore
     {
         if ((storage.isProfileMode()) && (!AppData.defaultModeActive))
         {
-            ProfileCache.getInstance().setProfileFlagL(getProfile(), hotelScenario);
+            ProfileCache.getInstance().setProfileScenarioOn(getProfile(), hotelScenario);
             return;
         }
         // As in the getter, hotel mode keeps the flag in preferences only while default mode is
@@ -246,7 +246,7 @@ public class SettingsStore
             AppData.hotelScenario = hotelScenario;
             return;
         }
-        ProfileCache.getInstance().setProfileFlagL(AppData.profileName, hotelScenario);
+        ProfileCache.getInstance().setProfileScenarioOn(AppData.profileName, hotelScenario);
     }
 
     public boolean isChildLockOn()
@@ -277,7 +277,7 @@ public class SettingsStore
     {
         if (storage.isProfileMode() && !AppData.defaultModeActive)
         {
-            ProfileCache.getInstance().setProfileFlagJ(getProfile(), enabled);
+            ProfileCache.getInstance().setProfileLightInner(getProfile(), enabled);
             return;
         }
         if (!AppData.defaultModeActive)
@@ -286,7 +286,7 @@ public class SettingsStore
             AppData.profileOn = enabled;
             return;
         }
-        ProfileCache.getInstance().setProfileFlagJ(AppData.profileName, enabled);
+        ProfileCache.getInstance().setProfileLightInner(AppData.profileName, enabled);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SettingsStore
     {
         AppData.scaleFactor = 0.3F;
         AppData.spaPosition = new Point(0, 0);
-        AppData.spaPositionB = new Point(0, 0);
+        AppData.touchPoint = new Point(0, 0);
         AppData.hotelScenario = false;
         AppData.steamProgress = 0.0F;
         AppData.brightness = 50;

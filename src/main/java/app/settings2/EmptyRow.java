@@ -47,8 +47,8 @@ public class EmptyRow extends SettingItemRow {
     public static class EmptyRowHolder {
         public final TextView titleView;
 
-        public EmptyRowHolder(TextView tit) {
-            this.titleView = tit;
+        public EmptyRowHolder(TextView titleView) {
+            this.titleView = titleView;
         }
     }
 }

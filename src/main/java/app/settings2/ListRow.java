@@ -52,9 +52,9 @@ public class ListRow extends SettingItemRow {
         public final TextView titleView;
         public final TextView valueView;
 
-        public ListRowHolder(TextView tit, TextView val) {
-            this.titleView = tit;
-            this.valueView = val;
+        public ListRowHolder(TextView titleView, TextView valueView) {
+            this.titleView = titleView;
+            this.valueView = valueView;
         }
     }
 }

@@ -140,26 +140,26 @@ public class CycleTimers {
     }
 
     public static boolean isRinseBlocked() {
-        boolean z = false;
+        boolean blocked = false;
         new StringBuilder("dataController.getRinseDuration() ").append(dataController.getSecondaryColor()).toString();
         if (dataController.isLedOn() || dataController.getColorPalette().isZero() || !dataController.getSecondaryColor().isZero() || dataController.isSoundEnabled() || isRinseRequested()) {
-            z = true;
+            blocked = true;
         }
-        return z;
+        return blocked;
     }
 
     public static boolean isRinseRequested() {
         if (dataController.hasUserBcu3()) {
             return false;
         }
-        boolean z = true;
-        // Run mode "0" means this condition is false; any other mode counts.
-        boolean justExitedLocationSettings = dataController.getRunMode() != Integer.parseInt("0");
-        boolean z2 = dataController.isAutoStartEnabled() || dataController.isScenarioActive();
-        if (!justExitedLocationSettings && !z2) {
-            z = false;
+        boolean requested = true;
+        // Run mode 0 means this condition is false; any other mode counts.
+        boolean runModeSet = dataController.getRunMode() != 0;
+        boolean autoStartOrScenario = dataController.isAutoStartEnabled() || dataController.isScenarioActive();
+        if (!runModeSet && !autoStartOrScenario) {
+            requested = false;
         }
-        return z;
+        return requested;
     }
 
     public static boolean isStandbyDue() {

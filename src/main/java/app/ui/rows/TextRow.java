@@ -27,13 +27,13 @@ public class TextRow extends ItemRow {
      * here comes from a text row and its tag matches the holder cast here.
      */
     public View getRowView(View convertView, ViewGroup viewGroup) {
-        ViewGroup viewGroup2;
+        ViewGroup rowLayout;
         TextRowHolder holder;
         if (convertView == null) {
-            viewGroup2 = (ViewGroup) this.inflater.inflate(R.layout.row_item_text_from_settings2, viewGroup, false);
-            convertView = viewGroup2;
-            holder = new TextRowHolder((TextView) viewGroup2.findViewById(R.id.title),
-                    (TextView) viewGroup2.findViewById(R.id.description));
+            rowLayout = (ViewGroup) this.inflater.inflate(R.layout.row_item_text_from_settings2, viewGroup, false);
+            convertView = rowLayout;
+            holder = new TextRowHolder((TextView) rowLayout.findViewById(R.id.title),
+                    (TextView) rowLayout.findViewById(R.id.description));
             convertView.setTag(holder);
         } else {
             holder = (TextRowHolder) convertView.getTag();

@@ -570,9 +570,9 @@ public class BcuClient implements BcuApi {
                     } else {
                         // A malformed TT resets both stored values to zero unless both are already
                         // zero.
-                        boolean h = SettingsStore.instance.getSteamDuration() != 0;
-                        boolean m = SettingsStore.instance.getSteamMode() != 0;
-                        if (h || m) {
+                        boolean hoursSet = SettingsStore.instance.getSteamDuration() != 0;
+                        boolean minutesSet = SettingsStore.instance.getSteamMode() != 0;
+                        if (hoursSet || minutesSet) {
                             SettingsStore.instance.setSteamDuration(0);
                             SettingsStore.instance.setSteamMode(0);
                             dataChanged = true;

@@ -51,7 +51,7 @@ public class AppData extends Application {
     public static boolean flagW = false;
     public static boolean flagX = false;
     public static boolean flagY = false;
-    public static boolean flagZ = false;
+    public static boolean shuffleEnabled = false;
     public static float steamProgress = 0.0f;
     public static List<String> nameList;
     public static float scaleFactor = 0.65f;
@@ -64,7 +64,7 @@ public class AppData extends Application {
      * Both points start at the origin until something assigns them.
      */
     public static Point spaPosition = new Point(0, 0);
-    public static Point spaPositionB = new Point(0, 0);
+    public static Point touchPoint = new Point(0, 0);
     public static boolean loaded = false;
     /**
      * Starts at 50 and is only changed by direct assignment.
@@ -156,8 +156,8 @@ public class AppData extends Application {
 
     }
 
-    public static void setNameList(List<String> nameList2) {
-        nameList = nameList2;
+    public static void setNameList(List<String> titles) {
+        nameList = titles;
     }
 
     /**

@@ -93,9 +93,9 @@ public class MusicPlayerService extends Service implements
                 isRandom = SettingsStore.instance.storage.preferences.getBoolean("hotelmode_is_shuffle", false);
             } else {
 
-                // Outside hotel mode, flagZ decides shuffle. If it is set, shuffledList must
+                // Outside hotel mode, shuffleEnabled decides shuffle. If it is set, shuffledList must
                 // already cover the current position.
-                isRandom = AppData.flagZ;
+                isRandom = AppData.shuffleEnabled;
             }
 
             // Pick the shuffled or the plain track position
@@ -201,7 +201,7 @@ public class MusicPlayerService extends Service implements
         int random = rand.nextInt(totalCount);
 
         //Create a list with shuffeld numbers
-        ArrayList<Integer> shuffledCustomRandListSize = new ArrayList<Integer>();
+        ArrayList<Integer> newShuffledList = new ArrayList<Integer>();
 
         //Create a temporary int
         int x;
@@ -213,21 +213,21 @@ public class MusicPlayerService extends Service implements
 
                 // Draw again until the number is not used yet and is not the current track's,
                 // which keeps its own slot
-                while (shuffledCustomRandListSize.contains(x) || x == SettingsStore.instance.getCurrentTrackPosition()) {
+                while (newShuffledList.contains(x) || x == SettingsStore.instance.getCurrentTrackPosition()) {
                     x = rand.nextInt(totalCount);
                 }
                 // The list size always equals i here, so this add appends.
-                shuffledCustomRandListSize.add(i, x);
+                newShuffledList.add(i, x);
             } else {
 
                 // Keep the current track at its own position
-                shuffledCustomRandListSize.add(SettingsStore.instance.getCurrentTrackPosition(), SettingsStore.instance.getCurrentTrackPosition());
+                newShuffledList.add(SettingsStore.instance.getCurrentTrackPosition(), SettingsStore.instance.getCurrentTrackPosition());
             }
 
         }
 
         // Save the shuffled list
-        shuffledList = shuffledCustomRandListSize;
+        shuffledList = newShuffledList;
     }
 
     @Override

@@ -83,11 +83,11 @@ public class RGBCircleView extends ImageView
     }
     
     private void setPoints(final MotionEvent motionEvent) {
-        SettingsStore.instance.setSpaPositionB(new Point((int)motionEvent.getX(), (int)motionEvent.getY()));
+        SettingsStore.instance.setTouchPoint(new Point((int)motionEvent.getX(), (int)motionEvent.getY()));
         final String message = "RGBCircleView setPoints(MotionEvent event) x= " + motionEvent.getX() + " y= " + motionEvent.getY();
         // The profile turns on when the touch point is near the spa position, using the view width
         // as the scale.
-        SettingsStore.instance.setProfileOn(ScenarioController.isNear(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getSpaPositionB(), this.getWidth()));
+        SettingsStore.instance.setProfileOn(ScenarioController.isNear(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getTouchPoint(), this.getWidth()));
     }
     
     /**
@@ -100,7 +100,7 @@ public class RGBCircleView extends ImageView
                 SettingsStore.instance.setSteamRateValue(180.0f);
             }
             else {
-                SettingsStore.instance.setSteamRateValue(angleBetween(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getSpaPositionB()));
+                SettingsStore.instance.setSteamRateValue(angleBetween(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getTouchPoint()));
             }
         }
         this.setColorFromAngle(SettingsStore.instance.getSteamRate(), SettingsStore.instance.isProfileOn());
@@ -245,7 +245,7 @@ public class RGBCircleView extends ImageView
         this.handleY = (int)(this.getHeight() / 2.0);
         this.handlePoint.set(this.handleX, this.handleY);
         if (!SettingsStore.instance.isHotelScenario()) {
-            SettingsStore.instance.setSteamRateValue(angleBetween(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getSpaPositionB()));
+            SettingsStore.instance.setSteamRateValue(angleBetween(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getTouchPoint()));
         }
         else {
             ScenarioController.projectPoint(SettingsStore.instance.getSteamRate(), 100.0, SettingsStore.instance.getSpaPosition());

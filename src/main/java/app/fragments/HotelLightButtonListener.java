@@ -8,9 +8,9 @@ import app.settings.SettingsStore;
 /**
  * Home power button: stops the light when it is playing, otherwise opens the light mode picker.
  */
-public class PowerButtonListener2 implements View.OnClickListener{
+public class HotelLightButtonListener implements View.OnClickListener{
     public final HomeFragment owner;
-        public PowerButtonListener2(HomeFragment ownerIn){
+        public HotelLightButtonListener(HomeFragment ownerIn){
             owner=ownerIn;
         }
         @Override
