@@ -25,7 +25,7 @@ public class ActiveFragment extends BaseFragment {
     @Override
     public void onDataChanged() {
         // Run mode 2 returns to HomeFragment on the next refresh.
-        if (SettingsStore.instance.getRunMode() == Integer.parseInt("2")) {
+        if (SettingsStore.instance.getRunMode() == 2) {
             activity.popBackStackTo(HomeFragment.class.getName(), false);
         }
     }

@@ -30,7 +30,7 @@ public class HoldButtonFragment extends PollingFragment {
         BcuClient.instance.queryStatus();
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_duration_11min);
         // Run mode 2 shows the black colour set; other modes show the stored palette.
-        IntTriple remaining = SettingsStore.instance.getRunMode() == Integer.parseInt("2")
+        IntTriple remaining = SettingsStore.instance.getRunMode() == 2
                 ? ThemeColors.colorBlack : SettingsStore.instance.getColorPalette();
         showRemaining(remaining);
         if (!SettingsStore.instance.isLightOn()) {
@@ -88,11 +88,11 @@ public class HoldButtonFragment extends PollingFragment {
                 pressed = true;
                 // In run mode 2 this sets the steam duration to 130, refreshes the status and
                 // switches to run mode 0; other modes open quick start instead.
-                if (SettingsStore.instance.getRunMode() == Integer.parseInt("2")) {
+                if (SettingsStore.instance.getRunMode() == 2) {
                     ((BcuClient) SteamController.instance.client).setSteamDuration(130);
                     BcuClient.instance.queryStatus();
                     showRemaining(ThemeColors.colorBurgundy);
-                    SettingsStore.instance.setRunMode(Integer.parseInt("0"));
+                    SettingsStore.instance.setRunMode(0);
                 } else {
                     BaseFragment screen = new QuickStartFragment();
                     activity.replaceFragment(screen, QuickStartFragment.class.getName(), true, null);
@@ -104,7 +104,7 @@ public class HoldButtonFragment extends PollingFragment {
 
     @Override
     public void onDataChanged() {
-        if (SettingsStore.instance.getRunMode() != Integer.parseInt("2")) {
+        if (SettingsStore.instance.getRunMode() != 2) {
             IntTriple remaining = SettingsStore.instance.getColorPalette();
             showRemaining(remaining);
         }

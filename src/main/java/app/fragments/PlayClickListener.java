@@ -20,7 +20,7 @@ public class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(host.settings.getRunMode() == Integer.parseInt("2")) {
+		if(host.settings.getRunMode() == 2) {
 			return;
 		}
 		

@@ -26,7 +26,7 @@ public class ShortPressTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		if( !owner.settings.hasUserBcu3() && !owner.settings.isHotelModeActive() && (!CycleTimers.isRinseRequested() || owner.settings.getRunMode() == Integer.parseInt("2")) ) {
+		if( !owner.settings.hasUserBcu3() && !owner.settings.isHotelModeActive() && (!CycleTimers.isRinseRequested() || owner.settings.getRunMode() == 2) ) {
 			((BcuClient) ((SteamController) SteamController.instance.stateListener).client).queryStatus();
 			final HoldButtonFragment fragment = new HoldButtonFragment();
 			owner.activity.replaceFragment(fragment, HoldButtonFragment.class.getName(), true, null);

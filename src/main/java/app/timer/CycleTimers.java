@@ -130,10 +130,10 @@ public class CycleTimers {
         if (dataController.isAutoStartEnabled() || (!dataController.isAutoStartEnabled() && dataController.isScenarioActive())) {
             return new HelpFragment();
         }
-        if (dataController.getRunMode() == Integer.parseInt("1")) {
+        if (dataController.getRunMode() == 1) {
             return new ActiveFragment();
         }
-        if (dataController.getRunMode() == Integer.parseInt("2")) {
+        if (dataController.getRunMode() == 2) {
             return new HoldButtonFragment();
         }
         return new QuickStartFragment();

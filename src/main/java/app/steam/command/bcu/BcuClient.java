@@ -299,23 +299,23 @@ public class BcuClient implements BcuApi {
             if (map.containsKey("DB")) {
 
                     if (map.get("DB").equals("1")) {
-                        if (SettingsStore.instance.getRunMode() != Integer.parseInt("1")) {
+                        if (SettingsStore.instance.getRunMode() != 1) {
                             dataChanged = true;
-                            SettingsStore.instance.setRunMode(Integer.parseInt("1"));
+                            SettingsStore.instance.setRunMode(1);
                         }
                     }
                     else {
                         if(map.get("DB").equals("0")) {
-                            if (SettingsStore.instance.getRunMode() != Integer.parseInt("0")) {
+                            if (SettingsStore.instance.getRunMode() != 0) {
                                 dataChanged = true;
-                                SettingsStore.instance.setRunMode(Integer.parseInt("0"));
+                                SettingsStore.instance.setRunMode(0);
                             }
                         }
                         else {
                             if(map.get("DB").equals("2")) {
-                                if (SettingsStore.instance.getRunMode() != Integer.parseInt("2")) {
+                                if (SettingsStore.instance.getRunMode() != 2) {
                                     dataChanged = true;
-                                    SettingsStore.instance.setRunMode(Integer.parseInt("2"));
+                                    SettingsStore.instance.setRunMode(2);
                                 }
                             }
                         }

@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -59,13 +60,13 @@ public class CustomButtonView extends LinearLayout {
 
     public CustomButtonView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131361836, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131361836, this, true);
         initViews(context, attributeSet);
     }
 
     public CustomButtonView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131361836, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131361836, this, true);
         initViews(context, attributeSet);
     }
 
@@ -78,8 +79,8 @@ public class CustomButtonView extends LinearLayout {
         // each full cycle takes 2500 ms.
         this.animationHalbAn = new AlphaAnimation(0.35f, 0.9f);
         this.animationHalbAn.setDuration(1250);
-        this.animationHalbAn.setRepeatCount(-1);
-        this.animationHalbAn.setRepeatMode(2);
+        this.animationHalbAn.setRepeatCount(Animation.INFINITE);
+        this.animationHalbAn.setRepeatMode(Animation.REVERSE);
         this.animationAn = new AlphaAnimation(0.0f, 1.0f);
         this.animationAn.setDuration(500);
         this.animationAus = new AlphaAnimation(1.0f, 0.0f);
@@ -98,17 +99,17 @@ public class CustomButtonView extends LinearLayout {
         for (int i = 0; i < typedArray.getIndexCount(); ++i) {
             int index = typedArray.getIndex(i);
             switch (index) {
-                case 0: {
+                case R.styleable.CustomButtonView_cbIconText: {
                     this.setIconText(typedArray.getString(index));
                     continue;
                 }
-                case 2: {
+                case R.styleable.CustomButtonView_cbOverlay: {
                     this.setOverlayVisible(typedArray.getBoolean(index, true), false);
                     continue;
                 }
-                // Case 3 is the last case, so leaving the switch without continue just moves to
+                // The state case is the last, so leaving the switch without continue just moves to
                 // the next attribute.
-                case 3: {
+                case R.styleable.CustomButtonView_cbState: {
                     final int stateValue = typedArray.getInt(index, 0);
                     this.applyState(stateValue);
                 }
@@ -190,8 +191,7 @@ public class CustomButtonView extends LinearLayout {
                 this.clickableImageView.setImageResource(resource);
                 this.primaryImageView.setVisibility(View.GONE);
                 this.iconImageView.setVisibility(View.GONE);
-                // Visibility value 0 is View.VISIBLE.
-                this.labelTextView.setVisibility(0);
+                this.labelTextView.setVisibility(View.VISIBLE);
                 this.iconTextView.setVisibility(View.GONE);
                 break;
             }
@@ -207,8 +207,8 @@ public class CustomButtonView extends LinearLayout {
                 this.clickableImageView.setImageResource(resource);
                 this.primaryImageView.setVisibility(View.GONE);
                 this.iconImageView.setVisibility(View.GONE);
-                this.labelTextView.setVisibility(0);
-                this.labelTextView.setTextSize(0, dimension);
+                this.labelTextView.setVisibility(View.VISIBLE);
+                this.labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
                 break;
             }
             case 4: {
@@ -222,8 +222,8 @@ public class CustomButtonView extends LinearLayout {
                     resource2 = 2131165346;
                 }
                 this.indicatorImageView.setImageResource(resource2);
-                this.labelTextView.setVisibility(0);
-                this.indicatorImageView.setVisibility(0);
+                this.labelTextView.setVisibility(View.VISIBLE);
+                this.indicatorImageView.setVisibility(View.VISIBLE);
                 // The temperature state keeps its indicator visible
                 return;
             }
@@ -353,7 +353,7 @@ public class CustomButtonView extends LinearLayout {
     public void animateScaleUp() {
         if (this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6) {
             // ObjectAnimator exists only from API 11, so older systems get no scaling.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Grows the scaled layout to 140% in 100 ms; animateScaleDown returns it to 100%.
                 final ObjectAnimator ofFloat = ObjectAnimator.ofFloat((Object)this.scaledLayout, "scaleX", new float[] { 1.4f });
                 final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat((Object)this.scaledLayout, "scaleY", new float[] { 1.4f });
@@ -385,7 +385,7 @@ public class CustomButtonView extends LinearLayout {
 
     public void animateScaleDown() {
         if (this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 final ObjectAnimator ofFloat = ObjectAnimator.ofFloat((Object)this.scaledLayout, "scaleX", new float[] { 1.0f });
                 final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat((Object)this.scaledLayout, "scaleY", new float[] { 1.0f });
                 ofFloat.setDuration(100L);

@@ -281,7 +281,7 @@ public class RGBCircleView extends ImageView
         // While the alarm is on no circle is drawn, only the children.
         if (!SettingsStore.instance.isAlarmOn()) {
             // The gradient fades to white (-1) over a radius 100 px larger than the circle.
-            this.gradient = new RadialGradient((float)x, (float)y, (float)(circleRadius + 100), Color.rgb(this.red, this.green, this.blue), -1, Shader.TileMode.CLAMP);
+            this.gradient = new RadialGradient((float)x, (float)y, (float)(circleRadius + 100), Color.rgb(this.red, this.green, this.blue), Color.WHITE, Shader.TileMode.CLAMP);
             this.fillPaint.setShader((Shader)this.gradient);
             this.strokePaint.setColor(Color.rgb(this.red, this.green, this.blue));
             canvas.drawCircle((float)x, (float)y, (float)circleRadius, this.fillPaint);
@@ -302,7 +302,7 @@ public class RGBCircleView extends ImageView
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         SettingsStore.instance.setAlarmOn(false);
         switch (motionEvent.getAction()) {
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Moves are ignored unless a down was accepted, and always in a hotel scenario.
                 if (!this.active || SettingsStore.instance.isHotelScenario()) {
                     break;
@@ -312,8 +312,8 @@ public class RGBCircleView extends ImageView
                 this.updateColor(false);
                 break;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 if (this.active) {
                     this.touching = false;
                     this.active = false;
@@ -322,7 +322,7 @@ public class RGBCircleView extends ImageView
                 }
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // Ignore a press that follows the last accepted one within 250 ms
                 if (this.lastTouchTime != -1L && System.currentTimeMillis() - this.lastTouchTime <= 250L) {
                     break;

@@ -29,7 +29,7 @@ public class TextViewFontGothic extends TextView
         // Layout previews in edit mode skip asset loading and keep the default font.
         if (!this.isInEditMode()) {
             // Style 0 is Typeface.NORMAL; a new Typeface is made for every view.
-            this.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Handel-GothicLT.ttf"), 0);
+            this.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Handel-GothicLT.ttf"), Typeface.NORMAL);
         }
     }
 }
