@@ -30,8 +30,8 @@ public class StartTest
                 .filter(service -> service instanceof ForegroundService).findFirst().get();
         assertNotNull(shadowOf(link).getLastForegroundNotification());
         final HomeFragment home = (HomeFragment) phone.fragment();
-        assertEquals(View.VISIBLE, home.backgroundButton.getVisibility());
-        assertEquals(View.VISIBLE, home.hotelButton.getVisibility());
-        assertEquals(View.VISIBLE, home.timerButton.getVisibility());
+        assertEquals(View.VISIBLE, home.musicButton.getVisibility());
+        assertEquals(View.VISIBLE, home.lightButton.getVisibility());
+        assertEquals(View.VISIBLE, home.steamButton.getVisibility());
     }
 }

@@ -31,7 +31,7 @@ public class HoldButtonFragment extends PollingFragment {
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_duration_11min);
         // Run mode 2 shows the black colour set; other modes show the stored palette.
         IntTriple remaining = SettingsStore.instance.getRunMode() == 2
-                ? ThemeColors.colorBlack : SettingsStore.instance.getColorPalette();
+                ? ThemeColors.zeroTime : SettingsStore.instance.getDescalingTimeLeft();
         showRemaining(remaining);
         if (!SettingsStore.instance.isLightOn()) {
             // Touch handling is installed only when the light state is off. Otherwise the button
@@ -84,14 +84,14 @@ public class HoldButtonFragment extends PollingFragment {
         @Override
         public void onFinish() {
             // Acts only when the sensor is off and the second colour value is zero.
-            if (!SettingsStore.instance.isSensorEnabled() && SettingsStore.instance.getSecondaryColor().isZero()) {
+            if (!SettingsStore.instance.isSensorEnabled() && SettingsStore.instance.getRestTime().isZero()) {
                 pressed = true;
                 // In run mode 2 this sets the steam duration to 130, refreshes the status and
                 // switches to run mode 0; other modes open quick start instead.
                 if (SettingsStore.instance.getRunMode() == 2) {
                     ((BcuClient) SteamController.instance.client).setSteamDuration(130);
                     BcuClient.instance.queryStatus();
-                    showRemaining(ThemeColors.colorBurgundy);
+                    showRemaining(ThemeColors.fullDescalingTime);
                     SettingsStore.instance.setRunMode(0);
                 } else {
                     BaseFragment screen = new QuickStartFragment();
@@ -105,7 +105,7 @@ public class HoldButtonFragment extends PollingFragment {
     @Override
     public void onDataChanged() {
         if (SettingsStore.instance.getRunMode() != 2) {
-            IntTriple remaining = SettingsStore.instance.getColorPalette();
+            IntTriple remaining = SettingsStore.instance.getDescalingTimeLeft();
             showRemaining(remaining);
         }
     }

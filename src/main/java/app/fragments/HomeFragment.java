@@ -34,9 +34,9 @@ import java.util.ArrayList;
 
 public class HomeFragment extends BaseFragment {
 
-	public CustomButtonView backgroundButton;
-	public CustomButtonView hotelButton;
-	public CustomButtonView timerButton;
+	public CustomButtonView musicButton;
+	public CustomButtonView lightButton;
+	public CustomButtonView steamButton;
 	/**
 	 * Taken from the singleton when the fragment is created; the listener and timer classes read
 	 * settings through this field.
@@ -69,9 +69,9 @@ public class HomeFragment extends BaseFragment {
 				if(CycleTimers.isRinseRequested()) {
 					BaseFragment pending = CycleTimers.selectProgram();
 					activity.replaceFragment(pending, pending.getClass().getName(), true, null);
-				} else if(!settings.getSecondaryColor().isZero()) {
+				} else if(!settings.getRestTime().isZero()) {
 					activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
-				} else if(settings.getColorPalette().isZero() && !settings.isSensorEnabled()) {
+				} else if(settings.getDescalingTimeLeft().isZero() && !settings.isSensorEnabled()) {
 					activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 				} else if(settings.isLedOn()) {
 					openTimerFragment();
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
 					// Rinse mode starts right here on this screen instead of navigating.
 					CycleTimers.stopPauseTimer();
 					CycleTimers.updateDurationTimer(true);
-					timerButton.activate(true);
+					steamButton.activate(true);
 				} else if(settings.isSensorEnabled()) {
 					// With the sensor enabled the request acts as a stop: the time is recorded and
 					// the status button is deselected.
@@ -91,13 +91,13 @@ public class HomeFragment extends BaseFragment {
 					BcuClient.instance.requestTemperature();
 					// Only a connected, warning-free state resets the countdown and opens the
 					// timer popup; otherwise the connection or warning screen is shown.
-					if(settings.getSecondaryColor().isZero() && !settings.getColorPalette().isZero()) {
+					if(settings.getRestTime().isZero() && !settings.getDescalingTimeLeft().isZero()) {
 						activity.getShuffleButton().setSelected(true);
 						CycleTimers.startCountdown();
 						openTimerFragment();
-					} else if(!settings.getSecondaryColor().isZero()) {
+					} else if(!settings.getRestTime().isZero()) {
 						activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
-					} else if(settings.getColorPalette().isZero()) {
+					} else if(settings.getDescalingTimeLeft().isZero()) {
 						activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 					}
 				} else {
@@ -107,9 +107,9 @@ public class HomeFragment extends BaseFragment {
 					activity.getShuffleButton().setSelected(true);
 				}
 			} else if(settings.isHotelModeActive()) {
-				if(!settings.getSecondaryColor().isZero()) {
+				if(!settings.getRestTime().isZero()) {
 					activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
-				} else if(settings.getColorPalette().isZero() && !settings.isSensorEnabled()) {
+				} else if(settings.getDescalingTimeLeft().isZero() && !settings.isSensorEnabled()) {
 					activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 				} else {
 					// Outside timer mode a press toggles. With the sensor it stops; when idle it
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
 							return;
 						}
 						if(!CycleTimers.isStandbyDue()) {
-							CycleTimers.dataController.setTrackIndex(30);
+							CycleTimers.dataController.setDurationMinutes(30);
 							CycleTimers.updateDurationTimer(true);
 							return;
 						}
@@ -137,9 +137,9 @@ public class HomeFragment extends BaseFragment {
 				// with it.
 				if(CycleTimers.isRinseRequested()) {
 					fragment = CycleTimers.selectProgram();
-				} else if(!CycleTimers.dataController.getSecondaryColor().isZero()) {
+				} else if(!CycleTimers.dataController.getRestTime().isZero()) {
 					fragment = new TimerFragment();
-				} else if(CycleTimers.dataController.getColorPalette().isZero() && !CycleTimers.dataController.isSensorEnabled()) {
+				} else if(CycleTimers.dataController.getDescalingTimeLeft().isZero() && !CycleTimers.dataController.isSensorEnabled()) {
 					fragment = new QuickStartFragment();
 				} else if(SettingsStore.instance.isProgrammableStartSet()) {
 					fragment = new TimerSettingsFragment();
@@ -160,24 +160,24 @@ public class HomeFragment extends BaseFragment {
 			ArrayList<CustomButtonView> viewList = new ArrayList<CustomButtonView>();
 
 			if(settings.isDeviceReady() || settings.isLightOn()) {
-				backgroundButton.setVisibility(View.VISIBLE);
-				viewList.add(backgroundButton);
+				musicButton.setVisibility(View.VISIBLE);
+				viewList.add(musicButton);
 			} else {
-				backgroundButton.setVisibility(View.GONE);
+				musicButton.setVisibility(View.GONE);
 			}
 
 			if(settings.isSteamEnabled() || settings.isLightOn()) {
-				hotelButton.setVisibility(View.VISIBLE);
-				viewList.add(hotelButton);
+				lightButton.setVisibility(View.VISIBLE);
+				viewList.add(lightButton);
 			} else {
-				hotelButton.setVisibility(View.GONE);
+				lightButton.setVisibility(View.GONE);
 			}
 
 			if(settings.isVibrationOn() || settings.isLightOn()) {
-				timerButton.setVisibility(View.VISIBLE);
-				viewList.add(timerButton);
+				steamButton.setVisibility(View.VISIBLE);
+				viewList.add(steamButton);
 			} else {
-				timerButton.setVisibility(View.GONE);
+				steamButton.setVisibility(View.GONE);
 			}
 
 			layoutButtons(viewList);
@@ -185,32 +185,32 @@ public class HomeFragment extends BaseFragment {
 			// In hotel mode without hotel music, the first button is shown selected;
 			// MusicToggleListener ignores its clicks in that state.
 			if(settings.isHotelModeActive() && !AppData.hotelMusicEnabled)
-				backgroundButton.setSelected(true);
+				musicButton.setSelected(true);
 			else
-	            backgroundButton.setSelected(false);
+	            musicButton.setSelected(false);
 
-			hotelButton.setSelected(false);
+			lightButton.setSelected(false);
 
 			// Selected marks a blocked rinse, while the active state below marks that a rinse is
 			// possible.
-			timerButton.setSelected(CycleTimers.isRinseBlocked());
+			steamButton.setSelected(CycleTimers.isRinseBlocked());
 
 			if(settings.isWarmUpOn()) {
-				backgroundButton.activate(true);
+				musicButton.activate(true);
 			} else {
-				backgroundButton.deactivate(true);
+				musicButton.deactivate(true);
 			}
 
 			if(settings.isMusicPlaying()) {
-				hotelButton.activate(true);
+				lightButton.activate(true);
 			} else {
-				hotelButton.deactivate(true);
+				lightButton.deactivate(true);
 			}
 
 			if(CycleTimers.canRinse()) {
-				timerButton.activate(true);
+				steamButton.activate(true);
 			} else {
-				timerButton.deactivate(true);
+				steamButton.deactivate(true);
 			}
 
 			if(!settings.isHotelModeActive()) activity.refreshSubtitle();
@@ -229,9 +229,9 @@ public class HomeFragment extends BaseFragment {
 
 		SettingsRepository.getInstance(getActivity());
 
-		backgroundButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_first_button);
-		hotelButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_second_button);
-		timerButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_third_button);
+		musicButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_first_button);
+		lightButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_second_button);
+		steamButton = (CustomButtonView) rootView.findViewById(R.id.main_menu_third_button);
 
 		ArrayList<CustomButtonView> viewList = new ArrayList<CustomButtonView>();
 
@@ -241,36 +241,36 @@ public class HomeFragment extends BaseFragment {
 			Callback hintCallback = new UiRunnableCallback(this);
 
 			if(settings.isHotelModeActive()) {
-				backgroundButton.getClickableImageView().setOnClickListener(new MusicToggleListener(this));
+				musicButton.getClickableImageView().setOnClickListener(new MusicToggleListener(this));
 			} else {
-				backgroundButton.getClickableImageView().setOnClickListener(new PlayOrHintListener(this, hintCallback));
+				musicButton.getClickableImageView().setOnClickListener(new PlayOrHintListener(this, hintCallback));
 			}
-			viewList.add(backgroundButton);
+			viewList.add(musicButton);
 		} else {
-            backgroundButton.setVisibility(View.GONE);
+            musicButton.setVisibility(View.GONE);
         }
 		if (settings.isSteamEnabled() || settings.isLightOn()) {
 
 			// The second button's handler depends on the mode: HeaderPlayListener in profile
 			// mode, HotelLightButtonListener in hotel mode, and SettingsClickListener otherwise.
 			if(settings.isProfileMode()) {
-				hotelButton.getClickableImageView().setOnTouchListener(null);
-				hotelButton.getClickableImageView().setOnClickListener(new HeaderPlayListener(this));
+				lightButton.getClickableImageView().setOnTouchListener(null);
+				lightButton.getClickableImageView().setOnClickListener(new HeaderPlayListener(this));
 			} else if(settings.isHotelModeActive()) {
-				hotelButton.getClickableImageView().setOnClickListener(new HotelLightButtonListener(this));
+				lightButton.getClickableImageView().setOnClickListener(new HotelLightButtonListener(this));
 			} else {
-				hotelButton.getClickableImageView().setOnTouchListener(null);
-				hotelButton.getClickableImageView().setOnClickListener(new SettingsClickListener(this));
+				lightButton.getClickableImageView().setOnTouchListener(null);
+				lightButton.getClickableImageView().setOnClickListener(new SettingsClickListener(this));
 			}
-			viewList.add(hotelButton);
+			viewList.add(lightButton);
 		} else {
-            hotelButton.setVisibility(View.GONE);
+            lightButton.setVisibility(View.GONE);
         }
 
 		if(settings.isVibrationOn() || settings.isLightOn()) {
 			// This click listener is reached only through PressTouchListener. The view is made
 			// non-clickable below, and performClick on release still invokes it.
-			timerButton.getClickableImageView().setOnClickListener(new PlayClickListener(this));
+			steamButton.getClickableImageView().setOnClickListener(new PlayClickListener(this));
 
 			suppressNextClick = false;
 
@@ -279,12 +279,12 @@ public class HomeFragment extends BaseFragment {
 			final CountDownTimer longPressTimer = new LongPressTimer(this, 5000, 1000);
 			final CountDownTimer shortPressTimer = new ShortPressTimer(this, 4000,1000);
 
-			timerButton.getClickableImageView().setClickable(false);
-			timerButton.getClickableImageView().setOnTouchListener(new PressTouchListener(this, longPressTimer, shortPressTimer));
+			steamButton.getClickableImageView().setClickable(false);
+			steamButton.getClickableImageView().setOnTouchListener(new PressTouchListener(this, longPressTimer, shortPressTimer));
 
-			viewList.add(timerButton);
+			viewList.add(steamButton);
 		} else {
-            timerButton.setVisibility(View.GONE);
+            steamButton.setVisibility(View.GONE);
         }
 
 		layoutButtons(viewList);

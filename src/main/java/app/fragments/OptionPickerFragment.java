@@ -146,7 +146,7 @@ public class OptionPickerFragment extends BaseFragment {
                     fragment.settings.setLanguage(2);
                     NotificationChannelHelper.applyLanguage(2, fragment.getActivity(), fragment.createLocalizedContext());
                     fragment.settings.setTemperature(0);
-                    fragment.settings.setTrackIndex(30);
+                    fragment.settings.setDurationMinutes(30);
                     fragment.settings.setProgrammableTemperature(0);
                     fragment.settings.setProgrammableDuration(30);
                     fragment.settings.resetDefaults();

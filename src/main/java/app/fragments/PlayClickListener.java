@@ -24,8 +24,8 @@ public class PlayClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		if(host.timerButton.isAnimated()) {
-			host.timerButton.deactivate(true);
+		if(host.steamButton.isAnimated()) {
+			host.steamButton.deactivate(true);
 		}
 		
 		SettingsStore.instance.setChildLock(true);

@@ -27,17 +27,17 @@ public class PressTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.timerButton.getClickableImageView().setPressed(true);
+			owner.steamButton.getClickableImageView().setPressed(true);
 			( owner.settings.isHotelModeActive() ? longPressTimer : shortPressTimer).start();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			owner.timerButton.getClickableImageView().setPressed(false);
+			owner.steamButton.getClickableImageView().setPressed(false);
 			( owner.settings.isHotelModeActive() ? longPressTimer : shortPressTimer).cancel();
 			// a finished timer already opened its fragment, so the click is swallowed; a cancelled
 			// gesture clicks nothing
 			if(!HomeFragment.suppressNextClick && event.getAction() == MotionEvent.ACTION_UP) {
-				owner.timerButton.getClickableImageView().performClick();
+				owner.steamButton.getClickableImageView().performClick();
 			} else {
 				HomeFragment.suppressNextClick = false;
 			}

@@ -59,15 +59,15 @@ public class ProfileFragment extends BaseFragment {
         // array; otherwise it comes from the second. The stored steam level is used as an index,
         // so it must stay within the bounds of both arrays.
         String profileSpoutWithText = SettingsStore.instance.getTemperature() == 0 ?
-                getResources().getStringArray(2130837511)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName)] + getResources().getString(2131493011) :
-                getResources().getStringArray(2130837513)[ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName)] + getResources().getString(2131493012);
+                getResources().getStringArray(2130837511)[ProfileCache.getInstance().getProfileTemperature(AppData.profileName)] + getResources().getString(2131493011) :
+                getResources().getStringArray(2130837513)[ProfileCache.getInstance().getProfileTemperature(AppData.profileName)] + getResources().getString(2131493012);
         // Row ids 410 to 440 follow the list order; the click handler switches on the position,
         // not on these ids.
         rowsList.add(new TextRow(inflater, "", 410, profileName, profileSpoutWithText));
 
         inflater = LayoutInflater.from(getActivity());
         final String profileTemperature = getResources().getString(2131492980);
-        String profileTemperatureWithText = ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName) + " " + getResources().getString(2131492984);
+        String profileTemperatureWithText = ProfileCache.getInstance().getProfileDuration(AppData.profileName) + " " + getResources().getString(2131492984);
         rowsList.add(new TextRow(inflater, "", 420, profileTemperature, profileTemperatureWithText));
 
         RgbColor rgbColor = ProfileCache.getInstance().getProfileColors(AppData.profileName);

@@ -171,10 +171,10 @@ public class ShowerControlFragment extends BaseFragment {
         int temperature = 0;
         int duration = 0;
         if (SettingsStore.instance.isSoundEnabled()) {
-            temperature = ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName);
-            duration = ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName);
+            temperature = ProfileCache.getInstance().getProfileDuration(AppData.profileName);
+            duration = ProfileCache.getInstance().getProfileTemperature(AppData.profileName);
         } else {
-            temperature = settings.getTrackIndex();
+            temperature = settings.getDurationMinutes();
             duration = settings.getSteamTemperature();
         }
 
@@ -182,8 +182,8 @@ public class ShowerControlFragment extends BaseFragment {
             // Cleared first so this navigation runs once per request set by PowerButtonListener.
             SettingsStore.instance.setRemoteEnabled(false);
 
-            if (settings.getSecondaryColor().isZero()){
-                if (CycleTimers.isRinseRequested() || (settings.getColorPalette().isZero() && !settings.isSensorEnabled())) {
+            if (settings.getRestTime().isZero()){
+                if (CycleTimers.isRinseRequested() || (settings.getDescalingTimeLeft().isZero() && !settings.isSensorEnabled())) {
                     BaseFragment fragment = CycleTimers.selectProgram();
                     activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
                 } else if (settings.isSensorEnabled()) {
@@ -197,7 +197,7 @@ public class ShowerControlFragment extends BaseFragment {
                     } else {
                         CycleTimers.updateDurationTimer(false);
 
-                        if (settings.getColorPalette().isZero()) {
+                        if (settings.getDescalingTimeLeft().isZero()) {
                             BaseFragment fragment = CycleTimers.selectProgram();
                             activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
                         }
@@ -205,14 +205,14 @@ public class ShowerControlFragment extends BaseFragment {
                 } else if (!settings.isLedOn() && CycleTimers.isStandbyDue()) {
                     BcuClient.instance.queryStatus();
                     BcuClient.instance.requestTemperature();
-                    if (settings.getSecondaryColor().isZero() && !settings.getColorPalette().isZero()) {
+                    if (settings.getRestTime().isZero() && !settings.getDescalingTimeLeft().isZero()) {
                         levelBarDisable();
                         CycleTimers.startCountdown();
                         openTimerFragment();
-                    } else if (!settings.getSecondaryColor().isZero()) {
+                    } else if (!settings.getRestTime().isZero()) {
                         BaseFragment fragment = new TimerFragment();
                         activity.replaceFragment(fragment, TimerFragment.class.getName(), true, null);
-                    } else if (settings.getColorPalette().isZero()) {
+                    } else if (settings.getDescalingTimeLeft().isZero()) {
                             BaseFragment fragment = new QuickStartFragment();
                             activity.replaceFragment(fragment, QuickStartFragment.class.getName(), true, null);
                     }
@@ -262,11 +262,11 @@ public class ShowerControlFragment extends BaseFragment {
             }
 
             if (SettingsStore.instance.isSoundEnabled()) {
-                durationSeekBar.setProgress(ProfileCache.getInstance().getProfileSteamLevel(AppData.profileName));
-                tempSeekBar.setProgress(CycleTimers.toLevel(ProfileCache.getInstance().getProfileSteamTemp(AppData.profileName)));
+                durationSeekBar.setProgress(ProfileCache.getInstance().getProfileTemperature(AppData.profileName));
+                tempSeekBar.setProgress(CycleTimers.toLevel(ProfileCache.getInstance().getProfileDuration(AppData.profileName)));
             } else {
                 durationSeekBar.setProgress(settings.getSteamTemperature());
-                tempSeekBar.setProgress(CycleTimers.toLevel(settings.getTrackIndex()));
+                tempSeekBar.setProgress(CycleTimers.toLevel(settings.getDurationMinutes()));
             }
 
             // A new activation is skipped while powerOverride is set, so a user's tap to
@@ -285,14 +285,13 @@ public class ShowerControlFragment extends BaseFragment {
 
 
     /**
-     * Despite its name this stores the temperature value: into the active profile's steam
-     * temperature, or the global track index.
+     * Stores the steam duration in minutes: into the edited profile, or the global duration.
      */
     public final void setDuration(int duration) {
         if (SettingsStore.instance.isSoundEnabled()) {
-            ProfileCache.getInstance().setProfileSteamTemp(AppData.profileName, duration);
+            ProfileCache.getInstance().setProfileDuration(AppData.profileName, duration);
         } else {
-            settings.setTrackIndex(duration);
+            settings.setDurationMinutes(duration);
         }
         tempButton.setFrameAndText(CycleTimers.toLevel(duration), duration + "\'");
     }

@@ -23,7 +23,7 @@ public class TimerFragment extends PollingFragment {
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_countdown);
         // The remaining count is 40 minus the second value. For example, a second value of 15
         // gives 25 and a frame level of (25+1)/2 = 13.
-        int remaining = 40 - SettingsStore.instance.getSecondaryColor().second;
+        int remaining = 40 - SettingsStore.instance.getRestTime().second;
         int level = (remaining + 1) / 2;
         timerButton.setFrameAndText(level, remaining + "'");
     }

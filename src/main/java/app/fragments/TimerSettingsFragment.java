@@ -103,8 +103,8 @@ public class TimerSettingsFragment extends BaseFragment {
             modeButton.getClickableImageView().setOnClickListener(new MaxClickListener(this));
 
             minuteSeekBar.setProgress(0);
-            hourSeekBar.setProgress(CycleTimers.toLevel(settings.getTrackIndex()));
-            updateHourButton(settings.getTrackIndex());
+            hourSeekBar.setProgress(CycleTimers.toLevel(settings.getDurationMinutes()));
+            updateHourButton(settings.getDurationMinutes());
             durationSeekBar.setProgress(settings.getSteamTemperature());
             sendTimerToDevice();
             setMode(0);
@@ -113,7 +113,7 @@ public class TimerSettingsFragment extends BaseFragment {
             hourSeekBar.setProgress(CycleTimers.toLevel(settings.getProgrammableDuration()));
             updateHourButton(settings.getProgrammableDuration());
             // Copies programmable values back into the live settings so both agree.
-            SettingsStore.instance.setTrackIndex(settings.getProgrammableDuration());
+            SettingsStore.instance.setDurationMinutes(settings.getProgrammableDuration());
             settings.setProgrammableDuration(settings.getProgrammableDuration());
             durationSeekBar.setProgress(settings.getProgrammableTemperature());
             modeButton.setFrameAndText(settings.getProgrammableTemperature(), CycleTimers.getLabel(settings.getProgrammableTemperature()));
@@ -218,7 +218,7 @@ public class TimerSettingsFragment extends BaseFragment {
     }
 
     public final void setTemperature(int temp){
-        SettingsStore.instance.setTrackIndex(temp);
+        SettingsStore.instance.setDurationMinutes(temp);
         settings.setProgrammableDuration(temp);
     }
 

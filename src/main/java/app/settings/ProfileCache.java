@@ -76,12 +76,12 @@ public class ProfileCache
         return loadProfile(profileName).threshold;
     }
 
-    public int getProfileSteamTemp(String profileName)
+    public int getProfileDuration(String profileName)
     {
         return loadProfile(profileName).duration;
     }
 
-    public int getProfileSteamLevel(String profileName) {
+    public int getProfileTemperature(String profileName) {
         return loadProfile(profileName).speed;
     }
 
@@ -105,9 +105,9 @@ public class ProfileCache
         loadProfile(profileName).active = settingToSet;
     }
 
-    public void setProfileSteamTemp(String profileName, int steamTemp)
+    public void setProfileDuration(String profileName, int minutes)
     {
-        loadProfile(profileName).duration = steamTemp;
+        loadProfile(profileName).duration = minutes;
     }
 
     public void setProfileScenarioOn(String profileName, boolean settingToSet)

@@ -797,34 +797,34 @@ public class SettingsStore
         AppData.runMode = mode;
     }
 
-    public IntTriple getColorPalette()
+    public IntTriple getDescalingTimeLeft()
     {
-        // Returns a fresh fixed triple while a BCU3 is recorded, ignoring any palette set through
+        // Returns a fresh fixed triple while a BCU3 is recorded, ignoring any time set through
         // the setter.
         if (this.hasUserBcu3())
         {
             return new IntTriple(1, 1, 1);
         }
-        return AppData.colorPalette;
+        return AppData.descalingTimeLeft;
     }
 
-    public void setColorPalette(IntTriple palette)
+    public void setDescalingTimeLeft(IntTriple timeLeft)
     {
-        AppData.colorPalette = palette;
+        AppData.descalingTimeLeft = timeLeft;
     }
 
-    public IntTriple getSecondaryColor()
+    public IntTriple getRestTime()
     {
 	    if (this.hasUserBcu3()) 
 	    {
 	        return new IntTriple(0, 0, 0);
 	    }
-	    return AppData.secondaryColor;
+	    return AppData.restTime;
     }
 
-    public void setSecondaryColor(IntTriple secondaryColor)
+    public void setRestTime(IntTriple restTime)
     {
-        AppData.secondaryColor = secondaryColor;
+        AppData.restTime = restTime;
     }
 
     public int getSteamMode()
@@ -870,14 +870,14 @@ public class SettingsStore
     }
 
     /**
-     * In profile mode the track index is read from the profile's duration field.
+     * In profile mode the duration is read from the profile's duration field.
      */
-    public int getTrackIndex()
+    public int getDurationMinutes()
     {
         if (storage.isProfileMode())
-            return ProfileCache.getInstance().getProfileSteamTemp(getProfile());
+            return ProfileCache.getInstance().getProfileDuration(getProfile());
 
-        return AppData.trackIndex;
+        return AppData.durationMinutes;
     }
 
     /**
@@ -885,15 +885,15 @@ public class SettingsStore
      */
     public boolean isDurationTimerEnabled()
     {
-        return getTrackIndex() > 0;
+        return getDurationMinutes() > 0;
     }
 
-    public void setTrackIndex(int trackIndex)
+    public void setDurationMinutes(int durationMinutes)
     {
         if (storage.isProfileMode())
-            ProfileCache.getInstance().setProfileSteamTemp(getProfile(), trackIndex);
+            ProfileCache.getInstance().setProfileDuration(getProfile(), durationMinutes);
         else
-            AppData.trackIndex = trackIndex;
+            AppData.durationMinutes = durationMinutes;
 
     }
 
@@ -903,7 +903,7 @@ public class SettingsStore
     public int getSteamTemperature()
     {
         if (storage.isProfileMode())
-            return ProfileCache.getInstance().getProfileSteamLevel(getProfile());
+            return ProfileCache.getInstance().getProfileTemperature(getProfile());
 
         if (storage.isHotelMode())
             return storage.preferences.getInt("hotelmode_steam_temperature", 0);

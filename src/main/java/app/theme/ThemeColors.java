@@ -5,7 +5,7 @@ import app.model.RgbColor;
 
 public class ThemeColors
 {
-    public static final IntTriple colorBurgundy= new IntTriple(130,0,0);
+    public static final IntTriple fullDescalingTime= new IntTriple(130,0,0);
     public static final RgbColor colorPaleGreen= new RgbColor(180,  240,  140);
     public static final RgbColor colorLimeYellow= new RgbColor(215, 245,  115);
     public static final RgbColor colorYellow= new RgbColor(255, 255, 75);
@@ -13,7 +13,7 @@ public class ThemeColors
     public static final RgbColor colorRed = new RgbColor(224, 43,20);
     public static final RgbColor colorOrange = new RgbColor(255, 127, 0);
     public static final RgbColor colorBlue = new RgbColor(0, 0, 255);
-    public static final IntTriple colorBlack= new IntTriple(0,0,0);
+    public static final IntTriple zeroTime= new IntTriple(0,0,0);
 
 
     /**

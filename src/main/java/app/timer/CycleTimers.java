@@ -63,11 +63,11 @@ public class CycleTimers {
                 return;
             }
             SettingsStore.instance.setLedOn(false);
-            if (!dataController.getColorPalette().isZero()) {
+            if (!dataController.getDescalingTimeLeft().isZero()) {
                 if (dataController.isHotelModeActive()) {
-                    // In hotel mode the duration is forced to track index 30 before the timer
+                    // In hotel mode the duration is forced to 30 minutes before the timer
                     // starts.
-                    dataController.setTrackIndex(30);
+                    dataController.setDurationMinutes(30);
                     updateDurationTimer(true);
                 } else if (dataController.isDurationTimerEnabled()) {
                     updateDurationTimer(true);
@@ -141,8 +141,8 @@ public class CycleTimers {
 
     public static boolean isRinseBlocked() {
         boolean blocked = false;
-        new StringBuilder("dataController.getRinseDuration() ").append(dataController.getSecondaryColor()).toString();
-        if (dataController.isLedOn() || dataController.getColorPalette().isZero() || !dataController.getSecondaryColor().isZero() || dataController.isSoundEnabled() || isRinseRequested()) {
+        new StringBuilder("dataController.getRinseDuration() ").append(dataController.getRestTime()).toString();
+        if (dataController.isLedOn() || dataController.getDescalingTimeLeft().isZero() || !dataController.getRestTime().isZero() || dataController.isSoundEnabled() || isRinseRequested()) {
             blocked = true;
         }
         return blocked;
@@ -313,24 +313,24 @@ public class CycleTimers {
         if (running) {
             ((SteamController) SteamController.instance.stateListener).onProgrammableSteamStarted();
         }
-        int trackIndex = dataController.getTrackIndex();
-        String stringBuilder2 = "timerTaskDuration duration " + trackIndex;
+        int durationMinutes = dataController.getDurationMinutes();
+        String stringBuilder2 = "timerTaskDuration duration " + durationMinutes;
         // A stop request or a non-positive duration ends steam and restores the saved level as the
-        // track index.
-        if (!running || trackIndex <= 0) {
+        // duration.
+        if (!running || durationMinutes <= 0) {
             ((SteamController) SteamController.instance.stateListener).onSteamOff();
             dataController.setStoredTimeValue(System.currentTimeMillis());
             SettingsStore settingsStore = dataController;
-            settingsStore.setTrackIndex(settingsStore.getSteamLevel());
+            settingsStore.setDurationMinutes(settingsStore.getSteamLevel());
             if (durationTimer != null) {
                 durationTimer.cancel();
                 durationTimer = null;
             }
         } else if (durationTimer == null) {
-            dataController.setSteamLevel(trackIndex);
+            dataController.setSteamLevel(durationMinutes);
             durationTimer = new Timer();
             // The first tick comes after one minute, so a 1-minute duration ends on the first run.
-            durationTimer.scheduleAtFixedRate(new DurationTimerTask(trackIndex), 60000, 60000);
+            durationTimer.scheduleAtFixedRate(new DurationTimerTask(durationMinutes), 60000, 60000);
         }
         broadcastDataChanged();
     }

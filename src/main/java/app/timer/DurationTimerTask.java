@@ -6,7 +6,7 @@ import app.settings.SettingsStore;
 import java.util.TimerTask;
 
 /**
- * Runs once per minute and counts elapsed time toward durationMinutes, stepping the track index
+ * Runs once per minute and counts elapsed time toward durationMinutes, stepping the duration
  * down by one each tick.
  */
 public final class DurationTimerTask extends TimerTask {
@@ -22,20 +22,20 @@ public final class DurationTimerTask extends TimerTask {
         this.elapsedMillis += 60000;
         new StringBuilder("timerTaskDuration duration run() runtime = ").append(this.elapsedMillis).toString();
         // The index is lowered only from 1 upward, so it never goes below zero.
-        if (CycleTimers.dataController.getTrackIndex() >= 1) {
+        if (CycleTimers.dataController.getDurationMinutes() >= 1) {
             SettingsStore settingsStore = CycleTimers.dataController;
-            settingsStore.setTrackIndex(settingsStore.getTrackIndex() - 1);
+            settingsStore.setDurationMinutes(settingsStore.getDurationMinutes() - 1);
         }
 
         new StringBuilder("BCU resp timer: ").append(this.elapsedMillis).toString();
         String str = "BCU resp durat: " + this.durationMinutes;
         // For example, 25 minutes ends on the 25th tick, when elapsed reaches 1,500,000 ms; the
-        // timer is cancelled and the saved steam level is restored as the track index.
+        // timer is cancelled and the saved steam level is restored as the duration.
         if (this.elapsedMillis >= ((long) this.durationMinutes) * 60000) {
             CycleTimers.durationTimer.cancel();
             CycleTimers.durationTimer = null;
             SettingsStore settingsStore2 = CycleTimers.dataController;
-            settingsStore2.setTrackIndex(settingsStore2.getSteamLevel());
+            settingsStore2.setDurationMinutes(settingsStore2.getSteamLevel());
             ((SteamController) SteamController.instance.stateListener).onSteamOff();
             CycleTimers.dataController.setStoredTimeValue(System.currentTimeMillis());
         }

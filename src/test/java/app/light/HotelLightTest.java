@@ -46,7 +46,7 @@ public class HotelLightTest
 
     private static void pick(final Phone phone, final String button)
     {
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof RgbModeFragment, 5000));
         phone.tap(button);
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 5000));
@@ -54,7 +54,7 @@ public class HotelLightTest
 
     private static void off(final Phone phone)
     {
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> !phone.bcu.light, 5000));
     }
 }

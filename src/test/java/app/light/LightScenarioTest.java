@@ -26,7 +26,7 @@ public class LightScenarioTest
     {
         final Phone phone = AppRun.home();
         final BcuStandIn bcu = phone.bcu;
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof LightControlFragment, 5000));
         phone.tap(((LightControlFragment) phone.fragment()).powerToggle.getClickableImageView());
         assertTrue(phone.runUntil(() -> bcu.light, 5000));

@@ -30,7 +30,7 @@ public class LightScreenTest
     {
         final Phone phone = AppRun.home();
         final BcuStandIn bcu = phone.bcu;
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof LightControlFragment, 5000));
         final LightControlFragment light = (LightControlFragment) phone.fragment();
 

@@ -24,12 +24,12 @@ public class ProfileLightTest
         final BcuStandIn bcu = phone.bcu;
         final HomeFragment home = (HomeFragment) phone.fragment();
 
-        phone.tap(home.hotelButton.getClickableImageView());
+        phone.tap(home.lightButton.getClickableImageView());
         // green at the profile's brightness 60 of 255
         assertTrue(phone.runUntil(() -> bcu.light && bcu.received.contains("LL 0 60 0"), 5000));
         assertTrue(bcu.received.indexOf("LS 1") < bcu.received.indexOf("LL 0 60 0"));
 
-        phone.tap(home.hotelButton.getClickableImageView());
+        phone.tap(home.lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> !bcu.light, 5000));
     }
 }

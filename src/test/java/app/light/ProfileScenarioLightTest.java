@@ -27,10 +27,10 @@ public class ProfileScenarioLightTest
         final HomeFragment home = (HomeFragment) phone.fragment();
 
         final int start = bcu.received.size();
-        phone.tap(home.hotelButton.getClickableImageView());
+        phone.tap(home.lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> bcu.light && new HashSet<String>(LightScenarioTest.lights(bcu, start)).size() >= 3, 6000));
 
-        phone.tap(home.hotelButton.getClickableImageView());
+        phone.tap(home.lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> !bcu.light, 5000));
         phone.run(300);
         final int stop = bcu.received.size();

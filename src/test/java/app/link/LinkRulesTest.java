@@ -61,8 +61,8 @@ public class LinkRulesTest
         assertFalse(SettingsStore.instance.isMusicPlaying());
 
         ConnectedThread.parseResponse(CommandCodes.STATUS_QUERY, "SD[12:30:00] DB[2] TT[00] SR[01:20] PS[0] OK\r");
-        assertEquals(new IntTriple(12, 30, 0), SettingsStore.instance.getColorPalette());
-        assertEquals(new IntTriple(0, 1, 20), SettingsStore.instance.getSecondaryColor());
+        assertEquals(new IntTriple(12, 30, 0), SettingsStore.instance.getDescalingTimeLeft());
+        assertEquals(new IntTriple(0, 1, 20), SettingsStore.instance.getRestTime());
         assertEquals(2, SettingsStore.instance.getRunMode());
 
         // the temperature comes as the token after T

@@ -36,6 +36,6 @@ public class NoBcuDemoTest
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 5000));
         // demo answers: the home screen shows all three buttons
         final HomeFragment home = (HomeFragment) phone.fragment();
-        assertEquals(View.VISIBLE, home.timerButton.getVisibility());
+        assertEquals(View.VISIBLE, home.steamButton.getVisibility());
     }
 }

@@ -43,7 +43,7 @@ public class OccupiedRetryTest
         phone.run(25000);
         assertEquals(3, phone.bcu.connections);
 
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof LightControlFragment, 5000));
         phone.tap(((LightControlFragment) phone.fragment()).powerToggle.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.bcu.received.contains("LS 1"), 5000));

@@ -36,6 +36,6 @@ public class StayConnectedTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29500));
         assertTrue(phone.runUntil(() -> SettingsStore.instance.isMusicPlaying(), 10000));
         assertEquals(polls + 1, phone.bcu.receivedStartingWith("S?").size());
-        assertTrue(phone.runUntil(() -> home.hotelButton.animated, 2000));
+        assertTrue(phone.runUntil(() -> home.lightButton.animated, 2000));
     }
 }

@@ -53,6 +53,6 @@ final class HotelPhone
 
     static void tapMusic(final Phone phone)
     {
-        phone.tap(((HomeFragment) phone.fragment()).backgroundButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).musicButton.getClickableImageView());
     }
 }

@@ -30,7 +30,7 @@ public class MusicDeniedTest
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 20000));
         assertTrue(SettingsStore.instance.getTrackPaths().isEmpty());
         final HomeFragment home = (HomeFragment) phone.fragment();
-        assertTrue(home.backgroundButton.isSelected());
+        assertTrue(home.musicButton.isSelected());
         final int from = phone.bcu.received.size();
         phone.tapText("Close");
         HotelPhone.tapMusic(phone);

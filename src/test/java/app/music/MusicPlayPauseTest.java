@@ -27,7 +27,7 @@ public class MusicPlayPauseTest
     public void firstButtonPlaysAndPauses() throws Exception
     {
         final Phone phone = HotelPhone.start(60000, 60000);
-        final View playing = ((HomeFragment) phone.fragment()).backgroundButton.primaryImageView;
+        final View playing = ((HomeFragment) phone.fragment()).musicButton.primaryImageView;
         final int from = phone.bcu.received.size();
 
         HotelPhone.tapMusic(phone);

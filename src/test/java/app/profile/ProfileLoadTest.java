@@ -41,7 +41,7 @@ public class ProfileLoadTest
         assertTrue(SettingsStore.instance.isProfileMode());
 
         // the profile switches the light on from home
-        phone.tap(((HomeFragment) phone.fragment()).hotelButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).lightButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.bcu.light && SettingsStore.instance.isMusicPlaying(), 5000));
 
         // its tile is marked; its dialog closes it and stops what it started

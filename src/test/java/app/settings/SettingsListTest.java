@@ -38,7 +38,7 @@ public class SettingsListTest
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 5000));
         assertTrue(stored.getBoolean("pref_hotel_mode", false));
         // the big buttons lost their captions
-        assertEquals(View.GONE, ((HomeFragment) phone.fragment()).hotelButton.iconTextView.getVisibility());
+        assertEquals(View.GONE, ((HomeFragment) phone.fragment()).lightButton.iconTextView.getVisibility());
         assertEquals(null, phone.viewWithText("Light"));
     }
 }

@@ -44,7 +44,7 @@ public class SettingsPickersTest
         phone.tapText("Schließen");
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof HomeFragment, 3000));
         final HomeFragment home = (HomeFragment) phone.fragment();
-        phone.hold(home.timerButton.getClickableImageView(), 100);
+        phone.hold(home.steamButton.getClickableImageView(), 100);
         assertTrue(phone.runUntil(() -> phone.fragment() instanceof ShowerControlFragment, 5000));
         final ShowerControlFragment program = (ShowerControlFragment) phone.fragment();
         assertEquals("100", program.durationButton.labelTextView.getText().toString()); // 38 °C

@@ -27,7 +27,7 @@ public class FirstButtonRefusalTest
                 .putBoolean("background_mode_enabled", true).putBoolean("user_seen_background_mode_musich_app_hint", true).commit();
         final Phone phone = AppRun.startUntil(HomeFragment.class);
         phone.bcu.audioAvailable = false;
-        phone.tap(((HomeFragment) phone.fragment()).backgroundButton.getClickableImageView());
+        phone.tap(((HomeFragment) phone.fragment()).musicButton.getClickableImageView());
         assertTrue(phone.runUntil(() -> phone.dialog() != null, 8000));
         assertEquals(6, phone.bcu.receivedStartingWith("AS 1").size());
         // the hint dialog, its OK alone (the background-mode dialog has a second button)

@@ -26,7 +26,7 @@ public class FirstButtonTest
     {
         final Phone phone = AppRun.startUntil(HomeFragment.class);
         phone.tap("notification_dialog_three");
-        final View music = ((HomeFragment) phone.fragment()).backgroundButton.getClickableImageView();
+        final View music = ((HomeFragment) phone.fragment()).musicButton.getClickableImageView();
         // background mode is off: the dialog leads to the settings, where the user switches it on
         phone.tap(music);
         phone.tap("notification_dialog_settings");
@@ -43,8 +43,8 @@ public class FirstButtonTest
         final HomeFragment home = Steps.until(phone, HomeFragment.class, 5000);
 
         int mark = phone.bcu.received.size();
-        phone.tap(home.backgroundButton.getClickableImageView());
-        assertTrue(phone.runUntil(() -> phone.bcu.audio && home.backgroundButton.isAnimated(), 5000));
+        phone.tap(home.musicButton.getClickableImageView());
+        assertTrue(phone.runUntil(() -> phone.bcu.audio && home.musicButton.isAnimated(), 5000));
         Steps.received(phone, mark, "AV 70");
         final List<String> sent = Steps.since(phone, mark);
         assertTrue(sent.toString(), sent.indexOf("AS 1") < sent.indexOf("AV 70"));
@@ -53,8 +53,8 @@ public class FirstButtonTest
         phone.tap("notification_dialog_two");
 
         mark = phone.bcu.received.size();
-        phone.tap(home.backgroundButton.getClickableImageView());
-        assertTrue(phone.runUntil(() -> !phone.bcu.audio && !home.backgroundButton.isAnimated(), 5000));
+        phone.tap(home.musicButton.getClickableImageView());
+        assertTrue(phone.runUntil(() -> !phone.bcu.audio && !home.musicButton.isAnimated(), 5000));
         assertTrue(Steps.since(phone, mark).contains("AS 0"));
         assertNull(phone.dialog());
     }

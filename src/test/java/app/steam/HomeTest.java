@@ -28,13 +28,13 @@ public class HomeTest
             bcu.steam = true;
         });
         final HomeFragment home = (HomeFragment) phone.fragment();
-        assertEquals(View.GONE, home.hotelButton.getVisibility());
+        assertEquals(View.GONE, home.lightButton.getVisibility());
         // the two buttons left meet at the centre
-        final int centre = ((View) home.timerButton.getParent()).getWidth() / 2;
-        assertEquals(centre, home.backgroundButton.getRight(), 1);
-        assertEquals(centre, home.timerButton.getLeft(), 1);
-        assertTrue("audio on", home.backgroundButton.isAnimated());
-        assertTrue("steam running", home.timerButton.isAnimated());
+        final int centre = ((View) home.steamButton.getParent()).getWidth() / 2;
+        assertEquals(centre, home.musicButton.getRight(), 1);
+        assertEquals(centre, home.steamButton.getLeft(), 1);
+        assertTrue("audio on", home.musicButton.isAnimated());
+        assertTrue("steam running", home.steamButton.isAnimated());
 
         assertNotNull("features dialog", phone.dialog());
         phone.tap("notification_dialog_check");

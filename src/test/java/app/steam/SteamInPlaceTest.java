@@ -47,7 +47,7 @@ public class SteamInPlaceTest
         assertTrue(phone.runUntil(() -> !phone.bcu.steam, 5000));
         phone.tap(Steps.steamButton(phone));
         assertTrue(phone.runUntil(() -> phone.bcu.steam, 5000));
-        assertEquals(30, SettingsStore.instance.getTrackIndex());
+        assertEquals(30, SettingsStore.instance.getDurationMinutes());
         // a 5 s hold opens the steam level
         phone.hold(Steps.steamButton(phone), 5300);
         Steps.until(phone, VolumeFragment.class, 1000);

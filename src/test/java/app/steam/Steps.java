@@ -37,7 +37,7 @@ final class Steps
         {
             phone.tap("notification_dialog_three");
         }
-        return ((HomeFragment) phone.fragment()).timerButton.getClickableImageView();
+        return ((HomeFragment) phone.fragment()).steamButton.getClickableImageView();
     }
 
     /** Waits until the screen shows, and returns it. */

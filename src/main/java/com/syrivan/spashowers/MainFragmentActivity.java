@@ -635,7 +635,7 @@ public class MainFragmentActivity extends FragmentActivity
 
         // The button is enabled only when sensor, palette and sound are all off. It is
         // additionally shown selected when a programmable start is set.
-        if (!SettingsStore.instance.isSensorEnabled() && !SettingsStore.instance.getColorPalette().isZero() && !SettingsStore.instance.isSoundEnabled())
+        if (!SettingsStore.instance.isSensorEnabled() && !SettingsStore.instance.getDescalingTimeLeft().isZero() && !SettingsStore.instance.isSoundEnabled())
         {
             if (SettingsStore.instance.isProgrammableStartSet())
             {

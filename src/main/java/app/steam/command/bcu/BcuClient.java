@@ -253,9 +253,9 @@ public class BcuClient implements BcuApi {
                     }
                     time.second = hours;
                     time.third = minutes;
-                    if (!time.equals(SettingsStore.instance.getSecondaryColor())) {
+                    if (!time.equals(SettingsStore.instance.getRestTime())) {
                         dataChanged = true;
-                        SettingsStore.instance.setSecondaryColor(time);
+                        SettingsStore.instance.setRestTime(time);
                     }
                 }
             }
@@ -286,9 +286,9 @@ public class BcuClient implements BcuApi {
                     time.first = Integer.parseInt(tb[0]);
                     time.second = Integer.parseInt(tb[1]);
                     time.third = Integer.parseInt(tb[2]);
-                    if (!time.equals(SettingsStore.instance.getColorPalette())) {
+                    if (!time.equals(SettingsStore.instance.getDescalingTimeLeft())) {
                         dataChanged = true;
-                        SettingsStore.instance.setColorPalette(time);
+                        SettingsStore.instance.setDescalingTimeLeft(time);
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class BcuClient implements BcuApi {
                             }
 
 
-                            if (!SettingsStore.instance.getColorPalette().isZero()) {
+                            if (!SettingsStore.instance.getDescalingTimeLeft().isZero()) {
                                 Intent localIntent = new Intent("close_programmable_steam_start_fragment");
                                 LocalBroadcastManager.getInstance(SettingsStore.instance.getAppContext()).sendBroadcast(localIntent);
                                 SettingsStore timerSettings = CycleTimers.dataController;

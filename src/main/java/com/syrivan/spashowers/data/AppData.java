@@ -27,9 +27,9 @@ public class AppData extends Application {
     public static int counterC = 0;
     public static boolean flagD;
     /**
-     * trackIndex and steamLevel both start at 30. All other counters start at 0.
+     * durationMinutes and steamLevel both start at 30. All other counters start at 0.
      */
-    public static int trackIndex = 30;
+    public static int durationMinutes = 30;
     public static int steamLevel = 30;
     public static int counterF;
     public static boolean flagG;
@@ -83,8 +83,8 @@ public class AppData extends Application {
 
     public static long lastWarmupMillis;
     public static Calendar scheduledTime;
-    public static IntTriple secondaryColor;
-    public static IntTriple colorPalette = ThemeColors.colorBurgundy;
+    public static IntTriple restTime;
+    public static IntTriple descalingTimeLeft = ThemeColors.fullDescalingTime;
 
     public static boolean isGated;
     public static boolean isHot;
