@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment {
 				} else if(settings.getDescalingTimeLeft().isZero() && !settings.isSensorEnabled()) {
 					activity.replaceFragment(new QuickStartFragment(), QuickStartFragment.class.getName(), true, null);
 				} else if(settings.isLedOn()) {
-					openTimerFragment();
+					openModeSelectFragment();
 				} else if(settings.isPowerSaving()) {
 					// Rinse mode starts right here on this screen instead of navigating.
 					CycleTimers.stopPauseTimer();
@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
 					if(settings.getRestTime().isZero() && !settings.getDescalingTimeLeft().isZero()) {
 						activity.getShuffleButton().setSelected(true);
 						CycleTimers.startCountdown();
-						openTimerFragment();
+						openModeSelectFragment();
 					} else if(!settings.getRestTime().isZero()) {
 						activity.replaceFragment(new TimerFragment(), TimerFragment.class.getName(), true, null);
 					} else if(settings.getDescalingTimeLeft().isZero()) {
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment {
 						}
 						CycleTimers.startCountdown();
 					}
-					openTimerFragment();
+					openModeSelectFragment();
 				}
 			} else {
 				BaseFragment fragment;
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment {
 	/**
 	 * A new ModeSelectFragment is created on every call and added with its class name as the tag.
 	 */
-	public final void openTimerFragment() {
+	public final void openModeSelectFragment() {
 		ModeSelectFragment timerPopup = new ModeSelectFragment();
 		activity.replaceFragment(timerPopup, ModeSelectFragment.class.getName(), true, null);
 	}

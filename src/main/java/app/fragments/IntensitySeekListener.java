@@ -36,7 +36,7 @@ public class IntensitySeekListener implements SeekBar.OnSeekBarChangeListener{
         // with restored values.
         if(seekBar.getVisibility()==View.VISIBLE || !fromUser) {
             owner.updateHourButton(CycleTimers.levelToMinutes(progress));
-            owner.setTemperature(CycleTimers.levelToMinutes(progress));
+            owner.setDurationValue(CycleTimers.levelToMinutes(progress));
         }
 
     }

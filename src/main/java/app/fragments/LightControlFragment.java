@@ -290,7 +290,7 @@ public class LightControlFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (SettingsStore.instance.isMusicPlaying()) {
-                        activity.executePendingFragments();
+                        activity.popBackStack();
                     }
                 }
             });

@@ -1,6 +1,6 @@
 /*
- * Timer popup opened by HomeFragment.openTimerFragment. It shows the CycleTimers countdown on one
- * button and calls activity.executePendingFragments on every onIntervalElapsed, reporting 3000 ms as its
+ * Timer popup opened by HomeFragment.openModeSelectFragment. It shows the CycleTimers countdown on
+ * one button and calls activity.popBackStack on every onIntervalElapsed, reporting 3000 ms as its
  * polling interval.
  */
 package app.fragments;
@@ -56,7 +56,7 @@ public class ModeSelectFragment extends PollingFragment {
 
 	@Override
 	public void onIntervalElapsed() {
-		activity.executePendingFragments();
+		activity.popBackStack();
 	}
 
 }

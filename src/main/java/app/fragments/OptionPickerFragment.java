@@ -93,7 +93,7 @@ public class OptionPickerFragment extends BaseFragment {
         optionAdapter = baseAdapter;
     }
 
-    public final void showDialog() {
+    public final void redraw() {
         // detach (6) and attach (7) this fragment again so it is redrawn; androidx redraws only
         // when the detach has run before the attach is committed
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -113,7 +113,7 @@ public class OptionPickerFragment extends BaseFragment {
                 repository.setOptionIndex(fragment.option.titleResId, optionId);
                 fragment.adapter.notifyDataSetChanged();
                 fragment.optionAdapter.notifyDataSetChanged();
-                fragment.showDialog();
+                fragment.redraw();
                 break;
             case 130:
                 // Both the locale call and the stored language use the mapped index, not the list
@@ -124,7 +124,7 @@ public class OptionPickerFragment extends BaseFragment {
                 fragment.adapter.notifyDataSetChanged();
                 fragment.optionAdapter.notifyDataSetChanged();
                 fragment.titleView.setText(2131493002);
-                fragment.showDialog();
+                fragment.redraw();
                 break;
             case 140:
                 // Options 0 and 1 map directly; any other option falls back to 0.
@@ -160,7 +160,7 @@ public class OptionPickerFragment extends BaseFragment {
                     fragment.adapter.notifyDataSetChanged();
                     fragment.optionAdapter.notifyDataSetChanged();
                 }
-                fragment.activity.executePendingFragments();
+                fragment.activity.popBackStack();
                 break;
         }
     }

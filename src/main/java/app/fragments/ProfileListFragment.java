@@ -264,14 +264,14 @@ public class ProfileListFragment extends BaseFragment {
 
     /**
      * Makes the profile active: hotel mode and sound are switched off and profile mode on, and the
-     * name is saved before the host's executePendingFragments is called.
+     * name is saved before the host's popBackStack is called.
      */
     public final void selectProfile(Object data) {
         SettingsStore.instance.setHotelMode(false);
         SettingsStore.instance.setProfileMode(true);
         SettingsStore.instance.setSoundEnabled(false);
         SettingsStore.instance.saveProfile(data.toString());
-        activity.executePendingFragments();
+        activity.popBackStack();
     }
 
     /**

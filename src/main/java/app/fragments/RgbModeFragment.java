@@ -69,7 +69,7 @@ public class RgbModeFragment extends BaseFragment {
             public void onClick(View v) {
                 startRgbMode();
 
-                activity.executePendingFragments();
+                activity.popBackStack();
             }
         });
 
@@ -77,7 +77,7 @@ public class RgbModeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 applyColor(ThemeColors.colorCyan);
-                activity.executePendingFragments();
+                activity.popBackStack();
             }
         });
 
@@ -85,7 +85,7 @@ public class RgbModeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 applyColor(ThemeColors.colorRed);
-                activity.executePendingFragments();
+                activity.popBackStack();
             }
         });
     }

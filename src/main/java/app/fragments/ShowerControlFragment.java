@@ -188,7 +188,7 @@ public class ShowerControlFragment extends BaseFragment {
                     activity.replaceFragment(fragment, fragment.getClass().getName(), true, null);
                 } else if (settings.isSensorEnabled()) {
                     if (settings.isLedOn()) {
-                        openTimerFragment();
+                        openModeSelectFragment();
                     } else if (settings.isPowerSaving()) {
                         CycleTimers.stopPauseTimer();
                         CycleTimers.updateDurationTimer(true);
@@ -208,7 +208,7 @@ public class ShowerControlFragment extends BaseFragment {
                     if (settings.getRestTime().isZero() && !settings.getDescalingTimeLeft().isZero()) {
                         levelBarDisable();
                         CycleTimers.startCountdown();
-                        openTimerFragment();
+                        openModeSelectFragment();
                     } else if (!settings.getRestTime().isZero()) {
                         BaseFragment fragment = new TimerFragment();
                         activity.replaceFragment(fragment, TimerFragment.class.getName(), true, null);
@@ -329,7 +329,7 @@ public class ShowerControlFragment extends BaseFragment {
         });
     }
 
-    public final void openTimerFragment(){
+    public final void openModeSelectFragment(){
         BaseFragment fragment= new ModeSelectFragment();
         activity.replaceFragment(fragment, ModeSelectFragment.class.getName(), true, null);
     }

@@ -30,7 +30,7 @@ public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener{
         // Both the button label and the stored duration follow the same progress value.
         if(seekBar.getVisibility()==View.VISIBLE || !fromUser) {
             TimerSettingsFragment.updateModeButton(owner, progress);
-            owner.setDurationValue(progress);
+            owner.setTemperatureValue(progress);
         }
 
     }

@@ -48,7 +48,7 @@ public class TimerSettingsFragment extends BaseFragment {
     // Entry points used by the seek bar and button listeners
     public static void closeProgrammableStart(TimerSettingsFragment fragment) {
         fragment.activity.getShuffleButton().setSelected(false);
-        fragment.activity.executePendingFragments();
+        fragment.activity.popBackStack();
     }
 
     public static void setScheduledTimeFromProgress(TimerSettingsFragment fragment, int progress) {
@@ -217,14 +217,14 @@ public class TimerSettingsFragment extends BaseFragment {
 
     }
 
-    public final void setTemperature(int temp){
-        SettingsStore.instance.setDurationMinutes(temp);
-        settings.setProgrammableDuration(temp);
+    public final void setDurationValue(int minutes){
+        SettingsStore.instance.setDurationMinutes(minutes);
+        settings.setProgrammableDuration(minutes);
     }
 
-    public final void setDurationValue(int duration){
-        SettingsStore.instance.setSteamTemperature(duration);
-        settings.setProgrammableTemperature(duration);
+    public final void setTemperatureValue(int temperature){
+        SettingsStore.instance.setSteamTemperature(temperature);
+        settings.setProgrammableTemperature(temperature);
     }
 
     /**

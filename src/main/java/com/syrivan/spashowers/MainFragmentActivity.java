@@ -158,7 +158,7 @@ public class MainFragmentActivity extends FragmentActivity
 
     public void replaceFragment(final Fragment fragment,
                                 final String backStackName,
-                                final boolean allowAnimation,
+                                final boolean addToBackStack,
                                 final Bundle args)
     {
         // Null args become an empty bundle, so the fragment never receives null.
@@ -173,7 +173,7 @@ public class MainFragmentActivity extends FragmentActivity
 
         // The parameter adds the transaction to the back stack under backStackName, which
         // popBackStackTo later looks up by the same class name.
-        if (allowAnimation)
+        if (addToBackStack)
         {
             transaction.addToBackStack(backStackName);
         }
@@ -359,7 +359,7 @@ public class MainFragmentActivity extends FragmentActivity
             {
                 if (SettingsStore.instance.isLightOn())
                 {
-                    startForegroundTracking();
+                    stopForegroundService();
                 }
                 finish();
             }
@@ -393,7 +393,7 @@ public class MainFragmentActivity extends FragmentActivity
         {
             if (SettingsStore.instance.isLightOn())
             {
-                startForegroundTracking();
+                stopForegroundService();
             }
             finish();
         }
@@ -409,9 +409,9 @@ public class MainFragmentActivity extends FragmentActivity
         super.onDestroy();
     }
 
-    public static void restartForegroundTracking(final MainFragmentActivity mainFragmentActivity)
+    public static void stopForegroundService(final MainFragmentActivity mainFragmentActivity)
     {
-        mainFragmentActivity.startForegroundTracking();
+        mainFragmentActivity.stopForegroundService();
     }
 
     @Override
@@ -527,7 +527,7 @@ public class MainFragmentActivity extends FragmentActivity
         super.onSaveInstanceState(outState);
     }
 
-    public void executePendingFragments()
+    public void popBackStack()
     {
         fragmentManager.popBackStack();
     }
@@ -571,13 +571,13 @@ public class MainFragmentActivity extends FragmentActivity
 
     // Public functions
 
-    public void popBackStackTo(final String topDialogName,
+    public void popBackStackTo(final String backStackName,
                                final boolean inclusive)
     {
         // The pop is posted through a Handler created on the UI thread. It therefore runs on a
         // later loop pass, after the current work completes.
         onStateNotSaved();
-        final Runnable showDialog = new Runnable()
+        final Runnable popToEntry = new Runnable()
         {
             public void run()
             {
@@ -585,11 +585,11 @@ public class MainFragmentActivity extends FragmentActivity
                 // the named entry itself stays on top.
                 if (inclusive)
                 {
-                    fragmentManager.popBackStackImmediate(topDialogName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fragmentManager.popBackStackImmediate(backStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 else
                 {
-                    fragmentManager.popBackStackImmediate(topDialogName, 0);
+                    fragmentManager.popBackStackImmediate(backStackName, 0);
                 }
             }
         };
@@ -600,7 +600,7 @@ public class MainFragmentActivity extends FragmentActivity
             public void run()
             {
                 Handler refreshHandler = new Handler();
-                refreshHandler.post(showDialog);
+                refreshHandler.post(popToEntry);
             }
         });
     }
@@ -688,7 +688,7 @@ public class MainFragmentActivity extends FragmentActivity
             @Override
             public void onClick(final View view)
             {
-                // Same call as executePendingFragments, made before reading the current fragment.
+                // Same call as popBackStack, made before reading the current fragment.
                 fragmentManager.popBackStack();
                 final Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_layout);
                 // Issue a special back command to the fragment.
@@ -970,12 +970,12 @@ public class MainFragmentActivity extends FragmentActivity
         // This must stay the last teardown step. finishAfterDelay and the onStop/onDestroy guards
         // treat this flag as "resources already released".
         SettingsStore.instance.setTutorialShown(true);
-        startForegroundTracking();
+        stopForegroundService();
     }
 
     public void showExitDialog()
     {
-        startForegroundTracking();
+        stopForegroundService();
         final Dialog dialog = new Dialog(this, SettingsStore.instance.getColorIndex() == 1 ? R.style.AlertDialogRed : R.style.MyAlertDialogTheme);
         dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1003,7 +1003,7 @@ public class MainFragmentActivity extends FragmentActivity
      * The intent carries ThemeColors.stopForegroundAction. What that action does is up to
      * ForegroundService.
      */
-    public final void startForegroundTracking()
+    public final void stopForegroundService()
     {
         Intent startIntent = new Intent(this, ForegroundService.class);
         startIntent.setAction(ThemeColors.stopForegroundAction);
@@ -1082,7 +1082,7 @@ public class MainFragmentActivity extends FragmentActivity
                 // With light on, the activity finishes at once without releasing resources.
                 if (SettingsStore.instance.isLightOn())
                 {
-                    restartForegroundTracking(MainFragmentActivity.this);
+                    stopForegroundService(MainFragmentActivity.this);
                     MainFragmentActivity.this.finish();
                     MainFragmentActivity.this.overridePendingTransition(0, 0);
 
