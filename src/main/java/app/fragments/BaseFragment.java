@@ -85,10 +85,6 @@ public abstract class BaseFragment extends Fragment {
         dataReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String message = BaseFragment.this.toString() + "onReceive";
-
-                String dataMessage = BaseFragment.this.toString() + "BCU DATA CHANGED";
-
                 onDataChanged();
             }
         };
@@ -98,13 +94,11 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        String message = this.toString() + "onDestroy";
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        String message = this.toString() + "onDestroyView";
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
     }
@@ -129,7 +123,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onResume() {
-        String message = this.toString() + "onResume";
         super.onResume();
         // Refreshing before registering covers any change broadcast while no receiver was
         // registered.

@@ -408,7 +408,6 @@ public class LightControlFragment extends BaseFragment {
         // Starting is idempotent: only one timer exists, and it resends the stored colour every
         // 1000 ms from the first run.
         if (start) {
-            String debugMessage = "TT start timer: "+reason;
             if (pollTimer == null) {
                 pollTimer = new Timer();
                 pollTask = new TimerTask() {
@@ -422,7 +421,6 @@ public class LightControlFragment extends BaseFragment {
         }
         else
         {
-            String debugMessage = "TT stop timer: "+reason;
             // Stopping sends the stored colour once more so the device ends on it; stopping with
             // no timer does nothing.
             if (pollTimer != null) {

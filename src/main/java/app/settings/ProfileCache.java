@@ -147,7 +147,6 @@ public class ProfileCache
             DisplayConfig localFXData = (DisplayConfig)localIterator.next();
             if (localFXData.speed > 11)
             {
-                new StringBuilder("OVERRIDING PROFILE TEMPERATURE: ").append(localFXData.speed).toString();
                 localFXData.speed = 11;
                 db.update(localFXData);
             }

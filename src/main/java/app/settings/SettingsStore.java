@@ -537,8 +537,6 @@ public class SettingsStore
 
     public void setCurrentTrackPosition(int position)
     {
-        String str0 = "setCurrentTrackPosition " + position;
-
         if (storage.isHotelMode())
         {
             SharedPreferences.Editor editor = storage.preferences.edit();
@@ -696,14 +694,12 @@ public class SettingsStore
     public boolean isProgrammableStartSet()
     {   
         boolean result = storage.preferences.getBoolean("programmable_steam_start_is_set_time", false);
-        String str0 = "PROGSTART get is start --> " + result;
         return result;
     }
 
     public void setProgrammableStartSet(boolean set)
     {
         SharedPreferences.Editor editor = storage.preferences.edit();
-        String str = "PROGSTART set is start --> " + set;
         editor.putBoolean("programmable_steam_start_is_set_time", set);
         editor.commit();
     }

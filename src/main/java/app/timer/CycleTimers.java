@@ -34,7 +34,6 @@ public class CycleTimers {
      */
     public static Runnable coolDownRunnable = new Runnable() {
         public void run() {
-            new StringBuilder("Decalcification CooDown Iteration -->").append(coolDownStep).toString();
             if (coolDownStep == 0) {
                 SteamController.instance.onSteamOff();
                 SettingsStore.instance.setScenarioActive(false);
@@ -94,7 +93,6 @@ public class CycleTimers {
      */
     public static Runnable heatUpRunnable = new Runnable() {
         public void run() {
-            new StringBuilder("Decalcification HeatUp Iteration -->").append(heatUpStep).toString();
             if (heatUpStep == 0) {
                 SteamController.instance.onSteamOff();
                 SettingsStore.instance.setServiceState(false);
@@ -141,7 +139,6 @@ public class CycleTimers {
 
     public static boolean isRinseBlocked() {
         boolean blocked = false;
-        new StringBuilder("dataController.getRinseDuration() ").append(dataController.getRestTime()).toString();
         if (dataController.isLedOn() || dataController.getDescalingTimeLeft().isZero() || !dataController.getRestTime().isZero() || dataController.isSoundEnabled() || isRinseRequested()) {
             blocked = true;
         }
@@ -309,12 +306,10 @@ public class CycleTimers {
     }
 
     public static void updateDurationTimer(boolean running) {
-        String stringBuilder = "triggerDurationTimer " + running;
         if (running) {
             ((SteamController) SteamController.instance.stateListener).onProgrammableSteamStarted();
         }
         int durationMinutes = dataController.getDurationMinutes();
-        String stringBuilder2 = "timerTaskDuration duration " + durationMinutes;
         // A stop request or a non-positive duration ends steam and restores the saved level as the
         // duration.
         if (!running || durationMinutes <= 0) {

@@ -20,15 +20,12 @@ public final class DurationTimerTask extends TimerTask {
     public void run() {
 
         this.elapsedMillis += 60000;
-        new StringBuilder("timerTaskDuration duration run() runtime = ").append(this.elapsedMillis).toString();
         // The index is lowered only from 1 upward, so it never goes below zero.
         if (CycleTimers.dataController.getDurationMinutes() >= 1) {
             SettingsStore settingsStore = CycleTimers.dataController;
             settingsStore.setDurationMinutes(settingsStore.getDurationMinutes() - 1);
         }
 
-        new StringBuilder("BCU resp timer: ").append(this.elapsedMillis).toString();
-        String str = "BCU resp durat: " + this.durationMinutes;
         // For example, 25 minutes ends on the 25th tick, when elapsed reaches 1,500,000 ms; the
         // timer is cancelled and the saved steam level is restored as the duration.
         if (this.elapsedMillis >= ((long) this.durationMinutes) * 60000) {

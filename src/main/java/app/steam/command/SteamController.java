@@ -39,7 +39,6 @@ public class SteamController implements ErrorSink, StatusSink,ResponseSink {
      */
     public void onSteamTemperatureChanged(int value) {
         value += 38;
-        String msg = "Steam temperature changed: value: " + value;
         ((BcuClient) client).setSteamTemperature(value);
     }
 

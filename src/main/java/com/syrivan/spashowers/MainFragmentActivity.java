@@ -222,7 +222,6 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void onCreate(final Bundle savedInstanceState)
     {
-        new StringBuilder("MainFragmentActivity onCreate() invoked, object ").append(toString()).toString();
         super.onCreate(savedInstanceState);
 
 
@@ -345,8 +344,6 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void onStop()
     {
-        new StringBuilder("MainFragmentActivity onStop() invoked, object ").append(toString()).toString();
-
         // In background mode nothing is torn down and the activity stays alive.
         if (!SettingsStore.instance.isBackgroundModeEnabled())
         {
@@ -381,7 +378,6 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void onDestroy()
     {
-        new StringBuilder("MainFragmentActivity onDestroy() invoked, object ").append(toString()).toString();
         // Unregisters the receivers from onCreate, then repeats the onStop teardown choice.
         this.unregisterReceiver(screenOffReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(connectionLostReceiver);
@@ -434,15 +430,12 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void onRestart()
     {
-        new StringBuilder("MainFragmentActivity onRestart() invoked, object ").append(toString()).toString();
         super.onRestart();
     }
 
     @Override
     public void onPause()
     {
-        new StringBuilder("MainFragmentActivity onPause() invoked, object ").append(toString()).toString();
-
         super.onPause();
 
         if (!SettingsStore.instance.isTutorialShown())
@@ -462,8 +455,6 @@ public class MainFragmentActivity extends FragmentActivity
         }
         else
         {
-            new StringBuilder("MainFragmentActivity onResume() invoked, object ").append(toString()).toString();
-
             // After an unanswered ring, or after the screen went off, only the flags are reset. No
             // new call listener is registered.
             if ((ringing && !inCall) || screenOff)
@@ -523,7 +514,6 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void onSaveInstanceState(final Bundle outState)
     {
-        new StringBuilder("MainFragmentActivity onSaveInstanceState() invoked, object ").append(toString()).toString();
         super.onSaveInstanceState(outState);
     }
 
@@ -535,8 +525,6 @@ public class MainFragmentActivity extends FragmentActivity
     @Override
     public void finish()
     {
-        new StringBuilder("MainFragmentActivity finish() invoked, object ").append(toString()).toString();
-
         try
         {
             // telephonyManager and phoneStateListener stay null until onResume registers one. The
@@ -994,8 +982,6 @@ public class MainFragmentActivity extends FragmentActivity
                 okButton.setOnClickListener(null);
             }
         });
-        String threadName = "XXXX THREAD == " + Thread.currentThread().getName();
-        String threadAlive = "XXXX ALIVE == " + Thread.currentThread().isAlive();
         dialog.show();
     }
 

@@ -161,16 +161,9 @@ public class AppData extends Application {
     }
 
     /**
-     * Stores the value exactly as given, with no range check. The string built first has no effect
-     * on any state.
+     * Stores the value exactly as given, with no range check.
      */
     public static void setLastWarmupMillis(long lastWarmupMillis) {
-        // Log message, built but not written anywhere
-        StringBuilder sb = new StringBuilder();
-        sb.append("setSystemMiliSecsLastWarmup ");
-        sb.append(lastWarmupMillis);
-        String sb2 = sb.toString();
-
         AppData.lastWarmupMillis = lastWarmupMillis;
     }
 }

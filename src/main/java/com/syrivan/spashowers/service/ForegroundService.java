@@ -45,10 +45,6 @@ public class ForegroundService extends Service {
 
         connectThread = ConnectThread.instance;
 
-        // Log messages, built but not written anywhere
-        final String aliveMessage = "ForegroundService: startBCUConnection, ConnectThread Alive = " + connectThread.isAlive();
-        final String notNullMessage = "ForegroundService: startBCUConnection, ConnectThread != null = " + (connectThread != null);
-
         // A Java thread can be started once, so a thread that is already running is not started
         // again.
         if (!connectThread.isAlive()) {
@@ -259,8 +255,6 @@ public class ForegroundService extends Service {
                     isInterrupted = Thread.currentThread().isInterrupted();
 
                     final long difference = (actualTimestamp - lastConnection);
-                    // Log message, built but not written anywhere
-                    final String differenceMessage = "DIFFERENCE: " + difference;
 
                     // No new data for at least 3 seconds: restart the connection and pause the watchdog once
                     if (lastTimestamp == timestamp && difference >= (1000 * 3) && !isInterrupted && !sleepInterrupted) {

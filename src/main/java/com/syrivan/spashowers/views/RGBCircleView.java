@@ -84,7 +84,6 @@ public class RGBCircleView extends ImageView
     
     private void setPoints(final MotionEvent motionEvent) {
         SettingsStore.instance.setTouchPoint(new Point((int)motionEvent.getX(), (int)motionEvent.getY()));
-        final String message = "RGBCircleView setPoints(MotionEvent event) x= " + motionEvent.getX() + " y= " + motionEvent.getY();
         // The profile turns on when the touch point is near the spa position, using the view width
         // as the scale.
         SettingsStore.instance.setProfileOn(ScenarioController.isNear(SettingsStore.instance.getSpaPosition(), SettingsStore.instance.getTouchPoint(), this.getWidth()));
