@@ -29,7 +29,7 @@ public class HoldButtonFragment extends PollingFragment {
     public void initViews() {
         BcuClient.instance.queryStatus();
         timerButton = (CustomButtonView) rootView.findViewById(R.id.bt_duration_11min);
-        // Run mode 2 shows the black colour set; other modes show the stored palette.
+        // Run mode 2 shows zero time; other modes show the stored time left before descaling.
         IntTriple remaining = SettingsStore.instance.getRunMode() == 2
                 ? ThemeColors.zeroTime : SettingsStore.instance.getDescalingTimeLeft();
         showRemaining(remaining);

@@ -1,8 +1,8 @@
 package app.fragments;
 
 /**
- * Runs a background ticker that calls onIntervalElapsed once after getIntervalMillis(), unless onStop() stops
- * it first.
+ * Runs a background ticker that calls onIntervalElapsed once after getIntervalMillis(), unless
+ * onStop() stops it first.
  */
 public abstract class PollingFragment extends BaseFragment {
     public volatile Thread ticker;

@@ -621,7 +621,7 @@ public class MainFragmentActivity extends FragmentActivity
         shuffleButton.setEnabled(true);
         shuffleButton.setSelected(false);
 
-        // The button is enabled only when sensor, palette and sound are all off. It is
+        // The button is enabled only when sensor and sound are off and descaling is not due. It is
         // additionally shown selected when a programmable start is set.
         if (!SettingsStore.instance.isSensorEnabled() && !SettingsStore.instance.getDescalingTimeLeft().isZero() && !SettingsStore.instance.isSoundEnabled())
         {
