@@ -114,9 +114,6 @@ public class BcuClient implements BcuApi {
      * continueStart from running after the sleep wait.
      */
     public void handleResponse(String request, String rawResponse, HashMap<String, String> map, boolean skipContinueStart) {
-        String message = "onBCUResponse " + request;
-        String messageRaw = "onBCUResponse rawResponse " + rawResponse;
-
 
         boolean dataChanged = false;
 
@@ -231,8 +228,6 @@ public class BcuClient implements BcuApi {
         // complete, night mode is set; otherwise S? is sent again.
         if (request.equals(CommandCodes.STATUS_QUERY)) {
 
-            String messg = "handle ExtendQuery --> " + map.toString();
-
             boolean completeReply =
                     map.containsKey("SR");
             if (completeReply) {
@@ -260,8 +255,6 @@ public class BcuClient implements BcuApi {
                 }
             }
             if (map.containsKey("PS")) {
-                String msg = "ProgrammableSteamStart is --> " + map.get("PS");
-
                 // PS=1 triggers a P? query for the programmed values. PS=0 clears the flag only
                 // when not in demo mode.
                 if (map.get("PS").equals("1")) {
@@ -353,7 +346,6 @@ public class BcuClient implements BcuApi {
             long remainingWait = 4000;
             long millis = System.currentTimeMillis();
             remainingWait = remainingWait - (millis - StartActivity.startTime);
-            String msgSleep = "SLEEP FOR " + remainingWait;
             try {
                 if (remainingWait > 0) {
                     Thread.sleep(remainingWait);
@@ -471,8 +463,6 @@ public class BcuClient implements BcuApi {
             }
 
                 if (map.containsKey("TT")) {
-                    String messg = "handleProgSteamStartTimeResponse -> " + map.get("TT");
-
                     // TT is hours:minutes until the programmed start. The absolute start time, now
                     // plus that offset, is saved as HH:mm.
                     String[] tb = map.get("TT").split(":");
@@ -497,7 +487,6 @@ public class BcuClient implements BcuApi {
 
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                         String formatedStartTime = formatter.format(calendar.getTime());
-                        String msg = "SteamStartTime --> " + formatedStartTime;
 
                         SharedPreferences.Editor editor = settingsStore.storage.preferences.edit();
                         editor.putString("programmable_steam_start_start_time", formatedStartTime);
@@ -511,20 +500,16 @@ public class BcuClient implements BcuApi {
                         // snap the start time to the nearest quarter hour
                         int minutesPastQuarter = calendar.get(Calendar.MINUTE) % 15;
 
-                        String logRound = "ProgStart need round to equalize sync error: moduloValue --> " + minutesPastQuarter;
-
                         // Minutes 1 to 7 past a quarter round down, for example 10:52 becomes
                         // 10:45. Minutes 8 to 14 round up, for example 10:53 becomes minute 60,
                         // which the lenient Calendar rolls to 11:00.
                         if (minutesPastQuarter > 0 && minutesPastQuarter <= 7) {
                             int round = calendar.get(Calendar.MINUTE) - minutesPastQuarter;
                             calendar.set(Calendar.MINUTE, round);
-                            String logRoundValue = "ProgStart round sync error with - " + minutesPastQuarter;
                         }
                         if (minutesPastQuarter < 15 && minutesPastQuarter >= 8) {
                             int round = calendar.get(Calendar.MINUTE) + (15 - minutesPastQuarter);
                             calendar.set(Calendar.MINUTE, round);
-                            String logRoundValue = "ProgStart round sync error with + " + (15 - minutesPastQuarter);
                         }
                         String UserPS = "ProgStart StartDate -> " + calendar.getTime().toString();
                         SettingsStore.instance.setScheduledTime(calendar);

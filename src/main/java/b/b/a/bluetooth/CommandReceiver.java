@@ -50,7 +50,6 @@ public class CommandReceiver extends BroadcastReceiver {
             ConnectedThread.outbox.add(command);
         }
 
-        command = "- OUT 1 --- NEW REQUEST = " + command;
         ConnectedThread.wakeWriter();
 
     }
